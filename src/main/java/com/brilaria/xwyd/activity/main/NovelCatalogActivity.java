@@ -1,0 +1,229 @@
+package com.brilaria.xwyd.activity.main;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.brilaria.xwyd.R;
+import com.brilaria.xwyd.adapter.CatalogAdapter;
+import com.brilaria.xwyd.base.BaseCommonTitleActivity;
+import com.brilaria.xwyd.model.NovelCatalogModel;
+import com.brilaria.xwyd.model.Response;
+import com.brilaria.xwyd.net.ApiClient;
+import com.brilaria.xwyd.net.ResponseCallback2;
+import com.brilaria.xwyd.util.JsonUtils;
+import com.brilaria.xwyd.util.NavigationUtils;
+import com.brilaria.xwyd.widget.CustomHeaderView;
+import com.brilaria.xwyd.widget.MultipleStatusLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.b.c_2;
+import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
+
+import java.util.List;
+
+/**
+ * 小说目录
+ */
+public class NovelCatalogActivity extends BaseCommonTitleActivity implements b_2,d_2
+{
+    private int catalogId;
+    private SmartRefreshLayout refreshLayout;
+    private CatalogAdapter catalogAdapter;
+    private boolean loading = false;
+    private int pageNum = 1;
+    private MultipleStatusLayout statusLayout;
+    @Override
+    protected String getTitleText() {
+        return getResources().getString(R.string.catalog);
+    }
+
+    @Override
+    protected void initData()
+    {
+        catalogId = NavigationUtils.getNovelId(this);
+
+        if(catalogId <= -1)
+        {
+            finish();
+            return;
+        }
+
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
+        refreshLayout = findViewById(R.id.swipeRefreshLayout);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setHasFixedSize(true);
+
+        CustomHeaderView mClassicsHeader = new CustomHeaderView(this);
+        refreshLayout.a(mClassicsHeader);
+        BallPulseFooter ballPulseFooter = new BallPulseFooter(this).a(c_2.Scale);
+        refreshLayout.a(ballPulseFooter);
+        refreshLayout.a((d_2) this);
+        refreshLayout.a((b_2) this);
+
+        catalogAdapter = new CatalogAdapter();
+        catalogAdapter.setOnItemClickListener((view,obj,position) -> onItemClick(view,obj,position));
+        recyclerView.setAdapter(catalogAdapter);
+
+        showLoadingDialog("目录数据加载中...");
+
+        statusLayout = findViewById(R.id.multipleStatusLayout);
+        statusLayout.setOnRetryClickListener(this::onBackClick);
+    }
+
+    private void onItemClick(View view, Object item, int position)
+    {
+        NavigationUtils.openCatalogChapter(this,catalogId,position);
+    }
+
+    private void onBackClick(View view)
+    {
+        findViews();
+    }
+
+    @Override
+    protected void initListeners()
+    {
+        super.initListeners();
+        findViews();
+    }
+
+    private void findViews()
+    {
+        if (!loading) {
+            loading = true;
+            pageNum = 1;
+            setupTitleBar();
+        }
+    }
+
+    private void setupTitleBar()
+    {
+        if(pageNum == 1)
+        {
+            showLoadingDialog();
+        }
+        statusLayout.showContent();
+        ApiClient.getNovelCatalog(this, catalogId, pageNum, new ResponseCallback2()
+        {
+            @Override
+            public void onSuccess(Response response) {
+                try{
+                    if(pageNum == 1){
+                        refreshLayout.g();
+                    }else if(pageNum > 1){
+                        refreshLayout.h();//加载更多
+                    }
+
+                    if(!TextUtils.isEmpty(response.getData()))
+                    {
+                        List<NovelCatalogModel> authorBookModel = JsonUtils.parseList(response.getData(), NovelCatalogModel.class);
+                        if(authorBookModel != null && !authorBookModel.isEmpty()){
+                            if(pageNum == 1){
+                                catalogAdapter.clear();
+                            }
+                            catalogAdapter.addData(authorBookModel);
+                            pageNum++;
+                        }else {
+                            if(pageNum == 1){
+                                statusLayout.showEmpty();
+                            }
+                            refreshLayout.i();
+                        }
+                    }else {
+                        if(pageNum == 1){
+                            statusLayout.showEmpty();
+                        }
+                    }
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable)
+            {
+                loading = false;
+                dismissLoadingDialog();
+                if(pageNum == 1){
+                    if(catalogAdapter.getItemCount() == 0){
+                        statusLayout.showError();
+                    }
+                    refreshLayout.g();
+                }else if(pageNum > 1){
+                    refreshLayout.h();//加载更多
+                }
+            }
+
+            @Override
+            public void onFailed() {
+                if(pageNum == 1){
+                    if(catalogAdapter.getItemCount() == 0){
+                        statusLayout.showError();
+                    }
+                    refreshLayout.g();
+                }else if(pageNum > 1){
+                    refreshLayout.h();//加载更多
+                }
+            }
+
+            @Override
+            public void onFinish()
+            {
+                dismissLoadingDialog();
+                loading = false;
+            }
+
+            @Override
+            public String getErrorMessage() {
+                return getString(R.string.get_data_fail);
+            }
+
+            @Override
+            public void onNetworkError() {
+                dismissLoadingDialog();
+                loading = false;
+
+                if(pageNum == 1){
+                    if(catalogAdapter.getItemCount() == 0){
+                        statusLayout.showNetworkError();
+                    }
+                    refreshLayout.g();
+                }else if(pageNum > 1){
+                    refreshLayout.h();//加载更多
+                }
+            }
+        });
+    }
+
+    @Override
+    public void a(@NonNull j layout)
+    {
+        setupBackButton();
+    }
+
+    private void setupBackButton()
+    {
+        if (!loading) {
+            loading = true;
+            setupTitleBar();
+        }
+    }
+
+    @Override
+    public void b(@NonNull j layout)
+    {
+        findViews();
+    }
+    @Override
+    protected int getContentLayoutId() {
+        return R.layout.activity_novel_catalog;
+    }
+}

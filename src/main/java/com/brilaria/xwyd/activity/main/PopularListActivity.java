@@ -1,0 +1,258 @@
+package com.brilaria.xwyd.activity.main;
+
+import android.content.Intent;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.brilaria.xwyd.R;
+import com.brilaria.xwyd.adapter.PopularListAdapter;
+import com.brilaria.xwyd.base.BaseCommonTitleActivity;
+import com.brilaria.xwyd.model.RankFirstInfoModel;
+import com.brilaria.xwyd.model.RankFirstModel;
+import com.brilaria.xwyd.model.RankModel;
+import com.brilaria.xwyd.model.Response;
+import com.brilaria.xwyd.net.ApiClient;
+import com.brilaria.xwyd.net.ResponseCallback2;
+import com.brilaria.xwyd.util.JsonUtils;
+import com.brilaria.xwyd.widget.CustomHeaderView;
+import com.brilaria.xwyd.widget.MultipleStatusLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.c.d_2;
+
+import java.util.List;
+
+/**
+ * 热门
+ */
+public class PopularListActivity extends BaseCommonTitleActivity implements d_2 {
+
+    private RecyclerView recyclerView;
+    private PopularListAdapter popularAdapter;
+
+    /**
+     * Guard for findViews. While a request chain is pending, initial load, retry and refresh
+     * cannot start another. Every finishing path sets it back to false.
+     */
+    private boolean isLoading = false;
+    private SmartRefreshLayout refreshLayout;
+    private MultipleStatusLayout statusLayout;
+
+    @Override
+    protected String getTitleText() {
+        return getResources().getString(R.string.popular_list);
+    }
+
+    @Override
+    protected void initData() {
+        addRightImageItem(R.mipmap.ic_search).setOnClickListener(this::onSearchClick);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        CustomHeaderView headerView = new CustomHeaderView(this);
+        refreshLayout.a(headerView);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
+        ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setNestedScrollingEnabled(false);
+        refreshLayout.a((d_2) this);
+        popularAdapter = new PopularListAdapter();
+        recyclerView.setAdapter(popularAdapter);
+        showLoadingDialog("榜单数据加载中...");
+        statusLayout = (MultipleStatusLayout) findViewById(R.id.multipleStatusLayout);
+        statusLayout.setOnRetryClickListener(this::onBackClick);
+    }
+
+    private void onSearchClick(View v) {
+        startActivity(new Intent(this, SearchActivity.class));
+    }
+
+    private void onBackClick(View view) {
+        findViews();
+    }
+
+    @Override
+    protected void initListeners() {
+        super.initListeners();
+
+        findViews();
+    }
+
+    /**
+     * Calls made while loading are dropped, not queued.
+     */
+    private void findViews() {
+        if (!isLoading) {
+            isLoading = true;
+            setupTitleBar();
+        }
+    }
+
+    /**
+     * Two-step load. The first list becomes one header item at position 0 with render type -1,
+     * then loadRankList appends the rank rows. The adapter is cleared only here, so a refresh
+     * replaces the header and the rows together.
+     */
+    private void setupTitleBar() {
+        showLoadingDialog();
+        // Content is shown before the request, and the dialog signals progress. The finish helpers
+        // switch the status page only when the adapter is empty.
+        statusLayout.showContent();
+        ApiClient.getRankFirstList(this, new ResponseCallback2() {
+            @Override
+            public void onSuccess(Response response) {
+                try {
+                    if (!TextUtils.isEmpty(response.getData())) {
+                        List<RankFirstModel> rankFirstModels = JsonUtils.parseList(response.getData(), RankFirstModel.class);
+                        if (rankFirstModels != null && !rankFirstModels.isEmpty()) {
+                            popularAdapter.clearData();
+                            RankFirstInfoModel rankFirstInfoModel = new RankFirstInfoModel();
+                            rankFirstInfoModel.setViewRenderType(-1);
+                            rankFirstInfoModel.setRankFirstModels(rankFirstModels);
+                            popularAdapter.insertItem(0, rankFirstInfoModel);
+                            // isLoading stays true through the second request. This callback's
+                            // onComplete does nothing, so loadRankList or a finish helper resets
+                            // it.
+                            loadRankList();
+                        } else {
+                            finishWithEmpty();
+                        }
+                    } else {
+                        finishWithEmpty();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    finishWithError();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                finishWithError();
+            }
+
+            @Override
+            public void onComplete() {
+            }
+
+            @Override
+            public String getFailMessage() {
+                return getString(R.string.get_data_fail);
+            }
+
+            @Override
+            public void onFailure() {
+                finishWithError();
+            }
+
+            @Override
+            public void onNoNetwork() {
+                finishWithNoNetwork();
+            }
+        });
+    }
+
+    /**
+     * Shared ending for failed or empty loads. It resets the guard, closes the dialog and stops
+     * the refresh. The status page changes only when nothing is shown, so rows from an earlier
+     * load remain.
+     */
+    private void finishWithNoNetwork() {
+        isLoading = false;
+        dismissLoadingDialog();
+        refreshLayout.g();
+        if (popularAdapter.getItemCount() == 0) {
+            statusLayout.showNoNetwork();
+        }
+    }
+
+    private void finishWithError() {
+        isLoading = false;
+        dismissLoadingDialog();
+        refreshLayout.g();
+        if (popularAdapter.getItemCount() == 0) {
+            statusLayout.showError();
+        }
+    }
+
+    private void finishWithEmpty() {
+        isLoading = false;
+        dismissLoadingDialog();
+        refreshLayout.g();
+        if (popularAdapter.getItemCount() == 0) {
+            statusLayout.showEmpty();
+        }
+    }
+
+    private void loadRankList() {
+        ApiClient.getRankList(this, new ResponseCallback2() {
+            @Override
+            public void onSuccess(Response response) {
+                try {
+                    if (!TextUtils.isEmpty(response.getData())) {
+                        List<RankModel> rankList = JsonUtils.parseList(response.getData(), RankModel.class);
+                        if (rankList != null && !rankList.isEmpty()) {
+                            for (RankModel item : rankList) {
+                                // Each row's render type is its rank id.
+                                item.setViewRenderType(item.getRankId());
+                            }
+                            popularAdapter.addItems(rankList);
+                        } else {
+                            // The header from the first request is already in the adapter here, so
+                            // finishWithEmpty does not show the empty page.
+                            finishWithEmpty();
+                        }
+                    } else {
+                        finishWithEmpty();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    finishWithError();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                finishWithError();
+            }
+
+            @Override
+            public void onComplete() {
+                isLoading = false;
+                dismissLoadingDialog();
+                refreshLayout.g();
+            }
+
+            @Override
+            public String getFailMessage() {
+                return getString(R.string.get_data_fail);
+            }
+
+            @Override
+            public void onFailure() {
+                finishWithError();
+            }
+
+            @Override
+            public void onNoNetwork() {
+                finishWithNoNetwork();
+            }
+        });
+    }
+
+    @Override
+    public void b(@NonNull j refreshLayout) {
+        // Goes through the same isLoading guard as the first load.
+        findViews();
+    }
+
+    @Override
+    protected int getContentLayoutId() {
+        return R.layout.layout_smartrefreshlayout_recyclerview;
+    }
+}

@@ -1,0 +1,176 @@
+package com.brilaria.xwyd.activity.main;
+
+import android.content.Intent;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.brilaria.xwyd.R;
+import com.brilaria.xwyd.adapter.RankListAdapter;
+import com.brilaria.xwyd.base.BaseCommonTitleActivity;
+import com.brilaria.xwyd.model.RankNovelModel;
+import com.brilaria.xwyd.model.Response;
+import com.brilaria.xwyd.net.ApiClient;
+import com.brilaria.xwyd.net.ResponseCallback2;
+import com.brilaria.xwyd.util.DisplayUtil;
+import com.brilaria.xwyd.util.JsonUtils;
+import com.brilaria.xwyd.util.NavigationUtils;
+import com.brilaria.xwyd.util.SpacesItemDecoration;
+import com.brilaria.xwyd.widget.CustomHeaderView;
+import com.brilaria.xwyd.widget.MultipleStatusLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.c.d_2;
+
+import java.util.List;
+
+/**
+ * 榜单列表
+ */
+
+public class RankListActivity extends BaseCommonTitleActivity implements d_2 {
+    private RankListAdapter rankAdapter;
+    /**
+     * Rank type from the launching screen, sent with every list request.
+     */
+    private int rankType;
+    /**
+     * Keeps the first load, retry and refresh from overlapping.
+     */
+    private boolean isLoading = false;
+
+    private SmartRefreshLayout refreshLayout;
+
+    private MultipleStatusLayout statusLayout;
+
+
+    @Override
+    protected void initData() {
+        addRightImageItem(R.mipmap.ic_search).setOnClickListener(this::onSearchClick);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        CustomHeaderView headerView = new CustomHeaderView(this);
+        refreshLayout.a(headerView);
+        setTitleText(NavigationUtils.getRankTitle(this));
+        rankType = NavigationUtils.getRankType(this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setHasFixedSize(true);
+        recyclerView.addItemDecoration(new SpacesItemDecoration(0, 0, DisplayUtil.dpToPx(15), 0));
+        rankAdapter = new RankListAdapter();
+        recyclerView.setAdapter(rankAdapter);
+        refreshLayout.a((d_2) this);
+        showLoadingDialog("排行榜数据加载中...");
+        statusLayout = (MultipleStatusLayout) findViewById(R.id.multipleStatusLayout);
+        statusLayout.setOnRetryClickListener(this::onBackClick);
+    }
+
+    private void onSearchClick(View v) {
+        startActivity(new Intent(this, SearchActivity.class));
+    }
+
+
+    private void onBackClick(View view) {
+        findViews();
+    }
+
+    @Override
+    protected void initListeners() {
+        super.initListeners();
+        findViews();
+    }
+
+    @Override
+    public void b(@NonNull j refreshLayout) {
+        findViews();
+    }
+
+    private void findViews() {
+        if (!isLoading) {
+            isLoading = true;
+            setupTitleBar();
+        }
+    }
+
+    /**
+     * Each successful response is appended with addItems. Nothing here clears the adapter first.
+     */
+    private void setupTitleBar() {
+        showLoadingDialog();
+        statusLayout.showContent();
+        ApiClient.getRankNovelList(this, rankType, new ResponseCallback2() {
+            @Override
+            public void onSuccess(Response response) {
+                try {
+                    if (!TextUtils.isEmpty(response.getData())) {
+                        List<RankNovelModel> rankList = JsonUtils.parseList(response.getData(), RankNovelModel.class);
+                        if (rankList != null && !rankList.isEmpty()) {
+                            rankAdapter.addItems(rankList);
+                        } else {
+                            // The empty page is shown here without checking the item count, unlike
+                            // the error and no-network paths.
+                            statusLayout.showEmpty();
+                        }
+                    } else {
+                        statusLayout.showEmpty();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // Resets the guard, refresh and dialog, then shows the error page only if no rows
+                // are displayed.
+                isLoading = false;
+                refreshLayout.g();
+                dismissLoadingDialog();
+                if (rankAdapter.getItemCount() == 0) {
+                    statusLayout.showError();
+                }
+            }
+
+            @Override
+            public void onComplete() {
+                isLoading = false;
+                refreshLayout.g();
+                dismissLoadingDialog();
+            }
+
+            @Override
+            public String getFailMessage() {
+                return getString(R.string.get_data_fail);
+            }
+
+            // Only switches the status page. The guard, refresh and dialog are reset by onError,
+            // onComplete or onNoNetwork.
+            @Override
+            public void onFailure() {
+                if (rankAdapter.getItemCount() == 0) {
+                    statusLayout.showError();
+                }
+            }
+
+            @Override
+            public void onNoNetwork() {
+                // Same ending as onError, with the no-network page when the list is empty.
+                isLoading = false;
+                refreshLayout.g();
+                dismissLoadingDialog();
+                if (rankAdapter.getItemCount() == 0) {
+                    statusLayout.showNoNetwork();
+                }
+            }
+        });
+    }
+
+
+    @Override
+    protected int getContentLayoutId() {
+        return R.layout.layout_swiperefreshlayout_recyclerview_outside;
+    }
+}

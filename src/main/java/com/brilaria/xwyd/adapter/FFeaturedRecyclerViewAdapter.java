@@ -1,0 +1,72 @@
+package com.brilaria.xwyd.adapter;
+
+import com.brilaria.xwyd.base.BaseItemRenderer;
+import com.brilaria.xwyd.base.BaseListViewAdapter;
+import com.brilaria.xwyd.vhdelegate.AdBannerCarouselDelegate;
+import com.brilaria.xwyd.vhdelegate.AdBannerViewHolder2;
+import com.brilaria.xwyd.vhdelegate.FeaturedAuthorDelegate;
+import com.brilaria.xwyd.vhdelegate.FeaturedSortDelegate;
+import com.brilaria.xwyd.vhdelegate.FeaturedType1Holder;
+import com.brilaria.xwyd.vhdelegate.FeaturedType2Holder;
+import com.brilaria.xwyd.vhdelegate.FeaturedType4Holder;
+import com.brilaria.xwyd.vhdelegate.FeaturedType61Holder;
+
+public class FFeaturedRecyclerViewAdapter extends BaseListViewAdapter {
+
+    private boolean compactMode = false;
+
+    /**
+     * Content types run from 0 to 6; negative values mark the banner, sort and small
+     * recommendation rows.
+     */
+    public static final int VIEW_TYPE_AUTHOR = 0;
+    public static final int VIEW_TYPE_1 = 1;
+    public static final int VIEW_TYPE_2 = 2;
+    public static final int VIEW_TYPE_3 = 3;
+    public static final int VIEW_TYPE_4 = 4;
+    public static final int VIEW_TYPE_5 = 5;
+    public static final int VIEW_TYPE_6 = 6;
+
+    /**
+     * These negative values differ between the featured adapters, so item view types must match
+     * this adapter's set exactly.
+     */
+    public static final int VIEW_TYPE_BANNER = -1;
+    public static final int VIEW_TYPE_SORT = -2;
+    public static final int VIEW_TYPE_SAMLLREC = -3;
+
+    /**
+     * Unknown view types yield null.
+     */
+    @Override
+    protected BaseItemRenderer createRenderer(int viewType) {
+        if (viewType == VIEW_TYPE_BANNER) {
+            return new AdBannerCarouselDelegate();
+        } else if (viewType == VIEW_TYPE_SORT){
+            return new FeaturedSortDelegate();
+        } else if (viewType == VIEW_TYPE_AUTHOR){
+            return new FeaturedAuthorDelegate();
+        } else if (viewType == VIEW_TYPE_1){
+            return new FeaturedType1Holder();
+        } else if (viewType == VIEW_TYPE_2){
+            return new FeaturedDelegate();
+        } else if (viewType == VIEW_TYPE_3){
+            return new FeaturedType2Holder();
+        } else if (viewType == VIEW_TYPE_4){
+            return new FeaturedType4Holder();
+        } else if (viewType == VIEW_TYPE_5 || viewType == VIEW_TYPE_6){
+            return new FeaturedType61Holder();
+        } else if (viewType == VIEW_TYPE_SAMLLREC){
+            return new AdBannerViewHolder2();
+        }
+
+        return null;
+    }
+
+    public FFeaturedRecyclerViewAdapter() {
+    }
+
+    public void setCompactMode(boolean compactMode) {
+        this.compactMode = compactMode;
+    }
+}

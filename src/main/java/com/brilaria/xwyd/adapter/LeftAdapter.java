@@ -1,0 +1,29 @@
+package com.brilaria.xwyd.adapter;
+
+import android.support.annotation.Nullable;
+import android.support.v7.widget.AppCompatTextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.brilaria.xwyd.R;
+
+import java.util.List;
+
+/**
+ * Simple text list built on BaseQuickAdapter, one string per row.
+ */
+public class LeftAdapter extends BaseQuickAdapter<String, com.chad.library.adapter.base.BaseViewHolder> {
+
+    public LeftAdapter(@Nullable List<String> data) {
+        super(R.layout.left_adapter, data);
+    }
+
+    @Override
+    protected void convert(com.chad.library.adapter.base.BaseViewHolder baseViewHolder, String item) {
+        AppCompatTextView item1 = baseViewHolder.getView(R.id.item);
+        item1.setText(item);
+        // This bind only ever sets selection, and only on the first row; it never clears it.
+        if (baseViewHolder.getLayoutPosition() == 0) {
+            item1.setSelected(true);
+        }
+    }
+}

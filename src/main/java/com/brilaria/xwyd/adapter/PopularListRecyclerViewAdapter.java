@@ -1,0 +1,17 @@
+package com.brilaria.xwyd.adapter;
+
+import com.brilaria.xwyd.base.BaseItemRenderer;
+import com.brilaria.xwyd.base.BaseListViewAdapter;
+import com.brilaria.xwyd.model.NovelBreifModel;
+import com.brilaria.xwyd.vhdelegate.RankNovelViewHolder;
+
+/**
+ * Every row uses RankNovelViewHolder, whatever the view type.
+ */
+public class PopularListRecyclerViewAdapter extends BaseListViewAdapter<NovelBreifModel> {
+
+	@Override
+	protected BaseItemRenderer<NovelBreifModel> createRenderer(int viewType) {
+		return new RankNovelViewHolder();
+	}
+}

@@ -1,0 +1,34 @@
+package com.brilaria.xwyd.adapter;
+
+import com.brilaria.xwyd.base.BaseItemRenderer;
+import com.brilaria.xwyd.base.BaseListViewAdapter;
+import com.brilaria.xwyd.model.ReadHistoryModel;
+import com.brilaria.xwyd.vhdelegate.ReadHistoryViewHolder;
+
+public class ReadHistoryAdapter extends BaseListViewAdapter<ReadHistoryModel> {
+
+	/**
+	 * The renderer gets this adapter so it can reach the delete listener through getListener.
+	 */
+	@Override
+	protected BaseItemRenderer<ReadHistoryModel> createRenderer(int viewType) {
+		return new ReadHistoryViewHolder(this);
+	}
+
+	private ReadHistoryAdapter.OnDelBookshelfListener listener;
+
+	/**
+	 * Sets the OnDelBookshelfListener; getListener returns null until this is called.
+	 */
+	public void setOnItemClickListener(ReadHistoryAdapter.OnDelBookshelfListener listener) {
+		this.listener = listener;
+	}
+
+	public ReadHistoryAdapter.OnDelBookshelfListener getListener() {
+		return listener;
+	}
+
+	public interface OnDelBookshelfListener {
+		void onDelBookshelf();
+	}
+}

@@ -1,0 +1,62 @@
+package com.brilaria.xwyd.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.bumptech.glide.e_2;
+import com.bumptech.glide.load.b.j;
+import com.brilaria.xwyd.R;
+import com.brilaria.xwyd.widget.NetworkImageView;
+
+/**
+ * 自定义进度条的Dialog
+ */
+public class LoadingDialog extends Dialog {
+    private TextView tipView;
+    private Context context;
+
+    public LoadingDialog(Context context) {
+        this(context, R.style.CustomDialog);
+    }
+
+    /**
+     * Views are set up in the constructor, so setTip can be called right after construction.
+     */
+    public LoadingDialog(Context context, int themeResId) {
+        super(context, themeResId);
+        this.context = context;
+        initView();
+    }
+
+    private void initView() {
+        setContentView(R.layout.layout_loading);
+        setCancelable(false);
+        setCanceledOnTouchOutside(true);
+
+        Window window = getWindow();
+        window.setGravity(Gravity.CENTER);
+        tipView = (TextView) window.findViewById(R.id.tv_loading_tip);
+
+        NetworkImageView imageView = (NetworkImageView) window.findViewById(R.id.imgView);
+        imageView.requestFocus();
+		// Loads the flip_book drawable into the image view through Glide.
+		e_2.b(context).g().a(Integer.valueOf(R.drawable.flip_book))
+				.a(j.d).a(imageView);
+    }
+
+    /**
+     * 设置文字提示
+     */
+    public void setTip(String tip) {
+        // A null or empty tip falls back to the default loading text.
+        if (TextUtils.isEmpty(tip)) {
+            tip = "数据加载中...";
+        }
+        tipView.setText(tip);
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.brilaria.xwyd.event;
+
+/**
+ * 全选
+ */
+public class AllSelectEvent {
+
+}

@@ -1,0 +1,8 @@
+package com.brilaria.xwyd.event;
+
+/**
+ * 选择事件
+ */
+public class SelectEvent {
+
+}

@@ -1,0 +1,308 @@
+package com.brilaria.xwyd.fragment.featured;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.brilaria.xwyd.R;
+import com.brilaria.xwyd.adapter.FFeaturedRecyclerViewAdapter;
+import com.brilaria.xwyd.base.BaseLazyFragment;
+import com.brilaria.xwyd.model.AdBannerInfoModel;
+import com.brilaria.xwyd.model.AdBannerModel;
+import com.brilaria.xwyd.model.FSortModel;
+import com.brilaria.xwyd.model.FeaturedAuthorModel;
+import com.brilaria.xwyd.model.FeaturedNovelModel;
+import com.brilaria.xwyd.model.Response;
+import com.brilaria.xwyd.net.ApiClient;
+import com.brilaria.xwyd.net.ResponseCallback2;
+import com.brilaria.xwyd.util.JsonUtils;
+import com.brilaria.xwyd.widget.CustomHeaderView;
+import com.brilaria.xwyd.widget.MultipleStatusLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.c.d_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 文件名:FeaturedFFragment
+ * 功能描述: 精选
+ */
+
+public class FeaturedFFragment extends BaseLazyFragment implements d_2 {
+
+    /**
+     * Shows the main featured list: a banner row, then a sort row, then the feed items, all
+     * rebuilt on each successful load.
+     */
+    private SmartRefreshLayout refreshLayout;
+    private FFeaturedRecyclerViewAdapter adapter;
+    private MultipleStatusLayout statusLayout;
+    /**
+     * Set by tryLoadData and cleared by showEmpty, showError and showNetworkError; while it is
+     * set, further load requests are ignored.
+     */
+    private boolean loading = false;
+
+
+    @Override
+    protected void initViews2(View view) {
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        CustomHeaderView headerView = new CustomHeaderView(getContext());
+        refreshLayout.setRefreshHeader(headerView);
+        refreshLayout.a(this);
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setFocusableInTouchMode(true);
+        recyclerView.setFocusable(true);
+        recyclerView.requestFocus();
+        recyclerView.setNestedScrollingEnabled(false);
+        // A freshly inflated RecyclerView has no adapter, so a new one is created for each new
+        // view.
+        if (recyclerView.getAdapter() == null) {
+            adapter = new FFeaturedRecyclerViewAdapter();
+        }
+        recyclerView.setAdapter(adapter);
+        // While the list moves, the adapter is put into compact mode. When scrolling stops,
+        // compact mode is turned off and every row is rebound so it picks up the full layout.
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    adapter.setCompactMode(false);
+                    adapter.notifyDataSetChanged();
+                } else {
+                    adapter.setCompactMode(true);
+                }
+            }
+        });
+        // The dialog opens here, before statusLayout is looked up; loadBanners opens it again when
+        // the load starts.
+        showLoadingDialog("精选数据加载中...");
+        statusLayout = (MultipleStatusLayout) view.findViewById(R.id.multipleStatusLayout);
+        // Retry, b and the lazy loadData all go through tryLoadData, so they share the loading
+        // guard.
+        statusLayout.setOnRetryClickListener(v -> retry(v));
+    }
+
+    private void retry(View view) {
+        tryLoadData();
+    }
+
+    @Override
+    public void b(@NonNull j refreshLayout) {
+        tryLoadData();
+    }
+
+    private void tryLoadData() {
+        if (!loading) {
+            loading = true;
+            loadBanners();
+        }
+    }
+
+    /**
+     * The feed is requested only after a non-empty banner list arrives. An empty or missing banner
+     * list ends the load with showEmpty and keeps the old rows.
+     */
+    private void loadBanners() {
+        showLoadingDialog();
+        statusLayout.showLoading();
+        ApiClient.getFeaturedBanners(getContext(), new ResponseCallback2() {
+            @Override
+            protected void onStart() {
+                super.onStart();
+                showNetworkError();
+            }
+
+            @Override
+            public void onSuccess(Response response) {
+                try {
+                    if (!TextUtils.isEmpty(response.getData())) {
+                        List<AdBannerModel> bannerModels = JsonUtils.parseList(response.getData(), AdBannerModel.class);
+                        if (bannerModels != null && !bannerModels.isEmpty()) {
+                            if (adapter != null) {
+                                // Rows are cleared only here, once fresh banners are in hand, so
+                                // any earlier failure leaves the previous content in place.
+                                adapter.clear();
+                            }
+                            AdBannerInfoModel adBannerInfoModel = new AdBannerInfoModel();
+                            adBannerInfoModel.setViewRenderType(-1);
+                            adBannerInfoModel.setAdBannerModels(bannerModels);
+                            // Row 0 is the banner block (render type -1) and row 1 the sort row
+                            // (-2). Feed items are appended after them.
+                            adapter.add(0, adBannerInfoModel);
+                            FSortModel fSortModel = new FSortModel();
+                            fSortModel.setViewRenderType(-2);
+                            adapter.add(1, fSortModel);
+                            loadFeedList();
+                        } else {
+                            showEmpty();
+                        }
+                    } else {
+                        showEmpty();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    showError();
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                showError();
+            }
+
+            @Override
+            protected void onError() {
+                super.onError();
+                showError();
+            }
+
+            @Override
+            public void onFinish() {
+
+            }
+        });
+    }
+
+
+    private void loadFeedList() {
+        ApiClient.getFeaturedList(getContext(), new ResponseCallback2() {
+            @Override
+            protected void onStart() {
+                super.onStart();
+                showNetworkError();
+            }
+
+            @Override
+            public void onSuccess(Response response) {
+                try {
+                    if (!TextUtils.isEmpty(response.getData())) {
+                        String json = response.getData();
+                        // A body that is not a JSON array throws here and is reported through
+                        // showError.
+                        JsonArray array = new JsonParser().parse(json).getAsJsonArray();
+                        if (array.size() > 0) {
+                            Gson gson = new Gson();
+                            List feedModels = new ArrayList<>();
+                            for (JsonElement jsonElement : array) {
+                                // An element without a "type" field makes get return null and
+                                // throws into showError. Items are added only after the loop, so
+                                // nothing from that response is shown.
+                                int type = jsonElement.getAsJsonObject().get("type").getAsInt();
+                                // the list name is always "list", so the ad branch is never taken
+                                if ("list".equals("list")) {
+                                    // Type 0 becomes an author row with render type 0. Any other
+                                    // value becomes a novel row that uses the server's type
+                                    // unchanged as its render type.
+                                    if (type == 0) {
+                                        FeaturedAuthorModel authorModel = gson.fromJson(jsonElement, FeaturedAuthorModel.class);
+                                        authorModel.setViewRenderType(0);
+                                        feedModels.add(authorModel);
+                                    } else {
+                                        FeaturedNovelModel novelModel = gson.fromJson(jsonElement, FeaturedNovelModel.class);
+                                        novelModel.setViewRenderType(type);
+                                        feedModels.add(novelModel);
+                                    }
+                                } else if ("list".equals("ad")) {
+                                    AdBannerModel bannerModel = gson.fromJson(jsonElement, AdBannerModel.class);
+                                    bannerModel.setViewRenderType(-3);
+                                    feedModels.add(bannerModel);
+                                }
+                            }
+
+                            if (adapter != null) {
+                                adapter.addAll(feedModels);
+                            }
+                        }
+                    }
+                    // This also runs on success, as the common end of the load. The empty view
+                    // appears only if the adapter reports no rows.
+                    showEmpty();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    showError();
+                }
+
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                showError();
+            }
+
+            @Override
+            public String getFailMessage() {
+                return getString(R.string.get_data_fail);
+            }
+
+            @Override
+            protected void onError() {
+                super.onError();
+                showError();
+
+            }
+
+            @Override
+            public void onFinish() {
+
+            }
+        });
+    }
+
+    /**
+     * The three status helpers end a load. They clear the guard, close the dialog and call
+     * refreshLayout.g(). They switch the status view only when the adapter holds no rows, so rows
+     * already shown stay visible after a failed reload.
+     */
+    private void showEmpty() {
+        loading = false;
+        dismissLoadingDialog();
+        refreshLayout.g();
+        if (adapter.getItemCount() == 0) {
+            statusLayout.showEmpty();
+        }
+    }
+
+    private void showError() {
+        loading = false;
+        dismissLoadingDialog();
+        refreshLayout.g();
+        if (adapter.getItemCount() == 0) {
+            statusLayout.showError();
+        }
+    }
+
+    private void showNetworkError() {
+        loading = false;
+        dismissLoadingDialog();
+        refreshLayout.g();
+        if (adapter.getItemCount() == 0) {
+            statusLayout.showNoNetwork();
+        }
+    }
+
+    @Override
+    protected void loadData() {
+        tryLoadData();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.layout_swiperefreshlayout_recyclerview_outside;
+    }
+}

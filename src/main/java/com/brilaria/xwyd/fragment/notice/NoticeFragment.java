@@ -1,0 +1,253 @@
+package com.brilaria.xwyd.fragment.notice;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.brilaria.xwyd.R;
+import com.brilaria.xwyd.adapter.NoticeRecyclerViewAdapter;
+import com.brilaria.xwyd.base.BaseLazyFragment;
+import com.brilaria.xwyd.model.NoticeModel;
+import com.brilaria.xwyd.model.Response;
+import com.brilaria.xwyd.net.ApiClient;
+import com.brilaria.xwyd.net.ResponseCallback2;
+import com.brilaria.xwyd.util.JsonUtils;
+import com.brilaria.xwyd.widget.CustomHeaderView;
+import com.brilaria.xwyd.widget.MultipleStatusLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.b.c_2;
+import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
+
+import java.util.List;
+
+/**
+ * Notice list with pull-to-refresh and paging. page starts at 1, and the loading flag blocks a
+ * second request while one is in flight.
+ */
+public class NoticeFragment extends BaseLazyFragment implements b_2, d_2 {
+
+    private RecyclerView recyclerView;
+
+    private SmartRefreshLayout refreshLayout;
+
+    private NoticeRecyclerViewAdapter adapter;
+
+    /**
+     * Cleared only in onError, onStart and onCancel of the callback. Until then every refresh,
+     * retry or load-more is ignored.
+     */
+    private boolean loading = false;
+
+    /**
+     * Advanced only after a batch with items, so after two full pages it is 3. An empty batch
+     * keeps it, and the same page is asked for again.
+     */
+    private int page = 1;
+
+    private MultipleStatusLayout statusLayout;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.layout_smartrefreshlayout_recyclerview;
+    }
+
+    @Override
+    protected void loadData() {
+        tryLoadData();
+    }
+
+    @Override
+    protected void initViews2(View view) {
+        refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+
+        // Header and footer are skipped without a Context, but the listeners are still registered.
+        if (getContext() != null) {
+            CustomHeaderView headerView = new CustomHeaderView(getContext());
+            refreshLayout.a(headerView);
+
+            BallPulseFooter footer = new BallPulseFooter(getContext()).a(c_2.Scale);
+            refreshLayout.a(footer);
+        }
+
+        // The casts select the overload of a, since this fragment implements both b_2 and d_2.
+        refreshLayout.a((d_2) this);
+        refreshLayout.a((b_2) this);
+
+        recyclerView = view.findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setHasFixedSize(true);
+
+        adapter = new NoticeRecyclerViewAdapter();
+        recyclerView.setAdapter(adapter);
+
+        showLoadingDialog("公告加载中...");
+
+        // 设置状态布局
+        statusLayout = view.findViewById(R.id.multipleStatusLayout);
+        statusLayout.setOnRetryClickListener(view1 -> onRetryClick(view1));
+
+    }
+
+    private void onRetryClick(View view) {
+        tryLoadData();
+    }
+
+    @Override
+    public void b(@NonNull j refreshlayout) {
+        tryLoadData();
+    }
+
+    /**
+     * Always restarts at page 1 and is a no-op while loading is set.
+     */
+    private void tryLoadData() {
+        if (!loading) {
+            loading = true;
+            page = 1;
+            requestData();
+        }
+    }
+
+    // 网络请求
+    private void requestData() {
+
+        if (page == 1) {
+            showLoadingDialog();
+        }
+
+        // Hides any earlier empty, error or no-network view before requesting.
+        statusLayout.showContent();
+
+        // 0-公告
+        ApiClient.getNoticeList(getContext(), page, 0, new ResponseCallback2() {
+
+            @Override
+            public void onSuccess(Response response) {
+                try {
+
+                    // page is the live field, not the value sent. It stays the same during the
+                    // request only because of the loading guard, and the increment follows this
+                    // check.
+                    if (page == 1) {
+                        refreshLayout.g();
+                    } else if (page > 1) {
+                        refreshLayout.h();
+                    }
+
+                    if (!TextUtils.isEmpty(response.getData())) {
+                        List<NoticeModel> noticeModels = (List<NoticeModel>) JsonUtils.parseList(response.getData(), NoticeModel.class);
+                        if (noticeModels != null && !noticeModels.isEmpty()) {
+                            // The list is cleared only when a non-empty first page arrives, so an
+                            // empty refresh keeps the old notices.
+                            if (page == 1) {
+                                adapter.clearData();
+                            }
+
+                            for (NoticeModel noticeModel : noticeModels) {
+                                noticeModel.setViewRenderType(1);
+                            }
+
+                            adapter.addItems(noticeModels);
+                            page++;
+                        } else {
+                            // The empty view shows only if nothing is listed yet.
+                            if (page == 1 && adapter.getItemCount() == 0) {
+                                statusLayout.showEmpty();
+                            }
+                            refreshLayout.i();
+                        }
+                    } else {
+                        if (page == 1 && adapter.getItemCount() == 0) {
+                            statusLayout.showEmpty();
+                        }
+                        refreshLayout.i();
+                    }
+                } catch (Exception e) {
+                    // Parse failures end up here. The error view is shown only over an empty list.
+                    e.printStackTrace();
+                    if (page == 1 && adapter.getItemCount() == 0) {
+                        statusLayout.showError();
+                    }
+                    refreshLayout.i();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                loading = false;
+                dismissLoadingDialog();
+
+                if (page == 1) {
+                    if (adapter.getItemCount() == 0) {
+                        statusLayout.showError();
+                    }
+                    refreshLayout.g();
+                } else if (page > 1) {
+                    refreshLayout.h();
+                }
+            }
+
+            @Override
+            public String getErrorMessage() {
+                return getString(R.string.get_data_fail);
+            }
+
+            @Override
+            protected void onComplete() {
+                super.onComplete();
+                // page equals 1 here only if no batch has been added since the last reset.
+                if (page == 1) {
+                    if (adapter.getItemCount() == 0) {
+                        statusLayout.showError();
+                    }
+                    refreshLayout.g();
+                } else if (page > 1) {
+                    refreshLayout.h();
+                }
+            }
+
+            @Override
+            public void onCancel() {
+                dismissLoadingDialog();
+                loading = false;
+            }
+
+            @Override
+            protected void onStart() {
+                super.onStart();
+                dismissLoadingDialog();
+                loading = false;
+                if (page == 1) {
+                    refreshLayout.g();
+                    if (adapter.getItemCount() == 0) {
+                        statusLayout.showNoNetwork();
+                    }
+                }
+
+            }
+
+        });
+    }
+
+    /**
+     * Continues from the current page. b instead resets to page 1.
+     */
+    @Override
+    public void a(@NonNull j refreshlayout) {
+        loadNextPage();
+    }
+
+    private void loadNextPage() {
+        if (!loading) {
+            loading = true;
+            requestData();
+        }
+    }
+}

@@ -1,0 +1,174 @@
+package com.brilaria.xwyd.net;
+
+import a.b.e_2;
+import a.b.g_2;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.brilaria.xwyd.R;
+import com.brilaria.xwyd.model.Response;
+import com.brilaria.xwyd.model.UrlListResponse;
+import com.brilaria.xwyd.util.CryptoUtils;
+import com.brilaria.xwyd.util.JsonUtils;
+import com.brilaria.xwyd.util.NetworkUtil;
+import com.brilaria.xwyd.util.NoOpUtil;
+import com.brilaria.xwyd.util.ToastUtils;
+
+import java.util.concurrent.TimeUnit;
+
+import me.jessyan.retrofiturlmanager.RetrofitUrlManager;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class RetrofitManager {
+    private Retrofit retrofit;
+
+    private static RetrofitManager instance = null;
+
+    private RetrofitManager() {
+        HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BODY; //指定日志级别
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(RetrofitManager::logMessage);
+        loggingInterceptor.setLevel(level);
+
+        OkHttpClient client = RetrofitUrlManager.getInstance().with(new OkHttpClient.Builder())
+                .a(loggingInterceptor)
+                .a(10L, TimeUnit.SECONDS) //设置连接超时时间
+                .b(10L, TimeUnit.SECONDS) //设置读取超时时间
+                .c(10L, TimeUnit.SECONDS) //设置写入超时时间
+                .build();
+
+        retrofit = new Retrofit.Builder()
+                .baseUrl(ApiConfig.baseUrl)
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(com.a.a.a.a.g.a())
+                .build();
+    }
+
+    private static void logMessage(String message) {
+        if (!TextUtils.isEmpty(message)) {
+            Log.d("HttpLog", "OkHttp====Message:" + message);
+        }
+    }
+
+    static RetrofitManager getInstance() {
+        if (null == instance) {
+            synchronized (RetrofitManager.class) {
+                if (null == instance) {
+                    instance = new RetrofitManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    <T> T createService(Class<T> clz) {
+        return retrofit.create(clz);
+    }
+
+    void fetchUrlList(Context context, e_2<UrlListResponse> observable, final UrlListCallback callback) {
+        if (!NetworkUtil.isNetworkConnected(context)) {
+            ToastUtils.showLongToast(context, "未连接到网络，请稍候重试~");
+            if (callback != null) callback.onNoNetwork();
+        } else {
+            observable
+                    .b(a.b.g.a_2.a())
+                    .a(a.b.a.b.a_2.a())
+                    .b(new g_2<UrlListResponse>() {
+                        @Override
+                        public void a(a.b.b.b_2 d) {
+                        }
+
+                        @Override
+                        public void a_(UrlListResponse value) {
+                            if (callback != null) {
+                                callback.onSuccess(value);
+                            }
+                        }
+
+                        @Override
+                        public void a(Throwable e) {
+                            if (callback != null) {
+                                callback.onError(e);
+                            }
+                        }
+
+                        @Override
+                        public void i_() {
+                            if (callback != null) {
+                                callback.onComplete();
+                            }
+                        }
+                    });
+        }
+    }
+
+    public void requestData(Context context, e_2<Response> observable, final ResponseCallback2 callback) {
+        if (!NetworkUtil.isNetworkConnected(context)) {
+            ToastUtils.showLongToast(context, "未连接到网络，请稍候重试~");
+            if (callback != null) callback.onNoNetwork();
+        } else {
+            observable
+                    .b(a.b.g.a_2.a())
+                    .a(a.b.a.b.a_2.a())
+                    .b(new g_2<Response>() {
+                        @Override
+                        public void a(a.b.b.b_2 d) {
+                            NoOpUtil.noOp("---onSubscribe---");
+                        }
+
+                        @Override
+                        public void a_(Response value) {
+                            NoOpUtil.noOp("---onNext---");
+                            if (value != null) {
+                                NoOpUtil.noOp("response====" + JsonUtils.toJson(value));
+                                if (value.getCode() == 200) {
+                                    NoOpUtil.noOp("---success---");
+                                    String response = "";
+                                    if (!TextUtils.isEmpty(value.getData())) {
+                                        NoOpUtil.noOp("jiami_data====" + value.getData());
+                                        response = CryptoUtils.decrypt(com.brilaria.xwyd.constant.Constants.decryptKey, value.getData());
+                                    }
+                                    NoOpUtil.noOp("data====" + response);
+                                    value.setData(response);
+                                    if (callback != null) {
+                                        callback.onSuccess(value);
+                                    }
+                                } else {
+                                    NoOpUtil.noOp("---exception---");
+                                    if (!TextUtils.isEmpty(value.getMsg())) {
+                                        String content = value.getMsg();
+                                        ToastUtils.showLongToast(context, content);
+                                    } else if (callback != null && !TextUtils.isEmpty(callback.getErrorMsg())) {
+                                        String content = callback.getErrorMsg();
+                                        ToastUtils.showLongToast(context, content);
+                                    }
+                                    if (callback != null) callback.onFailed();
+                                }
+                            } else {
+                                ToastUtils.showLongToast(context, context.getResources().getString(R.string.get_data_fail));
+                                if (callback != null) callback.onFailed();
+                            }
+                        }
+
+                        @Override
+                        public void a(Throwable e) {
+                            NoOpUtil.noOp("--->onError--->" + e.getMessage());
+                            if (callback != null) callback.onError(e);
+                        }
+
+                        @Override
+                        public void i_() {
+                            NoOpUtil.noOp("---onComplete---");
+                            if (callback != null) callback.onComplete();
+                        }
+                    });
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.brilaria.xwyd.vhdelegate;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brilaria.xwyd.R;
+import com.brilaria.xwyd.base.BaseItemRenderer;
+import com.brilaria.xwyd.model.RankNovelModel;
+import com.brilaria.xwyd.util.NavigationUtils;
+import com.brilaria.xwyd.widget.NetworkImageView;
+
+/**
+ * Novel row for ranking lists; tapping it opens the book's detail page.
+ */
+public class RankNovelViewHolder2 extends BaseItemRenderer<RankNovelModel> {
+
+    private TextView typeView;
+    private TextView nameView;
+    private TextView introView;
+    private TextView tagView;
+    private TextView viewsCountView;
+    private NetworkImageView coverImage;
+
+
+    @Override
+    public void initView(View convertView) {
+        nameView = (TextView) convertView.findViewById(R.id.tv_name);
+        introView = (TextView) convertView.findViewById(R.id.tv_intro);
+        tagView = (TextView) convertView.findViewById(R.id.tv_tag);
+        viewsCountView = (TextView) convertView.findViewById(R.id.tv_views_number);
+        typeView = (TextView) convertView.findViewById(R.id.type);
+        coverImage = (NetworkImageView) convertView.findViewById(R.id.img_cover);
+    }
+
+    @Override
+    protected void onItemClick(View view, RankNovelModel model, int position) {
+        super.onItemClick(view, model, position);
+        if (model != null) {
+            NavigationUtils.openNovelDetail(getContext(), model.getBookId());
+        }
+    }
+
+    @Override
+    public void bindData(RankNovelModel model, int position) {
+        if (model != null) {
+            String imageUrl = model.getImg();
+            if (!TextUtils.isEmpty(imageUrl)) {
+                coverImage.setImgUrl(imageUrl);
+            }
+            String name = model.getTitle();
+            if (!TextUtils.isEmpty(name)) {
+                nameView.setText(name);
+            }
+            String intro = model.getIntro();
+            if (!TextUtils.isEmpty(intro)) {
+                introView.setText(intro);
+            }
+            // The author name is shown in the tag view.
+            String authorName = model.getAuthor();
+            if (!TextUtils.isEmpty(authorName)) {
+                tagView.setText(authorName);
+            }
+            // The category name is set even when empty, unlike the fields above.
+            typeView.setText(model.getClsName());
+            // The count is an int shown with a fixed suffix, e.g. 1200 becomes "1200人气".
+            int viewsCount = model.getLoveCnt();
+            viewsCountView.setText(viewsCount + "人气");
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.item_novel_brief_intro_style_new;
+    }
+}
