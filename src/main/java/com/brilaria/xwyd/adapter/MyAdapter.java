@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.brilaria.xwyd.R;
@@ -46,7 +46,7 @@ public class MyAdapter extends PagerAdapter {
         View view = View.inflate(container.getContext(), R.layout.item_novel_author, null);
 
         ImageView backImg = view.findViewById(R.id.img_bg_auhtor);
-        RelativeLayout item = view.findViewById(R.id.layout_item);
+        FrameLayout item = view.findViewById(R.id.layout_item);
         NetworkImageView faceImg = view.findViewById(R.id.img_auhtor_avatar);
         TextView authorName = view.findViewById(R.id.tv_author_name);
         TextView authorInfo = view.findViewById(R.id.tv_brief_intro);
@@ -59,7 +59,7 @@ public class MyAdapter extends PagerAdapter {
         Random random = new Random();
         int index = random.nextInt(4);
         int backidx = backgroundResIds[index];
-        backImg.setImageResource(R.mipmap.bg_img_author_orange);
+        backImg.setImageResource(backidx);
         AuthorBreifModel data = authors.get(position);
         if (authors.get(position) != null) {
             String img = data.getImg();

@@ -2,16 +2,16 @@ package com.brilaria.xwyd.adapter;
 
 import com.brilaria.xwyd.base.BaseItemRenderer;
 import com.brilaria.xwyd.base.BaseListViewAdapter;
-import com.brilaria.xwyd.model.NovelBreifModel;
+import com.brilaria.xwyd.model.RankNovelModel;
 import com.brilaria.xwyd.vhdelegate.RankNovelViewHolder;
 
 /**
  * Every row uses RankNovelViewHolder, whatever the view type.
  */
-public class PopularListRecyclerViewAdapter extends BaseListViewAdapter<NovelBreifModel> {
+public class PopularListRecyclerViewAdapter extends BaseListViewAdapter<RankNovelModel> {
 
 	@Override
-	protected BaseItemRenderer<NovelBreifModel> createRenderer(int viewType) {
+	protected BaseItemRenderer<RankNovelModel> createRenderer(int viewType) {
 		return new RankNovelViewHolder();
 	}
 }

@@ -6,13 +6,13 @@ import com.brilaria.xwyd.model.NovelBreifModel;
 import com.brilaria.xwyd.vhdelegate.AdBannerViewHolder;
 import com.brilaria.xwyd.vhdelegate.RecommendNovelViewHolder;
 
-public class RecommendListAdapter extends BaseListViewAdapter<NovelBreifModel> {
+public class RecommendListAdapter extends BaseListViewAdapter {
 
 	/**
 	 * Type 1 is a novel row and type 2 an ad banner; any other type gets null.
 	 */
 	@Override
-	protected BaseItemRenderer<NovelBreifModel> createRenderer(int viewType) {
+	protected BaseItemRenderer createRenderer(int viewType) {
 		if (viewType == 1) {
 			return new RecommendNovelViewHolder();
 		} else if (viewType == 2) {

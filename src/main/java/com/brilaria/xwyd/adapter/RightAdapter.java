@@ -23,7 +23,7 @@ public class RightAdapter extends BaseQuickAdapter<SortModel, BaseViewHolder> {
 
     @Override
     protected void convert( BaseViewHolder helper, SortModel item) {
-        ((NetworkImageView)helper.a(R.id.image)).setImgUrl(item.getIcon());
-        ((AppCompatTextView)helper.a(R.id.title)).setText(item.getName());
+        ((NetworkImageView)helper.getView(R.id.image)).setImgUrl(item.getIcon());
+        ((AppCompatTextView)helper.getView(R.id.title)).setText(item.getName());
     }
 }

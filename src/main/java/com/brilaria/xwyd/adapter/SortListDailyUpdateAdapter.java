@@ -12,7 +12,7 @@ public class SortListDailyUpdateAdapter extends BaseListViewAdapter<NovelBreifMo
 	 * Type 1 is a novel row and type 2 an ad banner; any other type gets null.
 	 */
 	@Override
-	protected BaseItemRenderer<NovelBreifModel> createRenderer(int viewType) {
+	protected BaseItemRenderer createRenderer(int viewType) {
 
 		if (viewType == 1) {
 			return new NovelBriefOneViewHolder();

@@ -1,11 +1,11 @@
 package com.brilaria.xwyd.base;
 
-import a.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 import android.app.Activity;
 import android.app.Application;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.brilaria.xwyd.config.AppConfig;
 import com.brilaria.xwyd.util.DisplayUtil;
 import com.brilaria.xwyd.util.NoOpUtil;
@@ -40,7 +40,7 @@ public class BaseApplication extends Application {
         DisplayUtil.init(this);
         initUrlManager();
         // 初始化 Crashlytics
-        c_2.a(this, new com.crashlytics.android.a_2());
+        Fabric.with(this, new com.crashlytics.android.Crashlytics());
         initLogger();
         initStatusBarHeight();
     }
@@ -48,7 +48,7 @@ public class BaseApplication extends Application {
     private void initUrlManager() {
         // Registers the domain name "github", so Retrofit requests tagged with that domain go to
         // this base URL.
-        RetrofitUrlManager.getInstance().putDomain("github", "https://raw.githubusercontent.com/");
+        RetrofitUrlManager.getInstance().putDomain("github", System.getProperty("xwyd.github.url", "https://raw.githubusercontent.com/"));
     }
 
     private void initStatusBarHeight() {
@@ -63,7 +63,7 @@ public class BaseApplication extends Application {
     }
 
     private void initLogger() {
-        f.a(new com.b.a.a_2(){
+        Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter(){
 
         });
     }

@@ -29,7 +29,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     private void onItemClick(BaseRecyclerViewAdapter adapter, View view) {
         // Clicks are ignored when no helper is set.
         if (adapter != null && adapter.helper != null) {
-            adapter.helper.onItemClick(view, items, position);
+            adapter.helper.onItemAction(view, items, position);
         }
     }
 

@@ -7,8 +7,8 @@ import android.view.Gravity;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.brilaria.xwyd.R;
 import com.brilaria.xwyd.widget.NetworkImageView;
 
@@ -44,8 +44,8 @@ public class LoadingDialog extends Dialog {
         NetworkImageView imageView = (NetworkImageView) window.findViewById(R.id.imgView);
         imageView.requestFocus();
 		// Loads the flip_book drawable into the image view through Glide.
-		e_2.b(context).g().a(Integer.valueOf(R.drawable.flip_book))
-				.a(j.d).a(imageView);
+		Glide.with(context).asGif().load(Integer.valueOf(R.drawable.flip_book))
+				.apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(imageView);
     }
 
     /**

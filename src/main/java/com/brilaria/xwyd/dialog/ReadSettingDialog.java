@@ -26,7 +26,7 @@ import com.brilaria.xwyd.util.DisplayUtil;
 import com.brilaria.xwyd.widget.bookview.PageMode;
 import com.brilaria.xwyd.widget.bookview.PageStyle;
 import com.brilaria.xwyd.widget.bookview.config.ReadConfig;
-import com.brilaria.xwyd.widget.bookview.listener.ReadSettingCallback;
+import com.brilaria.xwyd.widget.bookview.page.ReadSettingCallback;
 
 import java.util.Arrays;
 

@@ -1,8 +1,8 @@
 package com.brilaria.xwyd.net;
 
-import a.b.e_2;
+import io.reactivex.Observable;
 
-import c.ab;
+import okhttp3.RequestBody;
 
 import com.brilaria.xwyd.model.Response;
 import com.brilaria.xwyd.model.UrlListResponse;
@@ -19,18 +19,18 @@ public interface ApiService {
      */
     @GET("exampleorg/xyz/master/novellatestline")
     @Headers({"Domain-Name:github"})
-    e_2<UrlListResponse> getLatestLine();
+    Observable<UrlListResponse> getLatestLine();
 
     /**
      * POST请求
      */
     @POST("api")
-    e_2<Response> postRequest(@Body ab body);
+    Observable<Response> postRequest(@Body RequestBody body);
 
     /**
      * get请求根据URL
      */
     @GET
     @Headers({"Domain-Name:content"})
-    e_2<Response> getByUrl(@Url String path);
+    Observable<Response> getByUrl(@Url String path);
 }

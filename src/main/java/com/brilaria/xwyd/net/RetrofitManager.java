@@ -1,7 +1,7 @@
 package com.brilaria.xwyd.net;
 
-import a.b.e_2;
-import a.b.g_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -37,17 +37,17 @@ public class RetrofitManager {
         loggingInterceptor.setLevel(level);
 
         OkHttpClient client = RetrofitUrlManager.getInstance().with(new OkHttpClient.Builder())
-                .a(loggingInterceptor)
-                .a(10L, TimeUnit.SECONDS) //设置连接超时时间
-                .b(10L, TimeUnit.SECONDS) //设置读取超时时间
-                .c(10L, TimeUnit.SECONDS) //设置写入超时时间
+                .addInterceptor(loggingInterceptor)
+                .connectTimeout(10L, TimeUnit.SECONDS) //设置连接超时时间
+                .readTimeout(10L, TimeUnit.SECONDS) //设置读取超时时间
+                .writeTimeout(10L, TimeUnit.SECONDS) //设置写入超时时间
                 .build();
 
         retrofit = new Retrofit.Builder()
                 .baseUrl(ApiConfig.baseUrl)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(com.a.a.a.a.g.a())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
                 .build();
     }
 
@@ -72,35 +72,35 @@ public class RetrofitManager {
         return retrofit.create(clz);
     }
 
-    void fetchUrlList(Context context, e_2<UrlListResponse> observable, final UrlListCallback callback) {
+    void fetchUrlList(Context context, Observable<UrlListResponse> observable, final UrlListCallback callback) {
         if (!NetworkUtil.isNetworkConnected(context)) {
             ToastUtils.showLongToast(context, "未连接到网络，请稍候重试~");
             if (callback != null) callback.onNoNetwork();
         } else {
             observable
-                    .b(a.b.g.a_2.a())
-                    .a(a.b.a.b.a_2.a())
-                    .b(new g_2<UrlListResponse>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<UrlListResponse>() {
                         @Override
-                        public void a(a.b.b.b_2 d) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         }
 
                         @Override
-                        public void a_(UrlListResponse value) {
+                        public void onNext(UrlListResponse value) {
                             if (callback != null) {
                                 callback.onSuccess(value);
                             }
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             if (callback != null) {
                                 callback.onError(e);
                             }
                         }
 
                         @Override
-                        public void i_() {
+                        public void onComplete() {
                             if (callback != null) {
                                 callback.onComplete();
                             }
@@ -109,22 +109,23 @@ public class RetrofitManager {
         }
     }
 
-    public void requestData(Context context, e_2<Response> observable, final ResponseCallback2 callback) {
+    public void requestData(Context context, Observable<Response> observable, final ResponseCallback2 callback) {
         if (!NetworkUtil.isNetworkConnected(context)) {
             ToastUtils.showLongToast(context, "未连接到网络，请稍候重试~");
             if (callback != null) callback.onNoNetwork();
+            if (callback != null) callback.end();
         } else {
             observable
-                    .b(a.b.g.a_2.a())
-                    .a(a.b.a.b.a_2.a())
-                    .b(new g_2<Response>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Response>() {
                         @Override
-                        public void a(a.b.b.b_2 d) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
                             NoOpUtil.noOp("---onSubscribe---");
                         }
 
                         @Override
-                        public void a_(Response value) {
+                        public void onNext(Response value) {
                             NoOpUtil.noOp("---onNext---");
                             if (value != null) {
                                 NoOpUtil.noOp("response====" + JsonUtils.toJson(value));
@@ -158,15 +159,17 @@ public class RetrofitManager {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             NoOpUtil.noOp("--->onError--->" + e.getMessage());
                             if (callback != null) callback.onError(e);
+                            if (callback != null) callback.end();
                         }
 
                         @Override
-                        public void i_() {
+                        public void onComplete() {
                             NoOpUtil.noOp("---onComplete---");
                             if (callback != null) callback.onComplete();
+                            if (callback != null) callback.end();
                         }
                     });
         }

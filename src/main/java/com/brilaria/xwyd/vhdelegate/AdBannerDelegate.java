@@ -34,7 +34,7 @@ public class AdBannerDelegate extends BaseItemRenderer<AdBannerInfoModel> {
             try {
                 List<AdBannerModel> adBannerModels = adBannerInfoModel.getAdBannerModels();
                 if (adBannerModels != null && !adBannerModels.isEmpty()) {
-                    banner.a(new GlideBannerLoader());
+                    banner.setImageLoader(new GlideBannerLoader());
                     List<String> list = new ArrayList<>();
                     // URLs are added in model order, null ones included, so an image's place
                     // matches its model's index.
@@ -42,10 +42,10 @@ public class AdBannerDelegate extends BaseItemRenderer<AdBannerInfoModel> {
                         String img = adBannerModel.getImg();
                         list.add(img);
                     }
-                    banner.a(list);
-                    banner.a(7);
-                    banner.a(position -> onBannerClick(adBannerModels, position));
-                    banner.a();
+                    banner.setImages(list);
+                    banner.setIndicatorGravity(com.youth.banner.BannerConfig.RIGHT);
+                    banner.setOnBannerClickListener(position -> onBannerClick(adBannerModels, position));
+                    banner.start();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -40,7 +40,7 @@ public class AdBannerViewHolder2 extends BaseItemRenderer<AdBannerModel> {
         if (model != null) {
             // Navigation happens for any non-null ad; the click is reported only when the ad has
             // an id.
-            NavigationUtils.openAdLink(getContext(), model);
+            NavigationUtils.openAdBanner(getContext(), model);
             String adId = model.getId();
             if (!TextUtils.isEmpty(adId)) {
                 reportClick(adId);

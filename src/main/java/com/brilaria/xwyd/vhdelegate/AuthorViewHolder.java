@@ -54,8 +54,8 @@ public class AuthorViewHolder extends BaseItemRenderer<AuthorBreifModel> {
         int index = r.nextInt(4);
         int imgRes = backgroundColors[index];
 
-        // The randomly picked background is not applied; orange is always used
-        background.setImageResource(R.mipmap.bg_img_author_orange);
+        // The randomly picked background is applied
+        background.setImageResource(imgRes);
 
         // Card is the screen width minus 110dp, and the background is 2/3 as tall, e.g. 1080px at
         // density 3: width 750, height 500.

@@ -42,7 +42,7 @@ public class BookshelfHeaderDelegate extends BaseItemRenderer<BookshelfHeaderNov
     private void onHeaderClick(View view) {
         // A tap before any model is bound does nothing.
         if (model != null) {
-            NavigationUtils.openBookDetail(getContext(), model.getBookId());
+            NavigationUtils.openNovelDetail(getContext(), model.getBookId());
         }
     }
 

@@ -20,4 +20,11 @@ public class DownloadManagementViewHolder extends BaseViewHolder {
     protected DownloadManagementViewHolder() {
         super(null, null, null);
     }
+
+    /**
+     * The constructor BaseRecyclerViewAdapter looks up by reflection when it creates a holder.
+     */
+    public DownloadManagementViewHolder(android.content.Context context, com.brilaria.xwyd.adapter.BaseRecyclerViewAdapter adapter, android.view.View itemView) {
+        super(context, adapter, itemView);
+    }
 }

@@ -35,7 +35,7 @@ public class FeaturedBoySortDelegate extends BaseItemRenderer
         // ids 5 and 1 paired with their titles. Unmatched ids fall to default and do nothing.
         switch (view.getId()) {
             case R.id.layout_city:
-                NavigationUtils.openCategory(getContext(), "都市", 5);
+                NavigationUtils.openSortList(getContext(), "都市", 5);
                 return;
             case R.id.layout_daily_update:
                 NavigationUtils.openUpdateList(getContext(), 1);
@@ -44,7 +44,7 @@ public class FeaturedBoySortDelegate extends BaseItemRenderer
                 NavigationUtils.openFinishedList(getContext(), 1);
                 return;
             case R.id.layout_fantasy:
-                NavigationUtils.openCategory(getContext(), "玄幻", 1);
+                NavigationUtils.openSortList(getContext(), "玄幻", 1);
                 return;
             default:
                 return;

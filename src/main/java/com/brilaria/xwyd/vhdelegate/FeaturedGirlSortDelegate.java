@@ -37,7 +37,7 @@ public class FeaturedGirlSortDelegate extends BaseItemRenderer
         switch (view.getId()) {
             case R.id.layout_ancient_romance:
                 // 古代言情
-                NavigationUtils.openCategory(getContext(), "古代言情", 13);
+                NavigationUtils.openSortList(getContext(), "古代言情", 13);
                 break;
             case R.id.layout_daily_update:
                 // 日更
@@ -49,7 +49,7 @@ public class FeaturedGirlSortDelegate extends BaseItemRenderer
                 break;
             case R.id.layout_modern_romance:
                 // 现代言情
-                NavigationUtils.openCategory(getContext(), "现代言情", 12);
+                NavigationUtils.openSortList(getContext(), "现代言情", 12);
                 break;
         }
     }

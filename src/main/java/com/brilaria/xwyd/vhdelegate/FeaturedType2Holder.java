@@ -84,7 +84,7 @@ public class FeaturedType2Holder extends BaseItemRenderer<FeaturedNovelModel> im
         int randomInt = random.nextInt(6);
         int randomImgId = bgResIds[randomInt];
 
-        imgBgChange.setImgResId(randomImgId);
+        imgBgChange.setLocalImage(randomImgId);
 
     }
 
@@ -107,10 +107,11 @@ public class FeaturedType2Holder extends BaseItemRenderer<FeaturedNovelModel> im
             novels = model.getList();
             // 每页3本
             maxPage = novels.size() / 3;
-            // The first bind shows indices 0 to 3 directly. page is not reset here, so paging
-            // continues from where the previous model left it.
+            // Each bind shows page 1 (indices 0 to 2, fewer if the list is shorter) and resets
+            // page, so the next tap shows page 2 of this model.
+            page = 2;
             List<NovelBreifModel> arrynovel = new ArrayList<>();
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < Math.min(3, novels.size()); i++) {
                 NovelBreifModel novelBreifModel = novels.get(i);
                 arrynovel.add(novelBreifModel);
             }

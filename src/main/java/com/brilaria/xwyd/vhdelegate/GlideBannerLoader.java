@@ -1,14 +1,13 @@
 package com.brilaria.xwyd.vhdelegate;
 
 import android.content.Context;
-import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.youth.banner.loader.ImageLoader;
 
 /**
- * Banner image loader. The path must be a String, because displayImage casts it to parse the URI.
+ * Banner image loader: Glide loads each banner path (an image URL) into the banner's view.
  */
 public class GlideBannerLoader extends ImageLoader {
 
@@ -16,7 +15,5 @@ public class GlideBannerLoader extends ImageLoader {
     public void displayImage(Context context, Object path, ImageView imageView) {
 
         Glide.with(context).load(path).into(imageView);
-
-        imageView.setImageURI(Uri.parse((String) path));
     }
 }

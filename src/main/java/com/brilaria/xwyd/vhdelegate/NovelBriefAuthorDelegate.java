@@ -33,7 +33,7 @@ public class NovelBriefAuthorDelegate extends BaseItemRenderer<NovelBreifModel> 
     protected void onItemClick(View v, NovelBreifModel data, int position) {
         super.onItemClick(v, data, position);
         if (data != null) {
-            NavigationUtils.openBookDetail(getContext(), data.getBookId());
+            NavigationUtils.openNovelDetail(getContext(), data.getBookId());
         }
     }
 

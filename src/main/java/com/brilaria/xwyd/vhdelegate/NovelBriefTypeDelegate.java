@@ -32,7 +32,7 @@ public class NovelBriefTypeDelegate extends BaseItemRenderer<NovelBreifModel> {
     protected void onItemClick(View v, NovelBreifModel data, int position) {
         super.onItemClick(v, data, position);
         if (data != null) {
-            NavigationUtils.openBookDetail(getContext(), data.getBookId());
+            NavigationUtils.openNovelDetail(getContext(), data.getBookId());
         }
     }
 

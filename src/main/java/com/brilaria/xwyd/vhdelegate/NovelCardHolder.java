@@ -40,7 +40,7 @@ public class NovelCardHolder extends BaseItemRenderer<NovelBreifModel> {
     protected void onItemClick(View v, NovelBreifModel data, int position) {
         super.onItemClick(v, data, position);
         if (data != null) {
-            NavigationUtils.openBook(getContext(), data.getBookId());
+            NavigationUtils.openNovelDetail(getContext(), data.getBookId());
         }
     }
 

@@ -48,7 +48,7 @@ public class NovelGridCompactHolder extends BaseItemRenderer<NovelBreifModel> {
     protected void onItemClick(View v, NovelBreifModel data, int position) {
         super.onItemClick(v, data, position);
         if (data != null) {
-            NavigationUtils.openBook(getContext(), novel.getBookId());
+            NavigationUtils.openNovelDetail(getContext(), novel.getBookId());
         }
     }
 

@@ -62,7 +62,7 @@ public class ReadHistoryViewHolder extends BaseItemRenderer<ReadHistoryModel> im
         super.onItemClick(view, model, position);
         if (model != null) {
             // Opens the reader at 0 rather than the detail page.
-            NavigationUtils.openNovelReader(getContext(), model.getBookId(), 0);
+            NavigationUtils.startReadActivity(getContext(), model.getBookId(), 0);
         }
     }
 

@@ -27,10 +27,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.c_2;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import java.util.List;
 /**
  * 完结页面
  */
-public class EndActivity extends BaseCommonTitleActivity implements b_2, d_2 {
+public class EndActivity extends BaseCommonTitleActivity implements OnLoadMoreListener, OnRefreshListener {
 
     private EndRecyclerViewAdapter adapter;
 
@@ -79,11 +79,11 @@ public class EndActivity extends BaseCommonTitleActivity implements b_2, d_2 {
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         refreshLayout = findViewById(R.id.swipeRefreshLayout);
         CustomHeaderView customHeaderView = new CustomHeaderView(this);
-        refreshLayout.a(customHeaderView);
-        BallPulseFooter ballPulseFooter = new BallPulseFooter(this).a(c_2.Scale);
-        refreshLayout.a(ballPulseFooter);
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
+        refreshLayout.setRefreshHeader(customHeaderView);
+        BallPulseFooter ballPulseFooter = new BallPulseFooter(this).setSpinnerStyle(SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter(ballPulseFooter);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -239,7 +239,7 @@ public class EndActivity extends BaseCommonTitleActivity implements b_2, d_2 {
     private void shouldShowBackButton() {
         loading = false;
         dismissLoadingDialog();
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         if (adapter.getItemCount() == 0) {
             statusLayout.showNoNetwork();
         }
@@ -251,7 +251,7 @@ public class EndActivity extends BaseCommonTitleActivity implements b_2, d_2 {
     private void getMainBackgroundColor() {
         loading = false;
         dismissLoadingDialog();
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         if (adapter.getItemCount() == 0) {
             statusLayout.showError();
         }
@@ -264,7 +264,7 @@ public class EndActivity extends BaseCommonTitleActivity implements b_2, d_2 {
         loading = false;
         dismissLoadingDialog();
 
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         if (adapter.getItemCount() == 0) {
             statusLayout.showEmpty();
         }
@@ -297,9 +297,9 @@ public class EndActivity extends BaseCommonTitleActivity implements b_2, d_2 {
                     // page still equals the page just requested, because it is advanced only
                     // further down, after items are added.
                     if (page == 1) {
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     } else if (page > 1) {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     }
 
                     if (!TextUtils.isEmpty(response.getData())) {
@@ -315,7 +315,7 @@ public class EndActivity extends BaseCommonTitleActivity implements b_2, d_2 {
                             // This is a raw list because it may hold either model type.
                             List list = new ArrayList<>();
                             for (JsonElement jsonElement : jsonArray) {
-                                jsonElement.l();
+                                jsonElement.getAsJsonObject();
                                 String jsonType = "list";
                                 if ("list".equals(jsonType)) {
 
@@ -337,7 +337,7 @@ public class EndActivity extends BaseCommonTitleActivity implements b_2, d_2 {
                                 if (page == 1 && adapter.getItemCount() == 0) {//当前为第一页
                                     statusLayout.showEmpty();
                                 }
-                                refreshLayout.i();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
                                 adapter.addItems(list);
                                 // Example: page 1 returns items, page becomes 2, and the next
@@ -350,14 +350,14 @@ public class EndActivity extends BaseCommonTitleActivity implements b_2, d_2 {
                                 statusLayout.showEmpty();
                             }
 
-                            refreshLayout.i();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     } else {
                         if (page == 1 && adapter.getItemCount() == 0) {//当前为第一页
                             statusLayout.showEmpty();
                         }
 
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -370,24 +370,24 @@ public class EndActivity extends BaseCommonTitleActivity implements b_2, d_2 {
                 dismissLoadingDialog();
 
                 if (page == 1) {//当前为第一页且列表数据为空
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     if (adapter.getItemCount() == 0) {
                         statusLayout.showError();
                     }
                 } else if (page > 1) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
             @Override
             public void onFailure() {
                 if (page == 1) {//当前为第一页且列表数据为空
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     if (adapter.getItemCount() == 0) {
                         statusLayout.showError();
                     }
                 } else if (page > 1) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
@@ -408,12 +408,12 @@ public class EndActivity extends BaseCommonTitleActivity implements b_2, d_2 {
                 dismissLoadingDialog();
 
                 if (page == 1) {//当前为第一页且列表数据为空
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     if (adapter.getItemCount() == 0) {
                         statusLayout.showNoNetwork();
                     }
                 } else if (page > 1) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -425,7 +425,7 @@ public class EndActivity extends BaseCommonTitleActivity implements b_2, d_2 {
      * @param refreshLayout refreshlayout
      */
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         setupTitleBar();
     }
 
@@ -435,7 +435,7 @@ public class EndActivity extends BaseCommonTitleActivity implements b_2, d_2 {
      * @param refreshLayout refreshlayout
      */
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         findViews();
     }
 }

@@ -25,10 +25,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.c_2;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * 文学页面
  */
-public class LiteratureActivity extends BaseCommonTitleActivity implements b_2, d_2 {
+public class LiteratureActivity extends BaseCommonTitleActivity implements OnLoadMoreListener, OnRefreshListener {
 
     private LiteratureAdapter adapter;
 
@@ -75,11 +75,11 @@ public class LiteratureActivity extends BaseCommonTitleActivity implements b_2, 
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         refreshLayout = findViewById(R.id.swipeRefreshLayout);
         CustomHeaderView customHeaderView = new CustomHeaderView(this);
-        refreshLayout.a(customHeaderView);
-        BallPulseFooter ballPulseFooter = new BallPulseFooter(this).a(c_2.Scale);
-        refreshLayout.a(ballPulseFooter);
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
+        refreshLayout.setRefreshHeader(customHeaderView);
+        BallPulseFooter ballPulseFooter = new BallPulseFooter(this).setSpinnerStyle(SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter(ballPulseFooter);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         adapter = new LiteratureAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -155,9 +155,9 @@ public class LiteratureActivity extends BaseCommonTitleActivity implements b_2, 
                     // page still equals the page just requested, because it is advanced only after
                     // items are added.
                     if (page == 1) {
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     } else if (page > 1) {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     }
 
                     if (!TextUtils.isEmpty(response.getData())) {
@@ -171,7 +171,7 @@ public class LiteratureActivity extends BaseCommonTitleActivity implements b_2, 
                             Gson gson = new Gson();
                             List list = new ArrayList<>();
                             for (JsonElement jsonElement : jsonArray) {
-                                jsonElement.l();
+                                jsonElement.getAsJsonObject();
                                 String jsonType = "list";
                                 if ("list".equals(jsonType)) {
                                     NovelBreifOneModel novelBreifOneModel = gson.fromJson(jsonElement, NovelBreifOneModel.class);
@@ -190,7 +190,7 @@ public class LiteratureActivity extends BaseCommonTitleActivity implements b_2, 
                                 if (page == 1 && adapter.getItemCount() == 0) {//当前为第一页
                                     statusLayout.showEmpty();
                                 }
-                                refreshLayout.i();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
 
                                 // Old rows are cleared only once the new first page has items, so
@@ -211,14 +211,14 @@ public class LiteratureActivity extends BaseCommonTitleActivity implements b_2, 
                                 statusLayout.showEmpty();
                             }
 
-                            refreshLayout.i();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     } else {
                         if (page == 1 && adapter.getItemCount() == 0) {//当前为第一页
                             statusLayout.showEmpty();
                         }
 
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -231,24 +231,24 @@ public class LiteratureActivity extends BaseCommonTitleActivity implements b_2, 
                 dismissLoadingDialog();
 
                 if (page == 1) {//当前为第一页且列表数据为空
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     if (adapter.getItemCount() == 0) {
                         statusLayout.showError();
                     }
                 } else if (page > 1) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
             @Override
             public void onFailure() {
                 if (page == 1) {//当前为第一页且列表数据为空
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     if (adapter.getItemCount() == 0) {
                         statusLayout.showError();
                     }
                 } else if (page > 1) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
@@ -268,12 +268,12 @@ public class LiteratureActivity extends BaseCommonTitleActivity implements b_2, 
                 dismissLoadingDialog();
                 loading = false;
                 if (page == 1) {//当前为第一页且列表数据为空
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     if (adapter.getItemCount() == 0) {
                         statusLayout.showNoNetwork();
                     }
                 } else if (page > 1) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -296,7 +296,7 @@ public class LiteratureActivity extends BaseCommonTitleActivity implements b_2, 
      * @param refreshLayout refreshlayout
      */
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         setupBackButton();
     }
 
@@ -306,7 +306,7 @@ public class LiteratureActivity extends BaseCommonTitleActivity implements b_2, 
      * @param refreshLayout refreshlayout
      */
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         findViews();
     }
 }

@@ -532,13 +532,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,E
             //消费掉系统按钮事件及监听
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
     //连续两次按退出键才退出APP
     public void handleBackPress()
     {
         if(System.currentTimeMillis() - lastBackTime > 2000){
-            ToastUtils.showShortToast(this,"再按一次退出程序");
+            ToastUtils.show(this,"再按一次退出程序");
             lastBackTime = System.currentTimeMillis();
         }else {
             BaseApplication.getInstance().finishAllActivities();

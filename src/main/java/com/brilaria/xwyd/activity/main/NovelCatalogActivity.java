@@ -19,10 +19,10 @@ import com.brilaria.xwyd.util.NavigationUtils;
 import com.brilaria.xwyd.widget.CustomHeaderView;
 import com.brilaria.xwyd.widget.MultipleStatusLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.c_2;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 
 import java.util.List;
@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * 小说目录
  */
-public class NovelCatalogActivity extends BaseCommonTitleActivity implements b_2,d_2
+public class NovelCatalogActivity extends BaseCommonTitleActivity implements OnLoadMoreListener, OnRefreshListener
 {
     private int catalogId;
     private SmartRefreshLayout refreshLayout;
@@ -62,11 +62,11 @@ public class NovelCatalogActivity extends BaseCommonTitleActivity implements b_2
         recyclerView.setHasFixedSize(true);
 
         CustomHeaderView mClassicsHeader = new CustomHeaderView(this);
-        refreshLayout.a(mClassicsHeader);
-        BallPulseFooter ballPulseFooter = new BallPulseFooter(this).a(c_2.Scale);
-        refreshLayout.a(ballPulseFooter);
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
+        refreshLayout.setRefreshHeader(mClassicsHeader);
+        BallPulseFooter ballPulseFooter = new BallPulseFooter(this).setSpinnerStyle(SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter(ballPulseFooter);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         catalogAdapter = new CatalogAdapter();
         catalogAdapter.setOnItemClickListener((view,obj,position) -> onItemClick(view,obj,position));
@@ -80,7 +80,7 @@ public class NovelCatalogActivity extends BaseCommonTitleActivity implements b_2
 
     private void onItemClick(View view, Object item, int position)
     {
-        NavigationUtils.openCatalogChapter(this,catalogId,position);
+        NavigationUtils.startReadActivity(this,catalogId,position);
     }
 
     private void onBackClick(View view)
@@ -117,9 +117,9 @@ public class NovelCatalogActivity extends BaseCommonTitleActivity implements b_2
             public void onSuccess(Response response) {
                 try{
                     if(pageNum == 1){
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     }else if(pageNum > 1){
-                        refreshLayout.h();//加载更多
+                        refreshLayout.finishLoadMore();//加载更多
                     }
 
                     if(!TextUtils.isEmpty(response.getData()))
@@ -127,15 +127,15 @@ public class NovelCatalogActivity extends BaseCommonTitleActivity implements b_2
                         List<NovelCatalogModel> authorBookModel = JsonUtils.parseList(response.getData(), NovelCatalogModel.class);
                         if(authorBookModel != null && !authorBookModel.isEmpty()){
                             if(pageNum == 1){
-                                catalogAdapter.clear();
+                                catalogAdapter.clearData();
                             }
-                            catalogAdapter.addData(authorBookModel);
+                            catalogAdapter.addItems(authorBookModel);
                             pageNum++;
                         }else {
                             if(pageNum == 1){
                                 statusLayout.showEmpty();
                             }
-                            refreshLayout.i();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     }else {
                         if(pageNum == 1){
@@ -156,9 +156,9 @@ public class NovelCatalogActivity extends BaseCommonTitleActivity implements b_2
                     if(catalogAdapter.getItemCount() == 0){
                         statusLayout.showError();
                     }
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 }else if(pageNum > 1){
-                    refreshLayout.h();//加载更多
+                    refreshLayout.finishLoadMore();//加载更多
                 }
             }
 
@@ -168,9 +168,9 @@ public class NovelCatalogActivity extends BaseCommonTitleActivity implements b_2
                     if(catalogAdapter.getItemCount() == 0){
                         statusLayout.showError();
                     }
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 }else if(pageNum > 1){
-                    refreshLayout.h();//加载更多
+                    refreshLayout.finishLoadMore();//加载更多
                 }
             }
 
@@ -193,18 +193,18 @@ public class NovelCatalogActivity extends BaseCommonTitleActivity implements b_2
 
                 if(pageNum == 1){
                     if(catalogAdapter.getItemCount() == 0){
-                        statusLayout.showNetworkError();
+                        statusLayout.showNoNetwork();
                     }
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 }else if(pageNum > 1){
-                    refreshLayout.h();//加载更多
+                    refreshLayout.finishLoadMore();//加载更多
                 }
             }
         });
     }
 
     @Override
-    public void a(@NonNull j layout)
+    public void onLoadMore(@NonNull RefreshLayout layout)
     {
         setupBackButton();
     }
@@ -218,7 +218,7 @@ public class NovelCatalogActivity extends BaseCommonTitleActivity implements b_2
     }
 
     @Override
-    public void b(@NonNull j layout)
+    public void onRefresh(@NonNull RefreshLayout layout)
     {
         findViews();
     }

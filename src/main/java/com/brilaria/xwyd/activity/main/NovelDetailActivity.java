@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
-import com.bumptech.glide.e.h;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.k;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.brilaria.xwyd.R;
 import com.brilaria.xwyd.adapter.MayLikeRecyclerViewAdapter;
 import com.brilaria.xwyd.base.BaseCommonTitleActivity;
@@ -93,7 +93,7 @@ public class NovelDetailActivity extends BaseCommonTitleActivity implements View
         headerBackground = findViewById(R.id.img_bg_header);
         // The header starts from an empty source. onSuccess runs the same chain again with the
         // cover URL, using the same (20, 3) arguments.
-        e_2.a(this).a("").a(h.b(new b_2(20, 3))).a(headerBackground);
+        Glide.with(this).load("").apply(RequestOptions.bitmapTransform(new BlurTransformation(20, 3))).into(headerBackground);
 
 
         novelName = findViewById(R.id.tv_novel_name);
@@ -193,8 +193,8 @@ public class NovelDetailActivity extends BaseCommonTitleActivity implements View
                                 // The response can arrive after the user has left, so the header
                                 // load is skipped once the activity is finishing.
                                 if (!isFinishing()) {
-                                    k builder = (k) e_2.a(NovelDetailActivity.this).a(img).a(R.mipmap.img_default);
-                                    ((k) builder.b(R.mipmap.img_default)).a(h.b(new b_2(20, 3))).a(headerBackground);
+                                    RequestBuilder<android.graphics.drawable.Drawable> builder = Glide.with(NovelDetailActivity.this).load(img);
+                                    builder.apply(new RequestOptions().placeholder(R.mipmap.img_default).error(R.mipmap.img_default).transform(new BlurTransformation(20, 3))).into(headerBackground);
                                 }
                             }
 
@@ -281,7 +281,7 @@ public class NovelDetailActivity extends BaseCommonTitleActivity implements View
                 if (!TextUtils.isEmpty(id)) {
                     reportAdClick(id);
                 }
-                NavigationUtils.openAd(NovelDetailActivity.this, detailModel.getAd_info());
+                NavigationUtils.openAdBanner(NovelDetailActivity.this, detailModel.getAd_info());
             }
 
             @Override
@@ -314,7 +314,7 @@ public class NovelDetailActivity extends BaseCommonTitleActivity implements View
      * The callback is null, so the report's outcome is not handled here.
      */
     private void reportAdClick(String adId) {
-        ApiClient.postAdClick(this, adId, null);
+        ApiClient.reportAdClick(this, adId, null);
     }
 
     @Override
@@ -346,7 +346,7 @@ public class NovelDetailActivity extends BaseCommonTitleActivity implements View
             public void onSuccess(Response response) {
                 addToShelfButton.setText("已加入书架");
                 addToShelfButton.setClickable(false);
-                org.greenrobot.eventbus.c_2.a().d(new RefreshEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
                 ToastUtils.showLongToast(NovelDetailActivity.this, getString(R.string.add_in_bookshelf_success));
             }
 

@@ -21,15 +21,15 @@ import com.brilaria.xwyd.util.JsonUtils;
 import com.brilaria.xwyd.widget.CustomHeaderView;
 import com.brilaria.xwyd.widget.MultipleStatusLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
 /**
  * 热门
  */
-public class PopularListActivity extends BaseCommonTitleActivity implements d_2 {
+public class PopularListActivity extends BaseCommonTitleActivity implements OnRefreshListener {
 
     private RecyclerView recyclerView;
     private PopularListAdapter popularAdapter;
@@ -53,14 +53,14 @@ public class PopularListActivity extends BaseCommonTitleActivity implements d_2 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         CustomHeaderView headerView = new CustomHeaderView(this);
-        refreshLayout.a(headerView);
+        refreshLayout.setRefreshHeader(headerView);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
-        refreshLayout.a((d_2) this);
+        refreshLayout.setOnRefreshListener(this);
         popularAdapter = new PopularListAdapter();
         recyclerView.setAdapter(popularAdapter);
         showLoadingDialog("榜单数据加载中...");
@@ -165,7 +165,7 @@ public class PopularListActivity extends BaseCommonTitleActivity implements d_2 
     private void finishWithNoNetwork() {
         isLoading = false;
         dismissLoadingDialog();
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         if (popularAdapter.getItemCount() == 0) {
             statusLayout.showNoNetwork();
         }
@@ -174,7 +174,7 @@ public class PopularListActivity extends BaseCommonTitleActivity implements d_2 
     private void finishWithError() {
         isLoading = false;
         dismissLoadingDialog();
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         if (popularAdapter.getItemCount() == 0) {
             statusLayout.showError();
         }
@@ -183,7 +183,7 @@ public class PopularListActivity extends BaseCommonTitleActivity implements d_2 
     private void finishWithEmpty() {
         isLoading = false;
         dismissLoadingDialog();
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         if (popularAdapter.getItemCount() == 0) {
             statusLayout.showEmpty();
         }
@@ -225,7 +225,7 @@ public class PopularListActivity extends BaseCommonTitleActivity implements d_2 
             public void onComplete() {
                 isLoading = false;
                 dismissLoadingDialog();
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             }
 
             @Override
@@ -246,7 +246,7 @@ public class PopularListActivity extends BaseCommonTitleActivity implements d_2 
     }
 
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Goes through the same isLoading guard as the first load.
         findViews();
     }

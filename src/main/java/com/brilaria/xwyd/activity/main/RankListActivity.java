@@ -22,8 +22,8 @@ import com.brilaria.xwyd.util.SpacesItemDecoration;
 import com.brilaria.xwyd.widget.CustomHeaderView;
 import com.brilaria.xwyd.widget.MultipleStatusLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ import java.util.List;
  * 榜单列表
  */
 
-public class RankListActivity extends BaseCommonTitleActivity implements d_2 {
+public class RankListActivity extends BaseCommonTitleActivity implements OnRefreshListener {
     private RankListAdapter rankAdapter;
     /**
      * Rank type from the launching screen, sent with every list request.
@@ -53,8 +53,8 @@ public class RankListActivity extends BaseCommonTitleActivity implements d_2 {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         CustomHeaderView headerView = new CustomHeaderView(this);
-        refreshLayout.a(headerView);
-        setTitleText(NavigationUtils.getRankTitle(this));
+        refreshLayout.setRefreshHeader(headerView);
+        setTitle(NavigationUtils.getRankTitle(this));
         rankType = NavigationUtils.getRankType(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -62,7 +62,7 @@ public class RankListActivity extends BaseCommonTitleActivity implements d_2 {
         recyclerView.addItemDecoration(new SpacesItemDecoration(0, 0, DisplayUtil.dpToPx(15), 0));
         rankAdapter = new RankListAdapter();
         recyclerView.setAdapter(rankAdapter);
-        refreshLayout.a((d_2) this);
+        refreshLayout.setOnRefreshListener(this);
         showLoadingDialog("排行榜数据加载中...");
         statusLayout = (MultipleStatusLayout) findViewById(R.id.multipleStatusLayout);
         statusLayout.setOnRetryClickListener(this::onBackClick);
@@ -84,7 +84,7 @@ public class RankListActivity extends BaseCommonTitleActivity implements d_2 {
     }
 
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         findViews();
     }
 
@@ -96,7 +96,7 @@ public class RankListActivity extends BaseCommonTitleActivity implements d_2 {
     }
 
     /**
-     * Each successful response is appended with addItems. Nothing here clears the adapter first.
+     * Each successful response replaces the rows: the adapter is cleared before addItems.
      */
     private void setupTitleBar() {
         showLoadingDialog();
@@ -105,13 +105,14 @@ public class RankListActivity extends BaseCommonTitleActivity implements d_2 {
             @Override
             public void onSuccess(Response response) {
                 try {
+                    rankAdapter.clearItems();
                     if (!TextUtils.isEmpty(response.getData())) {
                         List<RankNovelModel> rankList = JsonUtils.parseList(response.getData(), RankNovelModel.class);
                         if (rankList != null && !rankList.isEmpty()) {
                             rankAdapter.addItems(rankList);
                         } else {
-                            // The empty page is shown here without checking the item count, unlike
-                            // the error and no-network paths.
+                            // The rows were cleared above, so the empty page shows over an empty
+                            // list, unlike the error and no-network paths, which keep old rows.
                             statusLayout.showEmpty();
                         }
                     } else {
@@ -127,7 +128,7 @@ public class RankListActivity extends BaseCommonTitleActivity implements d_2 {
                 // Resets the guard, refresh and dialog, then shows the error page only if no rows
                 // are displayed.
                 isLoading = false;
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 dismissLoadingDialog();
                 if (rankAdapter.getItemCount() == 0) {
                     statusLayout.showError();
@@ -137,7 +138,7 @@ public class RankListActivity extends BaseCommonTitleActivity implements d_2 {
             @Override
             public void onComplete() {
                 isLoading = false;
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 dismissLoadingDialog();
             }
 
@@ -159,7 +160,7 @@ public class RankListActivity extends BaseCommonTitleActivity implements d_2 {
             public void onNoNetwork() {
                 // Same ending as onError, with the no-network page when the list is empty.
                 isLoading = false;
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 dismissLoadingDialog();
                 if (rankAdapter.getItemCount() == 0) {
                     statusLayout.showNoNetwork();

@@ -58,7 +58,7 @@ import com.brilaria.xwyd.widget.NetworkImageView;
 import com.brilaria.xwyd.widget.bookview.PageView;
 import com.brilaria.xwyd.widget.bookview.db.BookDbHolder;
 import com.brilaria.xwyd.widget.bookview.manager.ChapterCache;
-import com.brilaria.xwyd.widget.bookview.manager.ReadConfig;
+import com.brilaria.xwyd.widget.bookview.config.ReadConfig;
 import com.brilaria.xwyd.widget.bookview.page.ReadSettingCallback;
 import com.futuremind.recyclerviewfastscroll.FastScroller;
 import com.gyf.barlibrary.ImmersionBar;
@@ -413,7 +413,7 @@ public class ReadActivity extends AppCompatActivity
 
   private void loadBookDetail() {
 
-    ApiClient.getBookDetail(this, bookId, new ResponseCallback2() {
+    ApiClient.getNovelDetail(this, bookId, new ResponseCallback2() {
       @Override public String errorMessage() {
         return null;
       }
@@ -613,7 +613,7 @@ public class ReadActivity extends AppCompatActivity
   private void addToBookshelf() {
     showLoading("正在加入书架...");
     showLoadingDialog();
-    ApiClient.addBookshelf(this, bookId, new ResponseCallback2() {
+    ApiClient.addToBookshelf(this, bookId, new ResponseCallback2() {
       @Override public String errorMessage() {
         return getString(R.string.add_in_bookshelf_fail);
       }
@@ -712,7 +712,7 @@ public class ReadActivity extends AppCompatActivity
             TextUtil.convertChinese(chapter.getTitle(), pageView.getContext()));
       }
       if (catalogAdapter != null) {
-        catalogAdapter.setChapters(chapters);
+        catalogAdapter.setItems(chapters);
       }
       int savedChapter = NavigationUtils.getSavedChapterIndex(this);
       // Index 0 is already where reading starts, so a jump happens only for 1..size-1. An index

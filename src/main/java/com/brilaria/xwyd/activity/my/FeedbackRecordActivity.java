@@ -17,7 +17,7 @@ public class FeedbackRecordActivity extends BaseCommonTitleActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.activity_feedback_record;
     }
 

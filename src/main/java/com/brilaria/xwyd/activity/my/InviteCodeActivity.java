@@ -90,7 +90,7 @@ public class InviteCodeActivity extends BaseCommonTitleActivity implements View.
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.activity_invite_code;
     }
 

@@ -32,7 +32,7 @@ public class LoginActivity extends BaseCommonTitleActivity implements View.OnCli
     protected void initData() {
         // The parent setup runs first, before any views are looked up.
         super.initData();
-        mobile = NavigationUtils.getMobile(this);
+        mobile = NavigationUtils.getPhone(this);
         // Without a mobile number there is nothing to log in with, so the page closes. The return
         // keeps the views from being wired afterwards.
         if (TextUtils.isEmpty(mobile)) {
@@ -127,7 +127,7 @@ public class LoginActivity extends BaseCommonTitleActivity implements View.OnCli
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.activity_login;
     }
 

@@ -47,7 +47,7 @@ public class MyAccountActivity extends BaseCommonTitleActivity implements View.O
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.activity_my_account;
     }
 

@@ -31,7 +31,7 @@ public class NoticeDetailActivity extends BaseCommonTitleActivity {
                 finish();
                 return;
             }
-            TextView titleView = (TextView) findViewById(R.id.tv_title);
+            TextView titleView = (TextView) findViewById(R.id.tv_notice_title);
             TextView contentView = (TextView) findViewById(R.id.tv_content);
             TextView dateView = (TextView) findViewById(R.id.tv_date);
             // 标题
@@ -59,7 +59,7 @@ public class NoticeDetailActivity extends BaseCommonTitleActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.activity_notice_detail;
     }
 

@@ -81,7 +81,7 @@ public class NoticeMsgActivity extends BaseCommonTitleActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.activity_notice_msg;
     }
 

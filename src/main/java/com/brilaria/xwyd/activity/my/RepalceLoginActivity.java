@@ -173,7 +173,7 @@ public class RepalceLoginActivity extends BaseCommonTitleActivity implements Vie
                 BaseApplication.getInstance().finishActivitiesByClass(RepalceBindingActivity.class);
                 BaseApplication.getInstance().finishActivitiesByClass(AccountManagementActivity.class);
 
-                EventBus.getDefault().e(new LogoutEvent());
+                EventBus.getDefault().postSticky(new LogoutEvent());
             }
 
             @Override

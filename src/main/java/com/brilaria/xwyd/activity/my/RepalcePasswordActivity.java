@@ -37,7 +37,7 @@ public class RepalcePasswordActivity extends BaseCommonTitleActivity implements 
     protected void initData() {
         super.initData();
 
-        userToken = NavigationUtils.getUserToken(this);
+        userToken = NavigationUtils.getPhone(this);
         if (TextUtils.isEmpty(userToken)) {
             finish();
             return;
@@ -78,7 +78,7 @@ public class RepalcePasswordActivity extends BaseCommonTitleActivity implements 
         }
 
         showLoadingDialog("密码更换中...");
-        startLoading();
+        showLoadingDialog();
 
         ApiClient.changePassword(this, userToken, oldPassword, newPassword, new ResponseCallback2() {
             @Override

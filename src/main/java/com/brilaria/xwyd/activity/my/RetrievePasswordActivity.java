@@ -62,7 +62,7 @@ public class RetrievePasswordActivity extends BaseCommonTitleActivity implements
         // 确定按钮
         findViewById(R.id.btn_confirm).setOnClickListener(this);
 
-        userAccount = NavigationUtils.getUserToken(this);
+        userAccount = NavigationUtils.getPhone(this);
         if (TextUtils.isEmpty(userAccount)) { // 用户没有登录
             finish();
             return;
@@ -96,7 +96,7 @@ public class RetrievePasswordActivity extends BaseCommonTitleActivity implements
         }
 
         showLoadingDialog("验证码获取中...");
-        startLoading();
+        showLoadingDialog();
 
         ApiClient.sendVerifyCode(this, userAccount, 3, new ResponseCallback2() {
             @Override
@@ -177,7 +177,7 @@ public class RetrievePasswordActivity extends BaseCommonTitleActivity implements
      */
     private void resetPassword() {
         showLoadingDialog("密码找回中...");
-        startLoading();
+        showLoadingDialog();
         ApiClient.resetPassword(this, userAccount, verifyCode, confirmPassword, new ResponseCallback2() {
             @Override
             public void onSuccess(Response response) {

@@ -77,7 +77,7 @@ public class WebViewActivity extends BaseCommonTitleActivity {
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
 				super.onReceivedTitle(view, title);
-				WebViewActivity.this.setTitleText(title);
+				WebViewActivity.this.setTitle(title);
 			}
 
 			@Override

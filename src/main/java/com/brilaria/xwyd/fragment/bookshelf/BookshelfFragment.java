@@ -85,7 +85,7 @@ public class BookshelfFragment extends BaseLazyFragment implements SwipeRefreshL
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews2(View view) {
         titleLayout = view.findViewById(R.id.titleLayout);
         topView = view.findViewById(R.id.topView);
         // Spacer as tall as the status bar, so the title row starts below it.
@@ -160,8 +160,8 @@ public class BookshelfFragment extends BaseLazyFragment implements SwipeRefreshL
     }
 
     /**
-     * Only novel items open the action sheet; the header and other items are ignored. Always
-     * returns false.
+     * Only novel items open the action sheet (and consume the long press, so no click follows);
+     * the header and other items are ignored and return false.
      */
     private boolean onItemLongClick(View view, Object data, int position) {
         if (data instanceof BookshelfNovelModel) {
@@ -176,6 +176,7 @@ public class BookshelfFragment extends BaseLazyFragment implements SwipeRefreshL
             view1.findViewById(R.id.detail).setOnClickListener(view2 -> openBookDetail(dialog, data, view2));
             view1.findViewById(R.id.detele).setOnClickListener(view2 -> showRemoveConfirm(dialog, data, view2));
             view1.findViewById(R.id.cancel).setOnClickListener(view2 -> dismissSheet(dialog, view2));
+            return true;
         }
         return false;
     }
@@ -183,7 +184,7 @@ public class BookshelfFragment extends BaseLazyFragment implements SwipeRefreshL
     private void openBookDetail(BottomSheetDialog dialog, Object data, View view2) {
         dialog.dismiss();
         // Cast holds because the sheet is only built for BookshelfNovelModel data.
-        NavigationUtils.openBookDetail(getContext(), ((BookshelfNovelModel) data).getBookId());
+        NavigationUtils.openNovelDetail(getContext(), ((BookshelfNovelModel) data).getBookId());
     }
 
     private void showRemoveConfirm(BottomSheetDialog dialog, Object data, View view2) {
@@ -212,7 +213,7 @@ public class BookshelfFragment extends BaseLazyFragment implements SwipeRefreshL
 
     private void onItemClick(View v, Object data, int position) {
         if (data instanceof BookshelfNovelModel) {
-            NavigationUtils.openBook(getContext(), ((BookshelfNovelModel) data).getBookId(), 0);
+            NavigationUtils.startReadActivity(getContext(), ((BookshelfNovelModel) data).getBookId(), 0);
         }
     }
 
@@ -301,7 +302,7 @@ public class BookshelfFragment extends BaseLazyFragment implements SwipeRefreshL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     private void delSelectAction(int bookId) {
-        setLoadingMessage("小说移除中...");
+        showLoadingDialog("小说移除中...");
         showLoadingDialog();
 
         // bookId is sent as a decimal string. On success the whole shelf is reloaded rather than
@@ -340,7 +341,7 @@ public class BookshelfFragment extends BaseLazyFragment implements SwipeRefreshL
      * flags.
      */
     private void setAllSelected(boolean isSelected) {
-        List<ViewRenderType> novels = adapter.getData();
+        List<ViewRenderType> novels = adapter.getItems();
         for (int i = 0; i < novels.size(); i++) {
             ViewRenderType viewRenderType = novels.get(i);
             if (viewRenderType instanceof BookshelfNovelContainer) {
@@ -382,7 +383,7 @@ public class BookshelfFragment extends BaseLazyFragment implements SwipeRefreshL
             selectedModels.clear();
         }
 
-        List<ViewRenderType> novels = adapter.getData();
+        List<ViewRenderType> novels = adapter.getItems();
         int count = 0;
         for (int i = 0; i < novels.size(); i++) {
             ViewRenderType viewRenderType = novels.get(i);
@@ -412,7 +413,7 @@ public class BookshelfFragment extends BaseLazyFragment implements SwipeRefreshL
      * Leaves selection mode: every nested novel becomes unselectable and unticked.
      */
     private void exitSelectMode() {
-        List<ViewRenderType> novels = adapter.getData();
+        List<ViewRenderType> novels = adapter.getItems();
         for (int i = 0; i < novels.size(); i++) {
             ViewRenderType viewRenderType = novels.get(i);
             if (viewRenderType instanceof BookshelfNovelContainer) {
@@ -445,7 +446,7 @@ public class BookshelfFragment extends BaseLazyFragment implements SwipeRefreshL
     }
 
     private void applySelectMode(boolean isState) {
-        List<ViewRenderType> novels = adapter.getData();
+        List<ViewRenderType> novels = adapter.getItems();
         for (int i = 0; i < novels.size(); i++) {
             ViewRenderType viewRenderType = novels.get(i);
             if (viewRenderType instanceof BookshelfNovelContainer) {
@@ -476,7 +477,7 @@ public class BookshelfFragment extends BaseLazyFragment implements SwipeRefreshL
      * overlap.
      */
     private void loadBookshelf() {
-        setLoadingMessage("书架数据加载中...");
+        showLoadingDialog("书架数据加载中...");
         showLoadingDialog();
 
         // Hides any earlier error, empty or no-network view while loading.
@@ -486,15 +487,12 @@ public class BookshelfFragment extends BaseLazyFragment implements SwipeRefreshL
             @Override
             public void onSuccess(Response response) {
                 try {
+                    // The list is cleared on every reply, so a reload never appends a second copy.
+                    adapter.clearItems();
                     if (!TextUtils.isEmpty(response.getData())) {
                         BookshelfHeaderNovelModel headerModel = (BookshelfHeaderNovelModel) JsonUtils.fromJson(response.getData(),
                                 (Type) BookshelfHeaderNovelModel.class);
                         if (headerModel != null) {
-                            if (adapter != null) {
-                                // The list is cleared only when a header parses; otherwise novels
-                                // are appended to the existing items.
-                                adapter.clear();
-                            }
                             // Header uses render type 1 and novels 2; the adapter tells rows apart
                             // by these values.
                             headerModel.setViewRenderType(1);

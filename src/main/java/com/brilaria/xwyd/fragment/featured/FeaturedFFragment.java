@@ -26,8 +26,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import java.util.List;
  * 功能描述: 精选
  */
 
-public class FeaturedFFragment extends BaseLazyFragment implements d_2 {
+public class FeaturedFFragment extends BaseLazyFragment implements OnRefreshListener {
 
     /**
      * Shows the main featured list: a banner row, then a sort row, then the feed items, all
@@ -59,7 +59,7 @@ public class FeaturedFFragment extends BaseLazyFragment implements d_2 {
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         CustomHeaderView headerView = new CustomHeaderView(getContext());
         refreshLayout.setRefreshHeader(headerView);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -93,7 +93,7 @@ public class FeaturedFFragment extends BaseLazyFragment implements d_2 {
         // the load starts.
         showLoadingDialog("精选数据加载中...");
         statusLayout = (MultipleStatusLayout) view.findViewById(R.id.multipleStatusLayout);
-        // Retry, b and the lazy loadData all go through tryLoadData, so they share the loading
+        // Retry, onRefresh and the lazy loadData all go through tryLoadData, so they share the loading
         // guard.
         statusLayout.setOnRetryClickListener(v -> retry(v));
     }
@@ -103,7 +103,7 @@ public class FeaturedFFragment extends BaseLazyFragment implements d_2 {
     }
 
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         tryLoadData();
     }
 
@@ -137,17 +137,17 @@ public class FeaturedFFragment extends BaseLazyFragment implements d_2 {
                             if (adapter != null) {
                                 // Rows are cleared only here, once fresh banners are in hand, so
                                 // any earlier failure leaves the previous content in place.
-                                adapter.clear();
+                                adapter.clearData();
                             }
                             AdBannerInfoModel adBannerInfoModel = new AdBannerInfoModel();
                             adBannerInfoModel.setViewRenderType(-1);
                             adBannerInfoModel.setAdBannerModels(bannerModels);
                             // Row 0 is the banner block (render type -1) and row 1 the sort row
                             // (-2). Feed items are appended after them.
-                            adapter.add(0, adBannerInfoModel);
+                            adapter.insertItem(0, adBannerInfoModel);
                             FSortModel fSortModel = new FSortModel();
                             fSortModel.setViewRenderType(-2);
-                            adapter.add(1, fSortModel);
+                            adapter.insertItem(1, fSortModel);
                             loadFeedList();
                         } else {
                             showEmpty();
@@ -226,12 +226,12 @@ public class FeaturedFFragment extends BaseLazyFragment implements d_2 {
                             }
 
                             if (adapter != null) {
-                                adapter.addAll(feedModels);
+                                adapter.addItems(feedModels);
                             }
                         }
                     }
                     // This also runs on success, as the common end of the load. The empty view
-                    // appears only if the adapter reports no rows.
+                    // appears only if the adapter reports no rows; otherwise the content shows.
                     showEmpty();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -266,33 +266,39 @@ public class FeaturedFFragment extends BaseLazyFragment implements d_2 {
 
     /**
      * The three status helpers end a load. They clear the guard, close the dialog and call
-     * refreshLayout.g(). They switch the status view only when the adapter holds no rows, so rows
-     * already shown stay visible after a failed reload.
+     * refreshLayout.finishRefresh(). They show their status view only when the adapter holds no rows;
+     * otherwise they show the content, so rows already shown stay visible after a failed reload.
      */
     private void showEmpty() {
         loading = false;
         dismissLoadingDialog();
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         if (adapter.getItemCount() == 0) {
             statusLayout.showEmpty();
+        } else {
+            statusLayout.showContent();
         }
     }
 
     private void showError() {
         loading = false;
         dismissLoadingDialog();
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         if (adapter.getItemCount() == 0) {
             statusLayout.showError();
+        } else {
+            statusLayout.showContent();
         }
     }
 
     private void showNetworkError() {
         loading = false;
         dismissLoadingDialog();
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         if (adapter.getItemCount() == 0) {
             statusLayout.showNoNetwork();
+        } else {
+            statusLayout.showContent();
         }
     }
 

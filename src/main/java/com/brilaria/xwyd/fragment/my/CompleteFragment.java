@@ -63,7 +63,7 @@ public class CompleteFragment extends BaseLazyFragment implements SwipeRefreshLa
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_swiperefreshlayout_recyclerview;
+        return R.layout.fragment_swiperefreshlayout_recyclerview_support;
     }
 
     @Override

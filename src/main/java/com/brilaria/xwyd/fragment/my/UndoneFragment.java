@@ -62,7 +62,7 @@ public class UndoneFragment extends BaseLazyFragment implements SwipeRefreshLayo
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_swiperefreshlayout_recyclerview;
+        return R.layout.fragment_swiperefreshlayout_recyclerview_support;
     }
 
     @Override

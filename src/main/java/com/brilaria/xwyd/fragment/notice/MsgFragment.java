@@ -18,10 +18,10 @@ import com.brilaria.xwyd.util.JsonUtils;
 import com.brilaria.xwyd.widget.CustomHeaderView;
 import com.brilaria.xwyd.widget.MultipleStatusLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.c_2;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 
 import java.util.List;
@@ -30,7 +30,7 @@ import java.util.List;
  * Message list with pull-to-refresh and paging. page counts from 1, and loading lets only one
  * request run at a time.
  */
-public class MsgFragment extends BaseLazyFragment implements b_2, d_2 {
+public class MsgFragment extends BaseLazyFragment implements OnLoadMoreListener, OnRefreshListener {
 
     private RecyclerView recyclerView;
 
@@ -71,16 +71,16 @@ public class MsgFragment extends BaseLazyFragment implements b_2, d_2 {
         // Header and footer need a Context. The listeners below are registered even without one.
         if (getContext() != null) {
             CustomHeaderView headerView = new CustomHeaderView(getContext());
-            refreshLayout.a(headerView);
+            refreshLayout.setRefreshHeader(headerView);
 
-            BallPulseFooter footer = new BallPulseFooter(getContext()).a(c_2.Scale);
-            refreshLayout.a(footer);
+            BallPulseFooter footer = new BallPulseFooter(getContext()).setSpinnerStyle(SpinnerStyle.Scale);
+            refreshLayout.setRefreshFooter(footer);
         }
 
-        // The casts choose which overload of a receives this fragment, since it implements both
-        // b_2 and d_2.
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
+        // This fragment is registered as both the refresh listener and the load-more listener,
+        // since it implements both OnRefreshListener and OnLoadMoreListener.
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         adapter = new MsgRecyclerViewAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -131,9 +131,9 @@ public class MsgFragment extends BaseLazyFragment implements b_2, d_2 {
                     // The callbacks read the live page field. The loading guard keeps it fixed
                     // while a request is in flight, and the increment comes after this check.
                     if (page == 1) {
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     } else if (page > 1) {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     }
 
                     if (!TextUtils.isEmpty(response.getData())) {
@@ -158,13 +158,13 @@ public class MsgFragment extends BaseLazyFragment implements b_2, d_2 {
                             if (page == 1 && adapter.getItemCount() == 0) {
                                 statusLayout.showEmpty();
                             }
-                            refreshLayout.i();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     } else {
                         if (page == 1 && adapter.getItemCount() == 0) {
                             statusLayout.showEmpty();
                         }
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 } catch (Exception e) {
                     // A parse failure lands here. The error view replaces the list only when the
@@ -173,7 +173,7 @@ public class MsgFragment extends BaseLazyFragment implements b_2, d_2 {
                     if (page == 1 && adapter.getItemCount() == 0) {
                         statusLayout.showError();
                     }
-                    refreshLayout.i();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
@@ -186,9 +186,9 @@ public class MsgFragment extends BaseLazyFragment implements b_2, d_2 {
                     if (adapter.getItemCount() == 0) {
                         statusLayout.showError();
                     }
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else if (page > 1) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
@@ -204,9 +204,9 @@ public class MsgFragment extends BaseLazyFragment implements b_2, d_2 {
                     if (adapter.getItemCount() == 0) {
                         statusLayout.showError();
                     }
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else if (page > 1) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
@@ -217,12 +217,12 @@ public class MsgFragment extends BaseLazyFragment implements b_2, d_2 {
                 dismissLoadingDialog();
 
                 if (page == 1) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     if (adapter.getItemCount() == 0) {
                         statusLayout.showNoNetwork();
                     }
                 } else if (page > 1) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
 
             }
@@ -236,10 +236,10 @@ public class MsgFragment extends BaseLazyFragment implements b_2, d_2 {
     }
 
     /**
-     * a keeps the current page, unlike b, which restarts from page 1 through tryLoadData.
+     * onLoadMore keeps the current page, unlike onRefresh, which restarts from page 1 through tryLoadData.
      */
     @Override
-    public void a(@NonNull j refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         loadNextPage();
     }
 
@@ -254,7 +254,7 @@ public class MsgFragment extends BaseLazyFragment implements b_2, d_2 {
     }
 
     @Override
-    public void b(@NonNull j refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         tryLoadData();
     }
 }

@@ -18,10 +18,10 @@ import com.brilaria.xwyd.util.JsonUtils;
 import com.brilaria.xwyd.widget.CustomHeaderView;
 import com.brilaria.xwyd.widget.MultipleStatusLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.c_2;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 
 import java.util.List;
@@ -30,7 +30,7 @@ import java.util.List;
  * Notice list with pull-to-refresh and paging. page starts at 1, and the loading flag blocks a
  * second request while one is in flight.
  */
-public class NoticeFragment extends BaseLazyFragment implements b_2, d_2 {
+public class NoticeFragment extends BaseLazyFragment implements OnLoadMoreListener, OnRefreshListener {
 
     private RecyclerView recyclerView;
 
@@ -69,15 +69,15 @@ public class NoticeFragment extends BaseLazyFragment implements b_2, d_2 {
         // Header and footer are skipped without a Context, but the listeners are still registered.
         if (getContext() != null) {
             CustomHeaderView headerView = new CustomHeaderView(getContext());
-            refreshLayout.a(headerView);
+            refreshLayout.setRefreshHeader(headerView);
 
-            BallPulseFooter footer = new BallPulseFooter(getContext()).a(c_2.Scale);
-            refreshLayout.a(footer);
+            BallPulseFooter footer = new BallPulseFooter(getContext()).setSpinnerStyle(SpinnerStyle.Scale);
+            refreshLayout.setRefreshFooter(footer);
         }
 
-        // The casts select the overload of a, since this fragment implements both b_2 and d_2.
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
+        // Registered for both, since this fragment implements OnRefreshListener and OnLoadMoreListener.
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -100,7 +100,7 @@ public class NoticeFragment extends BaseLazyFragment implements b_2, d_2 {
     }
 
     @Override
-    public void b(@NonNull j refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         tryLoadData();
     }
 
@@ -136,9 +136,9 @@ public class NoticeFragment extends BaseLazyFragment implements b_2, d_2 {
                     // request only because of the loading guard, and the increment follows this
                     // check.
                     if (page == 1) {
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     } else if (page > 1) {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     }
 
                     if (!TextUtils.isEmpty(response.getData())) {
@@ -161,13 +161,13 @@ public class NoticeFragment extends BaseLazyFragment implements b_2, d_2 {
                             if (page == 1 && adapter.getItemCount() == 0) {
                                 statusLayout.showEmpty();
                             }
-                            refreshLayout.i();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     } else {
                         if (page == 1 && adapter.getItemCount() == 0) {
                             statusLayout.showEmpty();
                         }
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 } catch (Exception e) {
                     // Parse failures end up here. The error view is shown only over an empty list.
@@ -175,7 +175,7 @@ public class NoticeFragment extends BaseLazyFragment implements b_2, d_2 {
                     if (page == 1 && adapter.getItemCount() == 0) {
                         statusLayout.showError();
                     }
-                    refreshLayout.i();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
@@ -188,9 +188,9 @@ public class NoticeFragment extends BaseLazyFragment implements b_2, d_2 {
                     if (adapter.getItemCount() == 0) {
                         statusLayout.showError();
                     }
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else if (page > 1) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
@@ -207,9 +207,9 @@ public class NoticeFragment extends BaseLazyFragment implements b_2, d_2 {
                     if (adapter.getItemCount() == 0) {
                         statusLayout.showError();
                     }
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else if (page > 1) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
@@ -225,10 +225,12 @@ public class NoticeFragment extends BaseLazyFragment implements b_2, d_2 {
                 dismissLoadingDialog();
                 loading = false;
                 if (page == 1) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     if (adapter.getItemCount() == 0) {
                         statusLayout.showNoNetwork();
                     }
+                } else if (page > 1) {
+                    refreshLayout.finishLoadMore();
                 }
 
             }
@@ -237,10 +239,10 @@ public class NoticeFragment extends BaseLazyFragment implements b_2, d_2 {
     }
 
     /**
-     * Continues from the current page. b instead resets to page 1.
+     * Continues from the current page. onRefresh instead resets to page 1.
      */
     @Override
-    public void a(@NonNull j refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         loadNextPage();
     }
 

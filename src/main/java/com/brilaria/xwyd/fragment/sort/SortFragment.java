@@ -69,8 +69,8 @@ public class SortFragment extends BaseLazyFragment {
         rightRecycler.setLayoutManager(new GridLayoutManager(getContext(), 2));
         rightRecycler.setAdapter(rightAdapter);
 
-        leftAdapter.a((baseQuickAdapter, view, i) -> onCategorySelected(baseQuickAdapter,view,i));
-        rightAdapter.a((baseQuickAdapter, view, i) -> onSortItemClick(baseQuickAdapter,view,i));
+        leftAdapter.setOnItemClickListener((baseQuickAdapter, view, i) -> onCategorySelected(baseQuickAdapter,view,i));
+        rightAdapter.setOnItemClickListener((baseQuickAdapter, view, i) -> onSortItemClick(baseQuickAdapter,view,i));
     }
 
     /**

@@ -25,9 +25,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 
@@ -39,7 +39,7 @@ import java.util.List;
  * tryLoadData restarts it at 1, loadMore reuses the current value, and it only advances after a
  * page with items has been added.
  */
-public class SortListDailyUpdateFragment extends BaseLazyFragment implements b_2, d_2 {
+public class SortListDailyUpdateFragment extends BaseLazyFragment implements OnLoadMoreListener, OnRefreshListener {
 
     private SmartRefreshLayout refreshLayout;
     private MultipleStatusLayout statusLayout;
@@ -72,11 +72,11 @@ public class SortListDailyUpdateFragment extends BaseLazyFragment implements b_2
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
         CustomHeaderView header = new CustomHeaderView(getActivity());
-        refreshLayout.a(header);
+        refreshLayout.setRefreshHeader(header);
         BallPulseFooter footer = new BallPulseFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale);
-        refreshLayout.a(footer);
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
+        refreshLayout.setRefreshFooter(footer);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         adapter = new SortListDailyUpdateAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -96,7 +96,7 @@ public class SortListDailyUpdateFragment extends BaseLazyFragment implements b_2
 
     // Pull to refresh
     @Override
-    public void b(@NonNull j layout) {
+    public void onRefresh(@NonNull RefreshLayout layout) {
         tryLoadData();
     }
 
@@ -112,7 +112,7 @@ public class SortListDailyUpdateFragment extends BaseLazyFragment implements b_2
 
     // Load more
     @Override
-    public void a(@NonNull j layout) {
+    public void onLoadMore(@NonNull RefreshLayout layout) {
         loadMore();
     }
 
@@ -127,28 +127,28 @@ public class SortListDailyUpdateFragment extends BaseLazyFragment implements b_2
         if (pageIndex == 1) {
             showLoadingDialog();
         }
-        statusLayout.e();
+        statusLayout.showContent();
         ApiClient.getDailyUpdateList(getActivity(), sortId, pageIndex, new ResponseCallback2() {
             @Override
             public void onSuccess(Response response) {
                 try {
                     if (pageIndex == 1) {
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     } else if (pageIndex > 1) {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     }
                     if (!TextUtils.isEmpty(response.getData())) {
                         String jsonString = response.getData();
                         JsonParser jsonParser = new JsonParser();
-                        JsonArray jsonArray = jsonParser.parse(jsonString).m();
+                        JsonArray jsonArray = jsonParser.parse(jsonString).getAsJsonArray();
                         Gson gson = new Gson();
-                        if (jsonArray.a() > 0) {
+                        if (jsonArray.size() > 0) {
                             // Raw List because it carries both NovelBreifOneModel entries (render
                             // type 1) and AdBannerModel entries (render type 2) for the same
                             // adapter.
                             List novels = new ArrayList<>();
                             for (JsonElement jsonElement : jsonArray) {
-                                jsonElement.l();
+                                jsonElement.getAsJsonObject();
                                 if("list".equals("list")){
                                     NovelBreifOneModel novelBriefModel = gson.fromJson(jsonElement,NovelBreifOneModel.class);
                                     novelBriefModel.setViewRenderType(1);
@@ -165,9 +165,9 @@ public class SortListDailyUpdateFragment extends BaseLazyFragment implements b_2
                                 // on screen. A refresh that returns nothing keeps the items
                                 // already shown.
                                 if (pageIndex == 1 && adapter.getItemCount() == 0) {
-                                    statusLayout.a();
+                                    statusLayout.showEmpty();
                                 }
-                                refreshLayout.i();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
                                 if (pageIndex == 1) {
                                     // Old items are dropped only once a non-empty first page has
@@ -183,24 +183,24 @@ public class SortListDailyUpdateFragment extends BaseLazyFragment implements b_2
                             }
                         } else {
                             if (pageIndex == 1 && adapter.getItemCount() == 0) {
-                                statusLayout.a();
+                                statusLayout.showEmpty();
                             }
-                            refreshLayout.i();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     } else {
                         if (pageIndex == 1 && adapter.getItemCount() == 0) {
-                            statusLayout.a();
+                            statusLayout.showEmpty();
                         }
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 } catch (Exception e) {
                     // Any parse or conversion failure for this page ends here. The same
                     // first-page-and-empty rule decides whether the error state replaces the list.
                     e.printStackTrace();
                     if (pageIndex == 1 && adapter.getItemCount() == 0) {
-                        statusLayout.b();
+                        statusLayout.showError();
                     }
-                    refreshLayout.i();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
@@ -212,23 +212,23 @@ public class SortListDailyUpdateFragment extends BaseLazyFragment implements b_2
                 // later pages keep their items.
                 if (pageIndex == 1) {
                     if (adapter.getItemCount() == 0) {
-                        statusLayout.b();
+                        statusLayout.showError();
                     }
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else if (pageIndex > 1) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
             @Override
             public void onComplete() {
                 if (pageIndex == 1) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     if (adapter.getItemCount() == 0) {
-                        statusLayout.b();
+                        statusLayout.showError();
                     }
                 } else if (pageIndex > 1) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
@@ -238,12 +238,12 @@ public class SortListDailyUpdateFragment extends BaseLazyFragment implements b_2
                 dismissLoadingDialog();
                 isLoading = false;
                 if (pageIndex == 1) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     if (adapter.getItemCount() == 0) {
-                        statusLayout.d();
+                        statusLayout.showNoNetwork();
                     }
                 } else if (pageIndex > 1) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
 

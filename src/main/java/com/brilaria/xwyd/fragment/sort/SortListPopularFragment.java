@@ -25,9 +25,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 
@@ -39,7 +39,7 @@ import java.util.List;
  * list. pageIndex is the next page to request and only grows after a non-empty page has been
  * added.
  */
-public class SortListPopularFragment extends BaseLazyFragment implements b_2, d_2 {
+public class SortListPopularFragment extends BaseLazyFragment implements OnLoadMoreListener, OnRefreshListener {
 
     private SmartRefreshLayout refreshLayout;
     private MultipleStatusLayout statusLayout;
@@ -67,11 +67,11 @@ public class SortListPopularFragment extends BaseLazyFragment implements b_2, d_
         RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
         refreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         CustomHeaderView header = new CustomHeaderView(getActivity());
-        refreshLayout.a(header);
+        refreshLayout.setRefreshHeader(header);
         BallPulseFooter footer = new BallPulseFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale);
-        refreshLayout.a(footer);
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
+        refreshLayout.setRefreshFooter(footer);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         adapter = new SortListPopularAdapter();
         adapter.clearData();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -93,7 +93,7 @@ public class SortListPopularFragment extends BaseLazyFragment implements b_2, d_
 
     // Pull to refresh
     @Override
-    public void b(@NonNull j layout) {
+    public void onRefresh(@NonNull RefreshLayout layout) {
         tryLoadData();
     }
 
@@ -114,7 +114,7 @@ public class SortListPopularFragment extends BaseLazyFragment implements b_2, d_
 
     // Load more
     @Override
-    public void a(@NonNull j layout) {
+    public void onLoadMore(@NonNull RefreshLayout layout) {
         loadMore();
     }
 
@@ -129,27 +129,27 @@ public class SortListPopularFragment extends BaseLazyFragment implements b_2, d_
         if (pageIndex == 1) {
             showLoadingDialog();
         }
-        statusLayout.e();
+        statusLayout.showContent();
         ApiClient.getPopularList(getActivity(), sortId, pageIndex, new ResponseCallback2() {
             @Override
             public void onSuccess(Response response) {
                 try {
                     if (pageIndex == 1) {
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     } else if (pageIndex > 1) {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     }
                     if (!TextUtils.isEmpty(response.getData())) {
                         String jsonString = response.getData();
                         JsonParser jsonParser = new JsonParser();
-                        JsonArray jsonArray = jsonParser.parse(jsonString).m();
-                        if (jsonArray.a() > 0) {
+                        JsonArray jsonArray = jsonParser.parse(jsonString).getAsJsonArray();
+                        if (jsonArray.size() > 0) {
                             Gson gson = new Gson();
                             // Raw List so novel entries (render type 1) and ad banner entries
                             // (render type 2) can share one adapter.
                             List novels = new ArrayList<>();
                             for (JsonElement jsonElement : jsonArray) {
-                                jsonElement.l();
+                                jsonElement.getAsJsonObject();
                                 if("list".equals("list")){
                                     NovelBreifOneModel novelBriefModel = gson.fromJson(jsonElement,NovelBreifOneModel.class);
                                     novelBriefModel.setViewRenderType(1);
@@ -164,9 +164,9 @@ public class SortListPopularFragment extends BaseLazyFragment implements b_2, d_
                                 // Only a first page with an empty adapter switches to the empty
                                 // state; existing items stay visible otherwise.
                                 if (pageIndex == 1 && adapter.getItemCount() == 0) {
-                                    statusLayout.a();
+                                    statusLayout.showEmpty();
                                 }
-                                refreshLayout.i();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
                                 if (pageIndex == 1) {
                                     // The list is replaced only after a non-empty first page
@@ -182,24 +182,24 @@ public class SortListPopularFragment extends BaseLazyFragment implements b_2, d_
                             }
                         } else {
                             if (pageIndex == 1 && adapter.getItemCount() == 0) {
-                                statusLayout.a();
+                                statusLayout.showEmpty();
                             }
-                            refreshLayout.i();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     } else {
                         if (pageIndex == 1 && adapter.getItemCount() == 0) {
-                            statusLayout.a();
+                            statusLayout.showEmpty();
                         }
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 } catch (Exception e) {
                     // Catches parse and conversion failures for this page. The error state is
                     // shown only when this was the first page and nothing is on screen.
                     e.printStackTrace();
                     if (pageIndex == 1 && adapter.getItemCount() == 0) {
-                        statusLayout.b();
+                        statusLayout.showError();
                     }
-                    refreshLayout.i();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
@@ -209,11 +209,11 @@ public class SortListPopularFragment extends BaseLazyFragment implements b_2, d_
                 dismissLoadingDialog();
                 if (pageIndex == 1) {
                     if (adapter.getItemCount() == 0) {
-                        statusLayout.b();
+                        statusLayout.showError();
                     }
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else if (pageIndex > 1) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
@@ -221,11 +221,11 @@ public class SortListPopularFragment extends BaseLazyFragment implements b_2, d_
             public void onComplete() {
                 if (pageIndex == 1) {
                     if (adapter.getItemCount() == 0) {
-                        statusLayout.b();
+                        statusLayout.showError();
                     }
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else if (pageIndex > 1) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
@@ -236,12 +236,12 @@ public class SortListPopularFragment extends BaseLazyFragment implements b_2, d_
                 isLoading = false;
 
                 if (pageIndex == 1) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     if (adapter.getItemCount() == 0) {
-                        statusLayout.d();
+                        statusLayout.showNoNetwork();
                     }
                 } else if (pageIndex > 1) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
 

@@ -1,0 +1,7 @@
+package com.brilaria.xwyd.model;
+
+/**
+ * Sort shortcut row.
+ */
+public class FSortModel extends ViewRenderType {
+}
