@@ -208,7 +208,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
                 List<String> hosts = response.getHost();
                 for (int i = 0; i < hosts.size(); i++) {
                     Uri hostUri = Uri.parse(hosts.get(i));
-                    String host = hostUri.getHost();
+                    String host = hostUri.getAuthority();
                     String scheme = hostUri.getScheme();
                     if (NetworkUtil.ping(host)) {
                         ApiConfig.host = host;
@@ -284,9 +284,10 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
                 String compatibleHosts = ConfigPrefs.getBackupHosts(SplashActivity.this);
                 String[] domains = compatibleHosts.split(",");
                 for (String domain : domains) {
-                    if (NetworkUtil.ping(domain)) {
-                        ApiConfig.host = domain;
-                        ApiConfig.baseUrl = "http://" + ApiConfig.host + "/";
+                    Uri domainUri = Uri.parse(domain);
+                    if (NetworkUtil.ping(domainUri.getAuthority())) {
+                        ApiConfig.host = domainUri.getAuthority();
+                        ApiConfig.baseUrl = domainUri.getScheme() + "://" + ApiConfig.host + "/";
                         RetrofitUrlManager.getInstance().setGlobalDomain(ApiConfig.baseUrl);
                         handler.sendEmptyMessage(2);
                         return;
