@@ -221,7 +221,7 @@ public class SortListDailyUpdateFragment extends BaseLazyFragment implements OnL
             }
 
             @Override
-            public void onComplete() {
+            public void onFailure() {
                 if (pageIndex == 1) {
                     refreshLayout.finishRefresh();
                     if (adapter.getItemCount() == 0) {

@@ -218,7 +218,7 @@ public class SortListPopularFragment extends BaseLazyFragment implements OnLoadM
             }
 
             @Override
-            public void onComplete() {
+            public void onFailure() {
                 if (pageIndex == 1) {
                     if (adapter.getItemCount() == 0) {
                         statusLayout.showError();
