@@ -6,6 +6,9 @@ import android.view.ViewGroup;
 import com.brilaria.xwyd.base.BaseApplication;
 import com.brilaria.xwyd.standin.ApiServer;
 import com.brilaria.xwyd.standin.AppHost;
+import com.brilaria.xwyd.widget.bookview.config.ReadConfig;
+import com.brilaria.xwyd.widget.bookview.db.BookDbHolder;
+import com.brilaria.xwyd.widget.bookview.manager.ChapterCache;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -34,6 +37,12 @@ public abstract class AppTest {
         Field instance = BaseApplication.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, RuntimeEnvironment.getApplication());
+        // so do the reader's singletons (settings, chapter text store, chapter database)
+        for (Class<?> c : new Class<?>[]{ReadConfig.class, ChapterCache.class, BookDbHolder.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     /** The first view of the given class that is shown under root. */
