@@ -1,5 +1,6 @@
 package com.brilaria.xwyd;
 
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,10 +20,13 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /** Runs the app under Robolectric against the API stand-in, with fresh stand-in state per test. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTest {
+    static final String DOWNLOADS = "com.android.providers.downloads";
     protected static ApiServer server;
 
     @BeforeClass
@@ -43,6 +47,10 @@ public abstract class AppTest {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // the device's download manager, whose enabled state the app checks before a download
+        PackageInfo downloads = new PackageInfo();
+        downloads.packageName = DOWNLOADS;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(downloads);
     }
 
     /** The first view of the given class that is shown under root. */

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -35,6 +36,10 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.List;
 
 import me.jessyan.retrofiturlmanager.RetrofitUrlManager;
 
@@ -113,6 +118,32 @@ public class LaunchTest extends AppTest {
     }
 
     @Test
+    public void leavingSplashWhileTheHostIsPingedDoesNotCrashThePing() throws Exception {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        // a host whose accept queue is full: the ping waits out its time-out
+        List<Socket> queued = new ArrayList<>();
+        try (ServerSocket full = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            try {
+                while (queued.size() < 8) {
+                    queued.add(new Socket());
+                    queued.get(queued.size() - 1).connect(full.getLocalSocketAddress(), 300);
+                }
+            } catch (SocketTimeoutException queueFull) {
+                // the queue is full
+            }
+            ApiConfig.host = "127.0.0.1:" + full.getLocalPort();
+            Robolectric.buildActivity(SplashActivity.class).setup().destroy();
+            Thread.sleep(4000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            for (Socket socket : queued) socket.close();
+        }
+        assertNull(crash[0]);
+    }
+
+    @Test
     public void cachedAdShowsCountdownThenHome() {
         String ad = cacheOpenScreenAd();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -120,6 +151,12 @@ public class LaunchTest extends AppTest {
         assertTrue(AppHost.waitUntil(skip::isShown, 5000));
         assertEquals("跳过 3", skip.getText().toString());
         AppHost.follow(MainActivity.class, 8000);
+        // skip goes home at once
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TextView skip2 = splash.findViewById(R.id.btn_skip);
+        assertTrue(AppHost.waitUntil(skip2::isShown, 5000));
+        skip2.performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         // ad file gone: straight on, no countdown
         assertTrue(new File(ad.replaceAll(".*\"local_path\":\"([^\"]+)\".*", "$1")).delete());
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -135,6 +172,7 @@ public class LaunchTest extends AppTest {
         WebViewActivity web = AppHost.follow(WebViewActivity.class, 8000);
         assertTrue(AppHost.waitUntil(() -> server.adClicks().contains("900"), 5000));
         WebView webView = web.findViewById(R.id.webView);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         String page = server.baseUrl() + "page/open_ad.html";
         ShadowWebView engine = shadowOf(webView);
         assertEquals(page, engine.getLastLoadedUrl());
@@ -157,15 +195,17 @@ public class LaunchTest extends AppTest {
     public void tappingApkAdDownloadsAfterChecks() {
         ConfigPrefs.setOpenScreenAdJson(app, cacheOpenScreenAd().replace("\"0\"", "\"1\"").replace("page/open_ad.html", "download/ad.apk"));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        // download manager disabled: a dialog leads to the app settings
-        app.getPackageManager().setApplicationEnabledSetting(app.getPackageName(), PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER, 0);
+        // download manager disabled: a dialog leads to its app settings
+        app.getPackageManager().setApplicationEnabledSetting(DOWNLOADS, PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER, 0);
         splash.findViewById(R.id.img_splash).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("系统下载管理器被禁止，需手动打开", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         ((android.support.v7.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
-        app.getPackageManager().setApplicationEnabledSetting(app.getPackageName(), PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, 0);
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + DOWNLOADS, settings.getDataString());
+        app.getPackageManager().setApplicationEnabledSetting(DOWNLOADS, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, 0);
         // no write permission: asked first; denied stops, granted downloads
         splash.findViewById(R.id.img_splash).performClick();
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -90,7 +90,7 @@ public class ListsTest extends AppTest {
     }
 
     private static void searchIcon(Activity a) {
-        a.findViewById(R.id.layout_right).performClick();
+        a.findViewById(R.id.layout_right).findViewById(R.id.imgView).performClick();
         AppHost.follow(SearchActivity.class, 5000);
     }
 

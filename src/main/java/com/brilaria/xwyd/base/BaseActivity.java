@@ -24,8 +24,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Order matters: the layout must be set before initViews so subclasses can find their
-        // views, and listeners come last. Any exception from these steps is only printed, so the
-        // activity stays open with partial setup.
+        // views, and listeners come last. An exception from these steps closes the activity.
         try {
             // 沉浸式状态栏通用配置
             ImmersionBar.with(this).reset()
@@ -39,6 +38,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             initListeners();
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 
@@ -54,6 +54,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        dismissLoadingDialog();
         super.onDestroy();
         // This removes the activity from the application stack. finish() is skipped there because
         // the activity is already finishing.
@@ -95,14 +96,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void showLoadingDialog() {
-        // A dialog is never shown or dismissed on a finishing activity.
+        // A dialog is never shown on a finishing activity.
         if(loadingDialog != null && !loadingDialog.isShowing() && !isFinishing()) {
             loadingDialog.show();
         }
     }
 
     protected void dismissLoadingDialog() {
-        if(loadingDialog != null && loadingDialog.isShowing() && !isFinishing()) {
+        if(loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
     }

@@ -119,9 +119,8 @@ public abstract class BaseCommonTitleActivity extends BaseActivity{
      * 新增一个按钮
      */
     protected View addImageItem(ViewGroup container, int iconRes) {
-        // Passing the container as root attaches the item and returns the container itself.
-        // findViewById then returns the first matching view in that container.
-        View itemView = getLayoutInflater().inflate(R.layout.common_title_img_item, container);
+        View itemView = getLayoutInflater().inflate(R.layout.common_title_img_item, container, false);
+        container.addView(itemView);
         ImageView imageView = itemView.findViewById(R.id.imgView);
         imageView.setImageResource(iconRes);
         return itemView;
@@ -139,7 +138,8 @@ public abstract class BaseCommonTitleActivity extends BaseActivity{
      * 新增一个文字按钮
      */
     protected View addTextItem(ViewGroup container, String text) {
-        View itemView = getLayoutInflater().inflate(R.layout.common_title_text_item, container);
+        View itemView = getLayoutInflater().inflate(R.layout.common_title_text_item, container, false);
+        container.addView(itemView);
         TextView textView = itemView.findViewById(R.id.textView);
         textView.setText(text);
         return itemView;

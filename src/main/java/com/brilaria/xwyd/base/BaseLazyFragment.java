@@ -46,6 +46,7 @@ public abstract class BaseLazyFragment extends BaseFragment{
 
     @Override
     public void onDestroyView() {
+        dismissLoadingDialog();
         super.onDestroyView();
     }
 
@@ -86,7 +87,7 @@ public abstract class BaseLazyFragment extends BaseFragment{
     }
 
     protected void dismissLoadingDialog() {
-        if(loadingDialog != null && loadingDialog.isShowing() && getActivity() != null && !getActivity().isFinishing()) {
+        if(loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
     }

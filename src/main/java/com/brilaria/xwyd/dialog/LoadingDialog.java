@@ -35,7 +35,7 @@ public class LoadingDialog extends Dialog {
     private void initView() {
         setContentView(R.layout.layout_loading);
         setCancelable(false);
-        setCanceledOnTouchOutside(true);
+        setCanceledOnTouchOutside(false);
 
         Window window = getWindow();
         window.setGravity(Gravity.CENTER);

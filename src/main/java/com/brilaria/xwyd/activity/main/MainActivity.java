@@ -382,7 +382,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,E
     private String downloadUrl;
     private void downloadApk(String url)
     {
-        String packageName = BaseApplication.getInstance().getPackageName();
+        String packageName = "com.android.providers.downloads";
 
         PackageManager packageManager = getPackageManager();
             /*

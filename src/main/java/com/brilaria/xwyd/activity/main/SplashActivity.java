@@ -87,6 +87,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
     protected void initListeners() {
         super.initListeners();
         loadCachedAd();
+        skipButton.setOnClickListener(this::onSkipClick);
         showLoadingDialog("线路优化中...");
         checkDomains();
     }
@@ -115,6 +116,11 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
         }
     }
 
+    private void onSkipClick(View v) {
+        countDownTimer.cancel();
+        enterMainScreen();
+    }
+
     private void onAdClicked(OpenScreenAd openScreenAd, View view) {
         String adId = openScreenAd.getId();
         if (!TextUtils.isEmpty(adId)) trackAdClick(adId);
@@ -138,7 +144,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
     }
 
     private void checkPermissionAndDownload(String downloadUrl, String adName) {
-        String pkName = BaseApplication.getInstance().getPackageName();
+        String pkName = "com.android.providers.downloads";
         int appSettA = getPackageManager().getApplicationEnabledSetting(pkName);
         if (appSettA != 2 && appSettA != 3 && appSettA != 4) {
             if (Build.VERSION.SDK_INT < 23) {
@@ -214,11 +220,11 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
                         ApiConfig.host = host;
                         ApiConfig.baseUrl = scheme + "://" + ApiConfig.host + "/";
                         RetrofitUrlManager.getInstance().setGlobalDomain(ApiConfig.baseUrl);
-                        handler.sendEmptyMessage(2);
+                        sendToHandler(2);
                         return;
                     }
                 }
-                handler.sendEmptyMessage(2);
+                sendToHandler(2);
             }
 
             @Override           //Failed to obtain the domain list.
@@ -277,6 +283,12 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
         }
     }
 
+    // The ping threads may finish after onDestroy has cleared the handler.
+    private void sendToHandler(int what) {
+        SplashHandler h = handler;
+        if (h != null) h.sendEmptyMessage(what);
+    }
+
     private class DomainCheckTask implements Runnable {
         @Override
         public void run() {
@@ -289,13 +301,13 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
                         ApiConfig.host = domainUri.getAuthority();
                         ApiConfig.baseUrl = domainUri.getScheme() + "://" + ApiConfig.host + "/";
                         RetrofitUrlManager.getInstance().setGlobalDomain(ApiConfig.baseUrl);
-                        handler.sendEmptyMessage(2);
+                        sendToHandler(2);
                         return;
                     }
                 }
-                handler.sendEmptyMessage(1);
+                sendToHandler(1);
             } else {
-                handler.sendEmptyMessage(2);
+                sendToHandler(2);
             }
         }
     }

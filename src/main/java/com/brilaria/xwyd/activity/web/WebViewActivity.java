@@ -57,7 +57,7 @@ public class WebViewActivity extends BaseCommonTitleActivity {
 		webSettings.setLoadsImagesAutomatically(true);// 支持自动加载图片
 		webSettings.setDefaultTextEncodingName("utf-8");// 设置编码格式
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		webView.setWebViewClient(new WebViewClient() {
 
