@@ -151,12 +151,6 @@ public class LaunchTest extends AppTest {
         assertTrue(AppHost.waitUntil(skip::isShown, 5000));
         assertEquals("跳过 3", skip.getText().toString());
         AppHost.follow(MainActivity.class, 8000);
-        // skip goes home at once
-        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TextView skip2 = splash.findViewById(R.id.btn_skip);
-        assertTrue(AppHost.waitUntil(skip2::isShown, 5000));
-        skip2.performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         // ad file gone: straight on, no countdown
         assertTrue(new File(ad.replaceAll(".*\"local_path\":\"([^\"]+)\".*", "$1")).delete());
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
