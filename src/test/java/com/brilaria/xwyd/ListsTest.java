@@ -161,6 +161,13 @@ public class ListsTest extends AppTest {
     }
 
     @Test
+    public void endListWithoutBannersStillShowsFinishedNovels() {
+        server.removeBanners("end");
+        EndActivity a = Robolectric.buildActivity(EndActivity.class).setup().get();
+        assertTrue(AppHost.waitUntil(() -> rows(a) == 6 && AppHost.visibleTexts(a).contains("凤栖梧桐"), 10000));
+    }
+
+    @Test
     public void literatureListLoadsMoreToTheEndAndOpensDetail() {
         LiteratureActivity a = Robolectric.buildActivity(LiteratureActivity.class).setup().get();
         assertTrue(AppHost.waitUntil(() -> rows(a) == 2, 10000));

@@ -4,13 +4,17 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.brilaria.xwyd.activity.main.SearchActivity;
+import com.brilaria.xwyd.base.BaseListViewAdapter;
+import com.brilaria.xwyd.model.RecommendNovelModel;
 import com.brilaria.xwyd.standin.AppHost;
+import com.brilaria.xwyd.util.JsonUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 import static com.brilaria.xwyd.ListsTest.shows;
 import static com.brilaria.xwyd.ListsTest.tap;
@@ -48,6 +52,16 @@ public class SearchTest extends AppTest {
         assertTrue(AppHost.waitUntil(() -> count(a, R.id.rv_result) == 1 && AppHost.visibleTexts(a).contains("星河剑主"), 10000));
         tap(a, "星河剑主");
         ListsTest.opensDetail(1);
+    }
+
+    @Test
+    public void recommendationWithoutStatusFlagIsShown() {
+        SearchActivity a = open();
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(a).contains("万古神帝录"), 10000));
+        List<RecommendNovelModel> list = JsonUtils.parseList("[{\"bookId\":3,\"title\":\"都市之巅峰人生\"}]", RecommendNovelModel.class);
+        list.get(0).setViewRenderType(1);
+        ((BaseListViewAdapter) ((RecyclerView) a.findViewById(R.id.rv_recommend)).getAdapter()).setItems(list);
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(a).contains("都市之巅峰人生"), 5000));
     }
 
     @Test

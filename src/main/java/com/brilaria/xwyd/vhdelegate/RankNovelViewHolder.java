@@ -11,6 +11,7 @@ import com.brilaria.xwyd.model.RankNovelModel;
 import com.brilaria.xwyd.util.DisplayUtil;
 import com.brilaria.xwyd.util.NavigationUtils;
 import com.brilaria.xwyd.widget.NetworkImageView;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid cell showing a ranked book's cover, title and author. A click opens the book's detail page.
@@ -50,21 +51,18 @@ public class RankNovelViewHolder extends BaseItemRenderer<RankNovelModel> {
 
     @Override
     public void bindData(RankNovelModel novel, int position) {
-        // Only non-empty values overwrite the views. A recycled cell keeps its earlier image or
-        // text for any empty field.
+        // Every field is set on each bind, so a recycled cell keeps no earlier image or text.
         this.novel = novel;
         if (this.novel != null) {
             if (!TextUtils.isEmpty(this.novel.getImg())) {
                 coverImage.setImgUrl(this.novel.getImg());
+            } else {
+                Glide.with(coverImage).clear(coverImage);
             }
             String title = this.novel.getTitle();
-            if (!TextUtils.isEmpty(title)) {
-                nameView.setText(title);
-            }
+            nameView.setText(title);
             String author = this.novel.getAuthor();
-            if (!TextUtils.isEmpty(author)) {
-                authorView.setText(author);
-            }
+            authorView.setText(author);
         }
     }
 

@@ -9,6 +9,7 @@ import com.brilaria.xwyd.base.BaseItemRenderer;
 import com.brilaria.xwyd.model.RankNovelModel;
 import com.brilaria.xwyd.util.NavigationUtils;
 import com.brilaria.xwyd.widget.NetworkImageView;
+import com.bumptech.glide.Glide;
 
 /**
  * Novel row for ranking lists; tapping it opens the book's detail page.
@@ -47,21 +48,17 @@ public class RankNovelViewHolder2 extends BaseItemRenderer<RankNovelModel> {
             String imageUrl = model.getImg();
             if (!TextUtils.isEmpty(imageUrl)) {
                 coverImage.setImgUrl(imageUrl);
+            } else {
+                Glide.with(coverImage).clear(coverImage);
             }
             String name = model.getTitle();
-            if (!TextUtils.isEmpty(name)) {
-                nameView.setText(name);
-            }
+            nameView.setText(name);
             String intro = model.getIntro();
-            if (!TextUtils.isEmpty(intro)) {
-                introView.setText(intro);
-            }
+            introView.setText(intro);
             // The author name is shown in the tag view.
             String authorName = model.getAuthor();
-            if (!TextUtils.isEmpty(authorName)) {
-                tagView.setText(authorName);
-            }
-            // The category name is set even when empty, unlike the fields above.
+            tagView.setText(authorName);
+            // Like the fields above, the category name is set even when empty.
             typeView.setText(model.getClsName());
             // The count is an int shown with a fixed suffix, e.g. 1200 becomes "1200人气".
             int viewsCount = model.getLoveCnt();

@@ -72,7 +72,7 @@ public class RecommendNovelViewHolder extends BaseItemRenderer<RecommendNovelMod
             statusView.setText(model.getFullFlag());
             // Only the exact value "连载" gets the serial badge shape; any other value gets the
             // other shape.
-            if (model.getFullFlag().equals("连载")) {
+            if ("连载".equals(model.getFullFlag())) {
                 statusView.setBackground(getContext().getResources().getDrawable(R.drawable.shape_lianzai));
             } else {
                 statusView.setBackground(getContext().getResources().getDrawable(R.drawable.shape_wanjie));

@@ -196,12 +196,14 @@ public class EndActivity extends BaseCommonTitleActivity implements OnLoadMoreLi
                             //加载每一页数据
                             loadListPage();
                         } else {
-                            // With no banners the load ends here and the novel list is not
-                            // requested. The empty view shows only if the adapter holds no rows.
-                            onRequestEmpty();
+                            // With no banners the old rows are cleared and the novel list is still
+                            // requested; its callbacks show the empty view if it has no rows.
+                            adapter.clearItems();
+                            loadListPage();
                         }
                     } else {
-                        onRequestEmpty();
+                        adapter.clearItems();
+                        loadListPage();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

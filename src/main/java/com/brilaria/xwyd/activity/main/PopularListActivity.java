@@ -94,9 +94,9 @@ public class PopularListActivity extends BaseCommonTitleActivity implements OnRe
     }
 
     /**
-     * Two-step load. The first list becomes one header item at position 0 with render type -1,
-     * then loadRankList appends the rank rows. The adapter is cleared only here, so a refresh
-     * replaces the header and the rows together.
+     * Two-step load. The first list becomes one header item with render type -1, then
+     * loadRankList clears the adapter and puts the header at position 0 before the rank rows, so a
+     * refresh replaces the header and the rows together, and only once both requests succeed.
      */
     private void setupTitleBar() {
         showLoadingDialog();
@@ -110,15 +110,13 @@ public class PopularListActivity extends BaseCommonTitleActivity implements OnRe
                     if (!TextUtils.isEmpty(response.getData())) {
                         List<RankFirstModel> rankFirstModels = JsonUtils.parseList(response.getData(), RankFirstModel.class);
                         if (rankFirstModels != null && !rankFirstModels.isEmpty()) {
-                            popularAdapter.clearData();
                             RankFirstInfoModel rankFirstInfoModel = new RankFirstInfoModel();
                             rankFirstInfoModel.setViewRenderType(-1);
                             rankFirstInfoModel.setRankFirstModels(rankFirstModels);
-                            popularAdapter.insertItem(0, rankFirstInfoModel);
                             // isLoading stays true through the second request. This callback's
                             // onComplete does nothing, so loadRankList or a finish helper resets
                             // it.
-                            loadRankList();
+                            loadRankList(rankFirstInfoModel);
                         } else {
                             finishWithEmpty();
                         }
@@ -189,7 +187,7 @@ public class PopularListActivity extends BaseCommonTitleActivity implements OnRe
         }
     }
 
-    private void loadRankList() {
+    private void loadRankList(RankFirstInfoModel rankFirstInfoModel) {
         ApiClient.getRankList(this, new ResponseCallback2() {
             @Override
             public void onSuccess(Response response) {
@@ -201,10 +199,12 @@ public class PopularListActivity extends BaseCommonTitleActivity implements OnRe
                                 // Each row's render type is its rank id.
                                 item.setViewRenderType(item.getRankId());
                             }
+                            popularAdapter.clearData();
+                            popularAdapter.insertItem(0, rankFirstInfoModel);
                             popularAdapter.addItems(rankList);
                         } else {
-                            // The header from the first request is already in the adapter here, so
-                            // finishWithEmpty does not show the empty page.
+                            // Rows from an earlier load stay; the empty page shows only when none
+                            // are shown.
                             finishWithEmpty();
                         }
                     } else {

@@ -96,7 +96,7 @@ public class RankListActivity extends BaseCommonTitleActivity implements OnRefre
     }
 
     /**
-     * Each successful response replaces the rows: the adapter is cleared before addItems.
+     * Each non-empty response replaces the rows: the adapter is cleared before addItems.
      */
     private void setupTitleBar() {
         showLoadingDialog();
@@ -105,17 +105,17 @@ public class RankListActivity extends BaseCommonTitleActivity implements OnRefre
             @Override
             public void onSuccess(Response response) {
                 try {
-                    rankAdapter.clearItems();
                     if (!TextUtils.isEmpty(response.getData())) {
                         List<RankNovelModel> rankList = JsonUtils.parseList(response.getData(), RankNovelModel.class);
                         if (rankList != null && !rankList.isEmpty()) {
+                            rankAdapter.clearItems();
                             rankAdapter.addItems(rankList);
-                        } else {
-                            // The rows were cleared above, so the empty page shows over an empty
-                            // list, unlike the error and no-network paths, which keep old rows.
+                        } else if (rankAdapter.getItemCount() == 0) {
+                            // Like the error and no-network paths, old rows are kept and the empty
+                            // page shows only over an empty list.
                             statusLayout.showEmpty();
                         }
-                    } else {
+                    } else if (rankAdapter.getItemCount() == 0) {
                         statusLayout.showEmpty();
                     }
                 } catch (Exception e) {
