@@ -15,9 +15,11 @@ import com.brilaria.xwyd.activity.main.*;
 import com.brilaria.xwyd.activity.web.WebViewActivity;
 import com.brilaria.xwyd.base.BaseListViewAdapter;
 import com.brilaria.xwyd.fragment.featured.*;
+import com.brilaria.xwyd.model.FeaturedNovelModel;
 import com.brilaria.xwyd.service.DownloadApkService;
 import com.brilaria.xwyd.standin.AppHost;
 import com.brilaria.xwyd.util.NavigationUtils;
+import com.brilaria.xwyd.vhdelegate.FeaturedType2Holder;
 import com.brilaria.xwyd.widget.MultipleStatusLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
@@ -186,6 +188,17 @@ public class FeaturedTest extends AppTest {
         row.findViewById(R.id.layout_change).performClick();
         AppHost.settle(300);
         assertEquals(first, texts(list(row)));
+    }
+
+    @Test
+    public void changeSectionWithoutNovelListBindsEmpty() {
+        start(0, STATUS_CONTENT, 9);
+        FeaturedType2Holder holder = new FeaturedType2Holder();
+        View view = holder.createView(list(feed(0)));
+        holder.initView(view);
+        holder.bindData(new FeaturedNovelModel(), 0);
+        view.findViewById(R.id.layout_change).performClick();
+        assertEquals(0, list(view).getAdapter().getItemCount());
     }
 
     @Test

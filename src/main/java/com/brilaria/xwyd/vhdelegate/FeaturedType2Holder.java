@@ -104,7 +104,7 @@ public class FeaturedType2Holder extends BaseItemRenderer<FeaturedNovelModel> im
             }
 
             // 数据
-            novels = model.getList();
+            novels = model.getList() != null ? model.getList() : new ArrayList<>();
             // 每页3本
             maxPage = novels.size() / 3;
             // Each bind shows page 1 (indices 0 to 2, fewer if the list is shorter) and resets
