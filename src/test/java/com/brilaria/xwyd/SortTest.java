@@ -118,6 +118,10 @@ public class SortTest extends AppTest {
         assertEquals(2, ((GridLayoutManager) right().getLayoutManager()).getSpanCount());
         assertEquals(Arrays.asList("玄幻", "都市", "仙侠", "文学"), texts(right(), R.id.title));
         assertTrue(AppHost.waitUntil(() -> iconsLoaded(right(), R.id.image), 10000));
+        // the first row's view reused for a later row, as on scrolling, is not left selected
+        RecyclerView.ViewHolder first = left().getChildViewHolder(left().getChildAt(0));
+        left().getAdapter().bindViewHolder(first, 1);
+        assertFalse(first.itemView.isSelected());
     }
 
     @Test
@@ -153,6 +157,14 @@ public class SortTest extends AppTest {
         assertTrue(AppHost.waitUntil(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()), 10000));
         AppHost.settle(300);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, left().getChildCount());
+    }
+
+    @Test
+    public void noCategoryGroupsLeavesTabEmptyAndClosesLoadingDialog() {
+        server.removeSortGroups();
+        openSortTab(0);
+        assertTrue(AppHost.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
         assertEquals(0, left().getChildCount());
     }
 

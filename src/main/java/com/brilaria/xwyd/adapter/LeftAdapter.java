@@ -21,9 +21,7 @@ public class LeftAdapter extends BaseQuickAdapter<String, com.chad.library.adapt
     protected void convert(com.chad.library.adapter.base.BaseViewHolder baseViewHolder, String item) {
         AppCompatTextView item1 = baseViewHolder.getView(R.id.item);
         item1.setText(item);
-        // This bind only ever sets selection, and only on the first row; it never clears it.
-        if (baseViewHolder.getLayoutPosition() == 0) {
-            item1.setSelected(true);
-        }
+        // Only the first row is bound selected; a reused view bound for any other row is cleared.
+        item1.setSelected(baseViewHolder.getLayoutPosition() == 0);
     }
 }

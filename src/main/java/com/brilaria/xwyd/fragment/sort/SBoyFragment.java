@@ -179,8 +179,8 @@ public class SBoyFragment extends BaseLazyFragment implements SwipeRefreshLayout
             }
 
             @Override
-            public void onComplete() {
-                // Shows the error view whenever the grid is still empty at this point.
+            public void onFailure() {
+                // A refused request shows the error view when the grid is still empty.
                 if (adapter.getItemCount() == 0) {
                     statusLayout.showError();
                 }

@@ -194,8 +194,8 @@ public class SGirlFragment extends BaseLazyFragment implements SwipeRefreshLayou
             }
 
             @Override
-            public void onComplete() {
-                // The error view is shown whenever the grid is still empty when this runs.
+            public void onFailure() {
+                // A refused request shows the error view when the grid is still empty.
                 if (adapter.getItemCount() == 0) {
                     statusLayout.showError();
                 }

@@ -118,12 +118,13 @@ public class SortFragment extends BaseLazyFragment {
                         }else{
                             categoryTitles.add(getResources().getString(genderNameRes[1]));
                         }
-                        sortGroups.add(model.getList());
+                        sortGroups.add(model.getList() != null ? model.getList() : new ArrayList<>());
                     }
 
-                    // The first group is shown by default. A non-empty response must therefore
-                    // hold at least one entry, because get(0) throws on an empty list.
-                    currentSorts.addAll(sortGroups.get(0));
+                    // The first group is shown by default; a list without entries shows none.
+                    if (!sortGroups.isEmpty()) {
+                        currentSorts.addAll(sortGroups.get(0));
+                    }
                     leftAdapter.notifyDataSetChanged();
                     rightAdapter.notifyDataSetChanged();
                 }
