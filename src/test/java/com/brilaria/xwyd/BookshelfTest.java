@@ -220,6 +220,11 @@ public class BookshelfTest extends AppTest {
         EventBus.getDefault().unregister(events);
         assertEquals(Arrays.asList("state 2", "count 0"), events.got);
         assertFalse(AppHost.visibleTexts(main).contains("星河剑主"));
+
+        // a reply with an empty header still replaces the list, so the book is not listed twice
+        server.failNext("getBookshelfHeader", 200, "");
+        shelf.onRefresh();
+        waitRows(shelfView, 1);
     }
 
     @Test
@@ -307,6 +312,21 @@ public class BookshelfTest extends AppTest {
         assertEquals("都市之巅峰人生", text(row(history, 0), R.id.tv_name));
         row(history, 0).findViewById(R.id.img_del).performClick();
         waitStatus(history, MultipleStatusLayout.STATUS_EMPTY);
+    }
+
+    @Test
+    public void historyRowsDeletedBeforeTheFirstReplyBothLeave() throws Exception {
+        View history = openHistory(7, 3, 1);
+        waitRows(history, 3);
+        String kept = text(row(history, 2), R.id.tv_name);
+        row(history, 0).findViewById(R.id.img_del).performClick();
+        Thread.sleep(500); // the first reply is in before the second tap
+        row(history, 1).findViewById(R.id.img_del).performClick();
+        Thread.sleep(500);
+        waitRows(history, 1);
+        AppHost.settle(500);
+        assertEquals(1, list(history).getAdapter().getItemCount());
+        assertEquals(kept, text(row(history, 0), R.id.tv_name));
     }
 
     @Test

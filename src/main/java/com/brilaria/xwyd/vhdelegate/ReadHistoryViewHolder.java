@@ -34,7 +34,7 @@ public class ReadHistoryViewHolder extends BaseItemRenderer<ReadHistoryModel> im
 
     private ReadHistoryModel history;
     /**
-     * Position from the last bind; the network callbacks below use this value, not the holder's
+     * Position from the last bind; the shelf callbacks below use this value, not the holder's
      * position at reply time.
      */
     private int position;
@@ -196,14 +196,18 @@ public class ReadHistoryViewHolder extends BaseItemRenderer<ReadHistoryModel> im
 
     private void deleteFromHistory() {
         String bookId = String.valueOf(history.getBookId());
+        ReadHistoryModel model = history;
         ApiClient.deleteFromHistory(getContext(), bookId, new ResponseCallback2() {
             @Override
             public void onSuccess(Response result) {
                 try {
+                    // The tapped item is looked up at reply time: earlier deletes may have moved it
+                    // and rebound this holder since the tap.
+                    int index = adapter.getItems().indexOf(model);
                     // The item leaves the adapter's data before the removal is announced, as
                     // RecyclerView expects the item count to already match when notified.
-                    adapter.removeItem(position);
-                    adapter.notifyItemRemoved(position);
+                    adapter.removeItem(index);
+                    adapter.notifyItemRemoved(index);
                     // Lets the owning screen react to the deletion through the adapter's listener.
                     adapter.getListener().onDelBookshelf();
                     ToastUtils.showLongToast(getContext(), getContext().getResources().getString(R.string.delete_success));

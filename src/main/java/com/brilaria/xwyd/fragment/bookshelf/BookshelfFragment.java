@@ -259,12 +259,12 @@ public class BookshelfFragment extends BaseLazyFragment implements SwipeRefreshL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUnCanSelectEvent(UnCanSelectEvent event) {
         // resetSelectMode reaches onCanSelectEvent through the bus; exitSelectMode then clears
-        // both canSelect and selected directly.
+        // both canSelect and selected directly, before the recount.
         resetSelectMode();
-        tryLoadData();
 
         //退出选择
         exitSelectMode();
+        tryLoadData();
     }
 
     /**
@@ -283,7 +283,7 @@ public class BookshelfFragment extends BaseLazyFragment implements SwipeRefreshL
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAllSelectEvent(AllSelectEvent event) {
-        // Ticks every nested novel, then recounts on a worker thread, which posts the new count.
+        // Ticks every nested novel, then recounts, which posts the new count.
         setAllSelected(true);
         tryLoadData();
     }
@@ -354,8 +354,7 @@ public class BookshelfFragment extends BaseLazyFragment implements SwipeRefreshL
                 }
             }
         }
-        // Flags change even when detached; only the redraw is skipped. runOnUiThread keeps
-        // notifyDataSetChanged on the main thread for worker callers.
+        // Flags change even when detached; only the redraw is skipped.
         if (getActivity() != null) {
             getActivity().runOnUiThread(() -> refreshAdapter());
         }
@@ -366,9 +365,9 @@ public class BookshelfFragment extends BaseLazyFragment implements SwipeRefreshL
     }
 
     private void tryLoadData() {
-        // Each call starts a new thread; the result reaches the UI only through the posted
-        // SelectedCountEvent.
-        new Thread(this::collectSelection).start();
+        // Runs on the main thread, as every change to the items does; the result reaches the UI
+        // only through the posted SelectedCountEvent.
+        collectSelection();
     }
 
     /**
@@ -404,8 +403,6 @@ public class BookshelfFragment extends BaseLazyFragment implements SwipeRefreshL
 
         SelectedCountEvent event = new SelectedCountEvent();
         event.setCount(count);
-        // Posted from the worker thread; ThreadMode.MAIN subscribers still receive it on the main
-        // thread.
         EventBus.getDefault().post(event);
     }
 
@@ -442,7 +439,7 @@ public class BookshelfFragment extends BaseLazyFragment implements SwipeRefreshL
      * false forces it off.
      */
     private void setSelectMode(boolean isState) {
-        new Thread(() -> applySelectMode(isState)).start();
+        applySelectMode(isState);
     }
 
     private void applySelectMode(boolean isState) {
