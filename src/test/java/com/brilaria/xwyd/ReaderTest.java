@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
@@ -19,6 +20,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.brilaria.xwyd.activity.main.ReadActivity;
+import com.brilaria.xwyd.model.BookChapterBean;
 import com.brilaria.xwyd.model.BookChapterBeanDao;
 import com.brilaria.xwyd.standin.AppHost;
 import com.brilaria.xwyd.util.ConfigPrefs;
@@ -335,6 +337,20 @@ public class ReaderTest extends AppTest {
         AppHost.settle(500);
         assertEquals(ReadSettingCallback.STATUS_ERROR, ((ReadSettingCallback) field(ReadActivity.class, "readerController").get(a)).getReadStatus());
         assertEquals("未连接到网络，请稍候重试~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void chapterListFailuresStillOpenTheStoredChaptersAndSaySo() {
+        open(1, 0).pause().stop().destroy(); // stores book 1's chapters and the first texts
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Activity.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals(12, list(open(1, 0).get()).getAdapter().getItemCount()); // offline: read from the store
+        shadowOf(cm).setActiveNetworkInfo(online);
+        // a stored row of another book holds the id the server gives book 2's chapter 3: the insert fails
+        BookDbHolder.getInstance().getSession().getBookChapterBeanDao().insert(new BookChapterBean(2003L, 99, 1, "x", "x"));
+        open(2, 0);
+        assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

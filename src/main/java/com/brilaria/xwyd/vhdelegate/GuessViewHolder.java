@@ -9,6 +9,7 @@ import com.brilaria.xwyd.base.BaseItemRenderer;
 import com.brilaria.xwyd.model.NovelDetailModel;
 import com.brilaria.xwyd.util.NavigationUtils;
 import com.brilaria.xwyd.widget.NetworkImageView;
+import com.bumptech.glide.Glide;
 
 /**
  * One "guess" entry showing a cover, a title and an author. A click opens the book's detail page.
@@ -40,23 +41,21 @@ public class GuessViewHolder extends BaseItemRenderer<NovelDetailModel.GuessMode
 
     @Override
     public void bindData(NovelDetailModel.GuessModel model, int position) {
-        // Each field is written only when it is non-empty. A missing value leaves whatever the
-        // view already showed in place.
+        // Every field is written on each bind, a missing value as empty, so a recycled view keeps
+        // nothing of the previous book.
         if (model != null) {
             String img = model.getImg();
             if (!TextUtils.isEmpty(img)) {
                 coverImage.setImgUrl(img);
+            } else {
+                Glide.with(getContext()).clear(coverImage);
             }
 
             String title = model.getTitle();
-            if (!TextUtils.isEmpty(title)) {
-                titleView.setText(title);
-            }
+            titleView.setText(title);
 
             String author = model.getAuthor();
-            if (!TextUtils.isEmpty(author)) {
-                authorView.setText(author);
-            }
+            authorView.setText(author);
         }
     }
 

@@ -144,6 +144,7 @@ public class NovelCatalogActivity extends BaseCommonTitleActivity implements OnL
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    onFailed();
                 }
             }
 

@@ -158,8 +158,8 @@ public class NovelDetailActivity extends BaseCommonTitleActivity implements View
     /**
      * Loads the novel detail and fills the page. Loading shows first. A response with data and
      * info shows content, any other success shows the empty view, and errors, failures and no
-     * network each get their own view. An exception while binding is only printed, so the status
-     * view stays wherever it was at that moment.
+     * network each get their own view. An exception while binding shows the error view, whose retry
+     * sends the request again.
      */
     private void findViews() {
         statusLayout.showLoading();
@@ -271,6 +271,7 @@ public class NovelDetailActivity extends BaseCommonTitleActivity implements View
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    statusLayout.showError();
                 }
             }
 

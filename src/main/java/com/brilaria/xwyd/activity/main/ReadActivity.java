@@ -486,7 +486,7 @@ public class ReadActivity extends AppCompatActivity
     List<BookChapterBean> finalBookInChapters = bookInChapters;
     ApiClient.getChapterList(this, bookId, cachedLastOrderNo, new ResponseCallback2() {
       @Override public String errorMessage() {
-        return null;
+        return getString(R.string.get_data_fail);
       }
 
       @Override public void release() {
@@ -515,10 +515,27 @@ public class ReadActivity extends AppCompatActivity
           }
         } catch (Exception e) {
           e.printStackTrace();
+          onError(e);
         }
       }
 
       @Override public void onError(Throwable e) {
+        ToastUtils.showLongToast(ReadActivity.this, getString(R.string.get_data_fail));
+        onFailure();
+      }
+
+      // Refused (onFailed), failed (onError) or offline (onNetworkError): the reader still gets the
+      // chapters stored so far, or with none its no-chapters page. Refusals and offline are
+      // reported by the request layer itself.
+      @Override public void onFailure() {
+        if (readerController != null) {
+          readerController.getChapterRepo().setBookChapters(finalBookInChapters);
+          readerController.refreshPage();
+        }
+      }
+
+      @Override public void onNetworkError() {
+        onFailure();
       }
 
       @Override public void onFinish() {
@@ -630,6 +647,7 @@ public class ReadActivity extends AppCompatActivity
         // The book is marked as shelved before closing, and the event lets other screens reload
         // their shelf.
         onShelf = true;
+        hideLoadingDialog();
         finish();
       }
 
@@ -813,9 +831,15 @@ public class ReadActivity extends AppCompatActivity
     }
   }
 
+  @Override protected void onResume() {
+    super.onResume();
+    wakeLock.acquire();
+  }
+
   @Override protected void onPause() {
     super.onPause();
     readerController.pause();
+    wakeLock.release();
   }
 
   private class ReadHandler extends Handler {
