@@ -73,6 +73,7 @@ public class AccountTest extends AppTest {
             page.findViewById(btn_next_step).performClick();
             Class<? extends Activity> next = phone.equals(NEW) ? RegisterActivity.class : LoginActivity.class;
             assertEquals(phone, NavigationUtils.getPhone(follow(next, 10000)));
+            if (next == RegisterActivity.class) code(NEW, 1); // its code request must answer in this test, not the next
         }
     }
 

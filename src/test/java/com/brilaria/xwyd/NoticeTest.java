@@ -9,6 +9,7 @@ import com.brilaria.xwyd.activity.my.NoticeDetailActivity;
 import com.brilaria.xwyd.activity.my.NoticeMsgActivity;
 import com.brilaria.xwyd.fragment.notice.NoticeFragment;
 import com.brilaria.xwyd.util.DateUtils;
+import com.brilaria.xwyd.widget.MultipleStatusLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -78,5 +79,21 @@ public class NoticeTest extends AppTest {
         open();
         assertEquals(View.GONE, row(0, 0).findViewById(img_dot).getVisibility());
         assertEquals(View.VISIBLE, row(0, 1).findViewById(img_dot).getVisibility());
+    }
+
+    @Test
+    public void emptyRepliesShowTheEmptyView() {
+        server.failNext("getNoticeList", 200, ""); // a successful reply with no data
+        page = Robolectric.buildActivity(NoticeMsgActivity.class).setup().get();
+        for (int tab = 0; tab < 2; tab++) {
+            if (tab == 1) {
+                server.failNext("getNoticeList", 200, "");
+                ((android.support.design.widget.TabLayout) page.findViewById(tabLayout)).getTabAt(1).select();
+            }
+            MultipleStatusLayout status = list(tab).findViewById(multipleStatusLayout);
+            assertTrue(waitUntil(() -> status.getViewStatus() != MultipleStatusLayout.STATUS_CONTENT, 10000));
+            settle(300);
+            assertEquals(MultipleStatusLayout.STATUS_EMPTY, status.getViewStatus());
+        }
     }
 }

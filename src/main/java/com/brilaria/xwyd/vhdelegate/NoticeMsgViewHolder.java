@@ -26,8 +26,8 @@ public class NoticeMsgViewHolder extends BaseItemRenderer<NoticeModel> {
     private TextView summaryView;
     private ImageView unreadDot;
     /**
-     * The notice and position from the last bindData call. markAsRead and its callback read these
-     * fields, not the click arguments.
+     * The notice and position from the last bindData call. markAsRead reads these fields, not the
+     * click arguments; its callback keeps the values they had at the click.
      */
     private NoticeModel notice;
     private int position;
@@ -106,6 +106,9 @@ public class NoticeMsgViewHolder extends BaseItemRenderer<NoticeModel> {
     private void markAsRead() {
         // Nothing is sent until a notice has been bound.
         if (notice == null) return;
+        // The callback keeps the notice and position of this click, not those of a later bind.
+        final NoticeModel notice = this.notice;
+        final int position = this.position;
         ApiClient.markNoticeRead(getContext(), notice.getId(), new ResponseCallback2() {
             @Override
             public void onSuccess(Response response) {

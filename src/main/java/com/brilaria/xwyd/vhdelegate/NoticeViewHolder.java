@@ -27,8 +27,8 @@ public class NoticeViewHolder extends BaseItemRenderer<NoticeModel> {
     private TextView summaryView;
     private ImageView unreadDot;
     /**
-     * Fields written by bindData. The mark-read request and its success callback read them instead
-     * of the click arguments.
+     * Fields written by bindData. The mark-read request reads them instead of the click arguments,
+     * and its success callback keeps the values they had at the click.
      */
     private NoticeModel notice;
     private int position;
@@ -105,6 +105,9 @@ public class NoticeViewHolder extends BaseItemRenderer<NoticeModel> {
     private void markAsRead() {
         // Skips the request when bindData has not stored a notice yet.
         if (notice == null) return;
+        // The callback keeps the notice and position of this click, not those of a later bind.
+        final NoticeModel notice = this.notice;
+        final int position = this.position;
         ApiClient.markNoticeRead(getContext(), notice.getId(), new ResponseCallback2() {
             @Override
             public void onSuccess(Response response) {

@@ -199,9 +199,10 @@ public class MsgFragment extends BaseLazyFragment implements OnLoadMoreListener,
 
             @Override
             public void onComplete() {
-                // page is still 1 only if no batch has been added since the last reset.
+                // page is still 1 only if no batch has been added since the last reset. The empty view
+                // that onSuccess showed for an empty reply stays.
                 if (page == 1) {
-                    if (adapter.getItemCount() == 0) {
+                    if (adapter.getItemCount() == 0 && statusLayout.getViewStatus() != MultipleStatusLayout.STATUS_EMPTY) {
                         statusLayout.showError();
                     }
                     refreshLayout.finishRefresh();

@@ -202,9 +202,10 @@ public class NoticeFragment extends BaseLazyFragment implements OnLoadMoreListen
             @Override
             protected void onComplete() {
                 super.onComplete();
-                // page equals 1 here only if no batch has been added since the last reset.
+                // page equals 1 here only if no batch has been added since the last reset. The empty view
+                // that onSuccess showed for an empty reply stays.
                 if (page == 1) {
-                    if (adapter.getItemCount() == 0) {
+                    if (adapter.getItemCount() == 0 && statusLayout.getViewStatus() != MultipleStatusLayout.STATUS_EMPTY) {
                         statusLayout.showError();
                     }
                     refreshLayout.finishRefresh();
