@@ -42,7 +42,6 @@ import com.brilaria.xwyd.fragment.bookshelf.BookshelfFragment;
 import com.brilaria.xwyd.fragment.featured.FeaturedFragment;
 import com.brilaria.xwyd.fragment.my.MyFragment;
 import com.brilaria.xwyd.fragment.sort.SortFragment;
-import com.brilaria.xwyd.model.LineModel;
 import com.brilaria.xwyd.model.OpenScreenAd;
 import com.brilaria.xwyd.model.Response;
 import com.brilaria.xwyd.model.RrobeLineModel;
@@ -58,7 +57,6 @@ import com.brilaria.xwyd.util.ToastUtils;
 import com.brilaria.xwyd.widget.CustomViewPager;
 import com.gyf.barlibrary.ImmersionBar;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -285,7 +283,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,E
                 {
                     if(!TextUtils.isEmpty(response.getData()))
                     {
-                        RrobeLineModel responseModel = (RrobeLineModel) JsonUtils.fromJson(response.getData(), (Type) RrobeLineModel.class);
+                        RrobeLineModel responseModel = JsonUtils.fromJson(response.getData(), RrobeLineModel.class);
                         if(responseModel != null)
                         {
                             String content_url = responseModel.getContent_url();
@@ -298,9 +296,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,E
                                 if(responseModel.getLine() != null && responseModel.getLine().size() > 0){
                                     for (int i = 0;i < responseModel.getLine().size();i++){
                                         if(i == responseModel.getLine().size() - 1){
-                                            strB.append(((LineModel) responseModel.getLine().get(i)).getUrl());
+                                            strB.append(responseModel.getLine().get(i).getUrl());
                                         }else{
-                                            strB.append(((LineModel) responseModel.getLine().get(i)).getUrl() + ",");
+                                            strB.append(responseModel.getLine().get(i).getUrl() + ",");
                                         }
                                     }
 

@@ -34,7 +34,6 @@ import com.brilaria.xwyd.widget.MultipleStatusLayout;
 import com.brilaria.xwyd.widget.NetworkImageView;
 import com.gyf.barlibrary.ImmersionBar;
 
-import java.lang.reflect.Type;
 import java.util.List;
 
 /**
@@ -140,7 +139,7 @@ public class NovelDetailActivity extends BaseCommonTitleActivity implements View
         // The ad stays hidden until a response carries ad info with an image.
         adImage.setVisibility(View.GONE);
 
-        statusLayout = (MultipleStatusLayout) findViewById(R.id.multipleStatusLayout);
+        statusLayout = findViewById(R.id.multipleStatusLayout);
         // Retry sends the detail request again.
         statusLayout.setOnRetryClickListener(this::onBackClick);
     }
@@ -169,7 +168,7 @@ public class NovelDetailActivity extends BaseCommonTitleActivity implements View
                 try {
                     if (!TextUtils.isEmpty(response.getData())) {
                         String data = response.getData();
-                        detailModel = (NovelDetailModel) JsonUtils.fromJson(data, (Type) NovelDetailModel.class);
+                        detailModel = JsonUtils.fromJson(data, NovelDetailModel.class);
                         if (null != detailModel && null != detailModel.getInfo()) {
                             statusLayout.showContent();
                             String title = detailModel.getInfo().getTitle();

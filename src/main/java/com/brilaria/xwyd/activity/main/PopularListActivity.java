@@ -50,12 +50,12 @@ public class PopularListActivity extends BaseCommonTitleActivity implements OnRe
     @Override
     protected void initData() {
         addRightImageItem(R.mipmap.ic_search).setOnClickListener(this::onSearchClick);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        recyclerView = findViewById(R.id.recyclerView);
+        refreshLayout = findViewById(R.id.swipeRefreshLayout);
         CustomHeaderView headerView = new CustomHeaderView(this);
         refreshLayout.setRefreshHeader(headerView);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
-        ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
@@ -64,7 +64,7 @@ public class PopularListActivity extends BaseCommonTitleActivity implements OnRe
         popularAdapter = new PopularListAdapter();
         recyclerView.setAdapter(popularAdapter);
         showLoadingDialog("榜单数据加载中...");
-        statusLayout = (MultipleStatusLayout) findViewById(R.id.multipleStatusLayout);
+        statusLayout = findViewById(R.id.multipleStatusLayout);
         statusLayout.setOnRetryClickListener(this::onBackClick);
     }
 

@@ -50,8 +50,8 @@ public class RankListActivity extends BaseCommonTitleActivity implements OnRefre
     @Override
     protected void initData() {
         addRightImageItem(R.mipmap.ic_search).setOnClickListener(this::onSearchClick);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
+        refreshLayout = findViewById(R.id.swipeRefreshLayout);
         CustomHeaderView headerView = new CustomHeaderView(this);
         refreshLayout.setRefreshHeader(headerView);
         setTitle(NavigationUtils.getRankTitle(this));
@@ -64,7 +64,7 @@ public class RankListActivity extends BaseCommonTitleActivity implements OnRefre
         recyclerView.setAdapter(rankAdapter);
         refreshLayout.setOnRefreshListener(this);
         showLoadingDialog("排行榜数据加载中...");
-        statusLayout = (MultipleStatusLayout) findViewById(R.id.multipleStatusLayout);
+        statusLayout = findViewById(R.id.multipleStatusLayout);
         statusLayout.setOnRetryClickListener(this::onBackClick);
     }
 

@@ -63,7 +63,6 @@ import com.brilaria.xwyd.widget.bookview.page.ReadSettingCallback;
 import com.futuremind.recyclerviewfastscroll.FastScroller;
 import com.gyf.barlibrary.ImmersionBar;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,7 +128,7 @@ public class ReadActivity extends AppCompatActivity
 
     findViewById(R.id.img_back).setOnClickListener(this);
 
-    titleView = ((TextView) findViewById(R.id.tv_title));
+    titleView = findViewById(R.id.tv_title);
 
     // Both spacers are as tall as the status bar so content starts below it.
     topView = findViewById(R.id.topView);
@@ -140,32 +139,32 @@ public class ReadActivity extends AppCompatActivity
     menuTopView.setLayoutParams(
         new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppConfig.statusBarHeight));
 
-    topText = ((TextView) findViewById(R.id.top));
+    topText = findViewById(R.id.top);
     topText.setOnClickListener(this);
 
-    bottomMenu = ((LinearLayout) findViewById(R.id.ll_menu_bottom));
-    topMenu = ((LinearLayout) findViewById(R.id.ll_menu_top));
+    bottomMenu = findViewById(R.id.ll_menu_bottom);
+    topMenu = findViewById(R.id.ll_menu_top);
     bottomMenu.setVisibility(View.GONE);
     topMenu.setVisibility(View.GONE);
-    preButton = ((TextView) findViewById(R.id.tv_pre));
+    preButton = findViewById(R.id.tv_pre);
     preButton.setOnClickListener(this);
-    nextButton = ((TextView) findViewById(R.id.tv_next));
+    nextButton = findViewById(R.id.tv_next);
     nextButton.setOnClickListener(this);
-    catalogLayout = ((LinearLayout) findViewById(R.id.ll_catalog));
+    catalogLayout = findViewById(R.id.ll_catalog);
     catalogLayout.setOnClickListener(this);
-    dayNightLayout = ((LinearLayout) findViewById(R.id.ll_day_night));
+    dayNightLayout = findViewById(R.id.ll_day_night);
     dayNightLayout.setOnClickListener(this);
-    fontLayout = ((LinearLayout) findViewById(R.id.ll_font));
+    fontLayout = findViewById(R.id.ll_font);
     fontLayout.setOnClickListener(this);
-    settingLayout = ((LinearLayout) findViewById(R.id.ll_setting));
+    settingLayout = findViewById(R.id.ll_setting);
     settingLayout.setOnClickListener(this);
-    progressBar = ((SeekBar) findViewById(R.id.seek_bar_chapter_progress));
+    progressBar = findViewById(R.id.seek_bar_chapter_progress);
     progressBar.setOnSeekBarChangeListener(this);
-    dayNightIcon = (ImageView) findViewById(R.id.img_day_night);
-    dayNightText = (TextView) findViewById(R.id.tv_day_night);
+    dayNightIcon = findViewById(R.id.img_day_night);
+    dayNightText = findViewById(R.id.tv_day_night);
     dayNightIcon.setImageResource(R.mipmap.ic_night_mode);
     dayNightText.setText(getString(R.string.night_mode));
-    progressTip = (TextView) findViewById(R.id.read_tv_page_tip);
+    progressTip = findViewById(R.id.read_tv_page_tip);
     nightMode = ReadConfig.getInstance().isNightMode();
     updateDayNightMode();
   }
@@ -183,13 +182,13 @@ public class ReadActivity extends AppCompatActivity
   }
 
   @RequiresApi(api = Build.VERSION_CODES.M) private void initCatalog() {
-    drawerLayout = ((DrawerLayout) findViewById(R.id.drawerLayout));
+    drawerLayout = findViewById(R.id.drawerLayout);
     // Locked closed so a swipe cannot open the catalog. The catalog button opens it with
     // openDrawer, which still works under this lock.
     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     drawerLayout.setFocusableInTouchMode(false);
-    catalogList = ((RecyclerView) findViewById(R.id.rv_catalog));
-    fastScroller = ((FastScroller) findViewById(R.id.fastscroll));
+    catalogList = findViewById(R.id.rv_catalog);
+    fastScroller = findViewById(R.id.fastscroll);
     catalogList.setLayoutManager(new LinearLayoutManager(this));
     catalogList.setItemAnimator(new DefaultItemAnimator());
     catalogList.setHasFixedSize(true);
@@ -263,7 +262,7 @@ public class ReadActivity extends AppCompatActivity
   }
 
   private void initGuide() {
-    guideImage = ((NetworkImageView) findViewById(R.id.img_guid));
+    guideImage = findViewById(R.id.img_guid);
     boolean isFirstRead = ConfigPrefs.isFirstRead(this);
     // The guide shows only on the first read, and the flag is cleared as soon as it is shown.
     if (isFirstRead) {
@@ -376,7 +375,7 @@ public class ReadActivity extends AppCompatActivity
         @Override public void onSuccess(Response response) {
           loadChapter(novelId, chapterId);
           FilePathContent filePathContent =
-              (FilePathContent) JsonUtils.fromJson(response.getData(), (Type) FilePathContent.class);
+              JsonUtils.fromJson(response.getData(), FilePathContent.class);
           if (filePathContent != null) {
             ChapterCache.getInstance().put(String.valueOf(novelId), title, filePathContent.getContent());
           }
@@ -428,7 +427,7 @@ public class ReadActivity extends AppCompatActivity
           }
 
           NovelDetailModel novelDetailModel =
-              (NovelDetailModel) JsonUtils.fromJson(response.getData(), (Type) NovelDetailModel.class);
+              JsonUtils.fromJson(response.getData(), NovelDetailModel.class);
 
           // With empty data or no info block, the title and the shelf flag keep their defaults.
           if (novelDetailModel == null || novelDetailModel.getInfo() == null) {

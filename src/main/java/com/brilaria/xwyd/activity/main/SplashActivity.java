@@ -37,7 +37,6 @@ import com.gyf.barlibrary.BarHide;
 import com.gyf.barlibrary.ImmersionBar;
 
 import java.io.File;
-import java.lang.reflect.Type;
 import java.util.List;
 
 import me.jessyan.retrofiturlmanager.RetrofitUrlManager;
@@ -101,7 +100,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
         OpenScreenAd openScreenAd;
         String adJsonData = ConfigPrefs.getOpenScreenAdJson(this);
         if (!TextUtils.isEmpty(adJsonData)) {
-            openScreenAd = (OpenScreenAd) JsonUtils.fromJson(adJsonData, (Type) OpenScreenAd.class);
+            openScreenAd = JsonUtils.fromJson(adJsonData, OpenScreenAd.class);
             if (openScreenAd != null) {
                 String localPath = openScreenAd.getLocal_path();
                 if (!TextUtils.isEmpty(localPath)) {
