@@ -104,7 +104,7 @@ public class EndActivity extends BaseCommonTitleActivity implements OnLoadMoreLi
         statusLayout = findViewById(R.id.multipleStatusLayout);
         // Retry goes through the same guarded reload as pull-down, so it starts again from page 1
         // with the banners.
-        statusLayout.setOnRetryClickListener(this::onBackClick);
+        statusLayout.setOnRetryClickListener(this::onRetryClick);
 
     }
 
@@ -122,8 +122,8 @@ public class EndActivity extends BaseCommonTitleActivity implements OnLoadMoreLi
      *
      * @param view view
      */
-    private void onBackClick(View view) {
-        findViews();
+    private void onRetryClick(View view) {
+        refresh();
     }
 
     @Override
@@ -131,13 +131,13 @@ public class EndActivity extends BaseCommonTitleActivity implements OnLoadMoreLi
         super.initListeners();
         // This is the first load. It needs statusLayout and refreshLayout from initData, because
         // loadData and the callbacks use both.
-        findViews();
+        refresh();
     }
 
     /**
      * 从第一页重新加载
      */
-    private void findViews() {
+    private void refresh() {
         // A refresh while a request is in flight is ignored, not deferred, and page keeps its
         // value.
         if (!loading) {
@@ -150,7 +150,7 @@ public class EndActivity extends BaseCommonTitleActivity implements OnLoadMoreLi
     /**
      * 加载下一页
      */
-    private void setupTitleBar() {
+    private void loadMore() {
         // page is not touched here, so the request uses the value left by the last successful
         // page.
         if (!loading) {
@@ -162,7 +162,7 @@ public class EndActivity extends BaseCommonTitleActivity implements OnLoadMoreLi
     /**
      * 请求轮播图
      */
-    private void setupBackButton() {
+    private void loadBanners() {
         // Every first-page load starts here. The list request is chained from the success path, so
         // the banner and list requests never run at the same time.
         ApiClient.getEndBanners(this, new ResponseCallback2() {
@@ -208,24 +208,24 @@ public class EndActivity extends BaseCommonTitleActivity implements OnLoadMoreLi
                 } catch (Exception e) {
                     e.printStackTrace();
                     // A parse failure takes the same path as a request error.
-                    getMainBackgroundColor();
+                    onRequestFailed();
                 }
             }
 
             @Override
             public void onError(Throwable throwable) {
-                getMainBackgroundColor();
+                onRequestFailed();
             }
 
             @Override
             public void onFailure() {
-                getMainBackgroundColor();
+                onRequestFailed();
             }
 
             @Override
             protected void onNoNetwork() {
                 super.onNoNetwork();
-                shouldShowBackButton();
+                onRequestNoNetwork();
             }
 
             @Override
@@ -238,7 +238,7 @@ public class EndActivity extends BaseCommonTitleActivity implements OnLoadMoreLi
      * This is the shared end state for no network. It resets loading so a later retry or refresh
      * can run, and it replaces the list only when no rows are shown.
      */
-    private void shouldShowBackButton() {
+    private void onRequestNoNetwork() {
         loading = false;
         dismissLoadingDialog();
         refreshLayout.finishRefresh();
@@ -250,7 +250,7 @@ public class EndActivity extends BaseCommonTitleActivity implements OnLoadMoreLi
     /**
      * 请求失败页面
      */
-    private void getMainBackgroundColor() {
+    private void onRequestFailed() {
         loading = false;
         dismissLoadingDialog();
         refreshLayout.finishRefresh();
@@ -281,7 +281,7 @@ public class EndActivity extends BaseCommonTitleActivity implements OnLoadMoreLi
         statusLayout.showContent();
         if (page == 1) {
             showLoadingDialog();
-            setupBackButton();
+            loadBanners();
         } else if (page > 1) {
             loadListPage();
         }
@@ -428,7 +428,7 @@ public class EndActivity extends BaseCommonTitleActivity implements OnLoadMoreLi
      */
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        setupTitleBar();
+        loadMore();
     }
 
     /**
@@ -438,6 +438,6 @@ public class EndActivity extends BaseCommonTitleActivity implements OnLoadMoreLi
      */
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        findViews();
+        refresh();
     }
 }

@@ -95,7 +95,7 @@ public class LiteratureActivity extends BaseCommonTitleActivity implements OnLoa
 
         statusLayout = findViewById(R.id.multipleStatusLayout);
         // Retry uses the same guarded reload as pull-down, starting again from page 1.
-        statusLayout.setOnRetryClickListener(this::onBackClick);
+        statusLayout.setOnRetryClickListener(this::onRetryClick);
     }
 
     /**
@@ -112,34 +112,34 @@ public class LiteratureActivity extends BaseCommonTitleActivity implements OnLoa
      *
      * @param view view
      */
-    private void onBackClick(View view) {
-        findViews();
+    private void onRetryClick(View view) {
+        refresh();
     }
 
     @Override
     protected void initListeners() {
         super.initListeners();
         // This is the first load. It needs statusLayout and refreshLayout from initData, because
-        // setupTitleBar and the callbacks use both.
-        findViews();
+        // loadData and the callbacks use both.
+        refresh();
     }
 
     /**
      * 从第一页重新加载
      */
-    private void findViews() {
+    private void refresh() {
         // A refresh while a request is in flight is ignored, and page keeps its value.
         if (!loading) {
             loading = true;
             page = 1;
-            setupTitleBar();
+            loadData();
         }
     }
 
     /**
      * 请求数据
      */
-    private void setupTitleBar() {
+    private void loadData() {
         // The dialog is shown only for the first page.
         if (page == 1) {
             showLoadingDialog();
@@ -282,11 +282,11 @@ public class LiteratureActivity extends BaseCommonTitleActivity implements OnLoa
     /**
      * 加载下一页
      */
-    private void setupBackButton() {
+    private void loadMore() {
         // page is left as is, so this requests the page after the last one added.
         if (!loading) {
             loading = true;
-            setupTitleBar();
+            loadData();
         }
     }
 
@@ -297,7 +297,7 @@ public class LiteratureActivity extends BaseCommonTitleActivity implements OnLoa
      */
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        setupBackButton();
+        loadMore();
     }
 
     /**
@@ -307,6 +307,6 @@ public class LiteratureActivity extends BaseCommonTitleActivity implements OnLoa
      */
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        findViews();
+        refresh();
     }
 }

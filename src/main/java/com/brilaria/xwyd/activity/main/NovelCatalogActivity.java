@@ -75,7 +75,7 @@ public class NovelCatalogActivity extends BaseCommonTitleActivity implements OnL
         showLoadingDialog("目录数据加载中...");
 
         statusLayout = findViewById(R.id.multipleStatusLayout);
-        statusLayout.setOnRetryClickListener(this::onBackClick);
+        statusLayout.setOnRetryClickListener(this::onRetryClick);
     }
 
     private void onItemClick(View view, Object item, int position)
@@ -83,28 +83,28 @@ public class NovelCatalogActivity extends BaseCommonTitleActivity implements OnL
         NavigationUtils.startReadActivity(this,catalogId,position);
     }
 
-    private void onBackClick(View view)
+    private void onRetryClick(View view)
     {
-        findViews();
+        refresh();
     }
 
     @Override
     protected void initListeners()
     {
         super.initListeners();
-        findViews();
+        refresh();
     }
 
-    private void findViews()
+    private void refresh()
     {
         if (!loading) {
             loading = true;
             pageNum = 1;
-            setupTitleBar();
+            loadData();
         }
     }
 
-    private void setupTitleBar()
+    private void loadData()
     {
         if(pageNum == 1)
         {
@@ -207,21 +207,21 @@ public class NovelCatalogActivity extends BaseCommonTitleActivity implements OnL
     @Override
     public void onLoadMore(@NonNull RefreshLayout layout)
     {
-        setupBackButton();
+        loadMore();
     }
 
-    private void setupBackButton()
+    private void loadMore()
     {
         if (!loading) {
             loading = true;
-            setupTitleBar();
+            loadData();
         }
     }
 
     @Override
     public void onRefresh(@NonNull RefreshLayout layout)
     {
-        findViews();
+        refresh();
     }
     @Override
     protected int getContentLayoutId() {

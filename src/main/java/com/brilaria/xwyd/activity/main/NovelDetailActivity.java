@@ -141,17 +141,17 @@ public class NovelDetailActivity extends BaseCommonTitleActivity implements View
 
         statusLayout = findViewById(R.id.multipleStatusLayout);
         // Retry sends the detail request again.
-        statusLayout.setOnRetryClickListener(this::onBackClick);
+        statusLayout.setOnRetryClickListener(this::onRetryClick);
     }
 
-    private void onBackClick(View view) {
-        findViews();
+    private void onRetryClick(View view) {
+        loadDetail();
     }
 
     @Override
     protected void initListeners() {
         super.initListeners();
-        findViews();
+        loadDetail();
     }
 
     /**
@@ -160,7 +160,7 @@ public class NovelDetailActivity extends BaseCommonTitleActivity implements View
      * network each get their own view. An exception while binding shows the error view, whose retry
      * sends the request again.
      */
-    private void findViews() {
+    private void loadDetail() {
         statusLayout.showLoading();
         ApiClient.getNovelDetail(this, novelId, new ResponseCallback2() {
             @Override
@@ -327,7 +327,7 @@ public class NovelDetailActivity extends BaseCommonTitleActivity implements View
                 NavigationUtils.startCatalogActivity(this, novelId);
                 break;
             case R.id.btn_add_in_bookshelf:
-                setupTitleBar();
+                addToBookshelf();
                 break;
             default:
                 break;
@@ -338,7 +338,7 @@ public class NovelDetailActivity extends BaseCommonTitleActivity implements View
      * Adds the novel to the shelf behind a loading dialog. On success the button is locked and a
      * RefreshEvent is passed on. The dialog is closed on complete, error and no network.
      */
-    private void setupTitleBar() {
+    private void addToBookshelf() {
         showLoadingDialog("正在加入书架...");
         showLoadingDialog();
         ApiClient.addToBookshelf(this, novelId, new ResponseCallback2() {

@@ -35,7 +35,7 @@ public class PopularListActivity extends BaseCommonTitleActivity implements OnRe
     private PopularListAdapter popularAdapter;
 
     /**
-     * Guard for findViews. While a request chain is pending, initial load, retry and refresh
+     * Guard for refresh. While a request chain is pending, initial load, retry and refresh
      * cannot start another. Every finishing path sets it back to false.
      */
     private boolean isLoading = false;
@@ -65,31 +65,31 @@ public class PopularListActivity extends BaseCommonTitleActivity implements OnRe
         recyclerView.setAdapter(popularAdapter);
         showLoadingDialog("榜单数据加载中...");
         statusLayout = findViewById(R.id.multipleStatusLayout);
-        statusLayout.setOnRetryClickListener(this::onBackClick);
+        statusLayout.setOnRetryClickListener(this::onRetryClick);
     }
 
     private void onSearchClick(View v) {
         startActivity(new Intent(this, SearchActivity.class));
     }
 
-    private void onBackClick(View view) {
-        findViews();
+    private void onRetryClick(View view) {
+        refresh();
     }
 
     @Override
     protected void initListeners() {
         super.initListeners();
 
-        findViews();
+        refresh();
     }
 
     /**
      * Calls made while loading are dropped, not queued.
      */
-    private void findViews() {
+    private void refresh() {
         if (!isLoading) {
             isLoading = true;
-            setupTitleBar();
+            loadData();
         }
     }
 
@@ -98,7 +98,7 @@ public class PopularListActivity extends BaseCommonTitleActivity implements OnRe
      * loadRankList clears the adapter and puts the header at position 0 before the rank rows, so a
      * refresh replaces the header and the rows together, and only once both requests succeed.
      */
-    private void setupTitleBar() {
+    private void loadData() {
         showLoadingDialog();
         // Content is shown before the request, and the dialog signals progress. The finish helpers
         // switch the status page only when the adapter is empty.
@@ -248,7 +248,7 @@ public class PopularListActivity extends BaseCommonTitleActivity implements OnRe
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Goes through the same isLoading guard as the first load.
-        findViews();
+        refresh();
     }
 
     @Override

@@ -65,7 +65,7 @@ public class RankListActivity extends BaseCommonTitleActivity implements OnRefre
         refreshLayout.setOnRefreshListener(this);
         showLoadingDialog("排行榜数据加载中...");
         statusLayout = findViewById(R.id.multipleStatusLayout);
-        statusLayout.setOnRetryClickListener(this::onBackClick);
+        statusLayout.setOnRetryClickListener(this::onRetryClick);
     }
 
     private void onSearchClick(View v) {
@@ -73,32 +73,32 @@ public class RankListActivity extends BaseCommonTitleActivity implements OnRefre
     }
 
 
-    private void onBackClick(View view) {
-        findViews();
+    private void onRetryClick(View view) {
+        refresh();
     }
 
     @Override
     protected void initListeners() {
         super.initListeners();
-        findViews();
+        refresh();
     }
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        findViews();
+        refresh();
     }
 
-    private void findViews() {
+    private void refresh() {
         if (!isLoading) {
             isLoading = true;
-            setupTitleBar();
+            loadData();
         }
     }
 
     /**
      * Each non-empty response replaces the rows: the adapter is cleared before addItems.
      */
-    private void setupTitleBar() {
+    private void loadData() {
         showLoadingDialog();
         statusLayout.showContent();
         ApiClient.getRankNovelList(this, rankType, new ResponseCallback2() {
