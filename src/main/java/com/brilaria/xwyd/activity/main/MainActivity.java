@@ -517,8 +517,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,E
         View tabItem = LayoutInflater.from(this).inflate(R.layout.main_tab_item, null);
         ImageView imgTab = tabItem.findViewById(R.id.img_tab_item);
         imgTab.setImageResource(tabIcons[position]);
-        TextView tValue = tabItem.findViewById(R.id.tv_tab_item);
-        tValue.setText(getResources().getString(tabTitles[position]));
+        TextView tvTab = tabItem.findViewById(R.id.tv_tab_item);
+        tvTab.setText(getResources().getString(tabTitles[position]));
         return tabItem;
     }
 

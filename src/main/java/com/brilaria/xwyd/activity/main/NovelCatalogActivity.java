@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class NovelCatalogActivity extends BaseCommonTitleActivity implements OnLoadMoreListener, OnRefreshListener
 {
-    private int catalogId;
+    private int novelId;
     private SmartRefreshLayout refreshLayout;
     private CatalogAdapter catalogAdapter;
     private boolean loading = false;
@@ -46,9 +46,9 @@ public class NovelCatalogActivity extends BaseCommonTitleActivity implements OnL
     @Override
     protected void initData()
     {
-        catalogId = NavigationUtils.getNovelId(this);
+        novelId = NavigationUtils.getNovelId(this);
 
-        if(catalogId <= -1)
+        if(novelId <= -1)
         {
             finish();
             return;
@@ -61,8 +61,8 @@ public class NovelCatalogActivity extends BaseCommonTitleActivity implements OnL
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
 
-        CustomHeaderView mClassicsHeader = new CustomHeaderView(this);
-        refreshLayout.setRefreshHeader(mClassicsHeader);
+        CustomHeaderView headerView = new CustomHeaderView(this);
+        refreshLayout.setRefreshHeader(headerView);
         BallPulseFooter ballPulseFooter = new BallPulseFooter(this).setSpinnerStyle(SpinnerStyle.Scale);
         refreshLayout.setRefreshFooter(ballPulseFooter);
         refreshLayout.setOnRefreshListener(this);
@@ -80,7 +80,7 @@ public class NovelCatalogActivity extends BaseCommonTitleActivity implements OnL
 
     private void onItemClick(View view, Object item, int position)
     {
-        NavigationUtils.startReadActivity(this,catalogId,position);
+        NavigationUtils.startReadActivity(this,novelId,position);
     }
 
     private void onRetryClick(View view)
@@ -111,7 +111,7 @@ public class NovelCatalogActivity extends BaseCommonTitleActivity implements OnL
             showLoadingDialog();
         }
         statusLayout.showContent();
-        ApiClient.getNovelCatalog(this, catalogId, pageNum, new ResponseCallback2()
+        ApiClient.getNovelCatalog(this, novelId, pageNum, new ResponseCallback2()
         {
             @Override
             public void onSuccess(Response response) {
@@ -124,12 +124,12 @@ public class NovelCatalogActivity extends BaseCommonTitleActivity implements OnL
 
                     if(!TextUtils.isEmpty(response.getData()))
                     {
-                        List<NovelCatalogModel> authorBookModel = JsonUtils.parseList(response.getData(), NovelCatalogModel.class);
-                        if(authorBookModel != null && !authorBookModel.isEmpty()){
+                        List<NovelCatalogModel> catalogList = JsonUtils.parseList(response.getData(), NovelCatalogModel.class);
+                        if(catalogList != null && !catalogList.isEmpty()){
                             if(pageNum == 1){
                                 catalogAdapter.clearData();
                             }
-                            catalogAdapter.addItems(authorBookModel);
+                            catalogAdapter.addItems(catalogList);
                             pageNum++;
                         }else {
                             if(pageNum == 1){

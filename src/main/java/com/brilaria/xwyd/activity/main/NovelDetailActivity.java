@@ -208,28 +208,28 @@ public class NovelDetailActivity extends BaseCommonTitleActivity implements View
                                 addToShelfButton.setClickable(true);
                             }
 
-                            String fullFlag = detailModel.getInfo().getFullFlag();
+                            String flag = detailModel.getInfo().getFullFlag();
                             // An empty flag leaves the view as the layout defines it. Only a
                             // non-empty flag makes it visible.
-                            if (!TextUtils.isEmpty(fullFlag)) {
-                                NovelDetailActivity.this.fullFlag.setVisibility(View.VISIBLE);
-                                NovelDetailActivity.this.fullFlag.setText(fullFlag);
+                            if (!TextUtils.isEmpty(flag)) {
+                                fullFlag.setVisibility(View.VISIBLE);
+                                fullFlag.setText(flag);
                             }
 
-                            long mLoveCount = detailModel.getInfo().getLoveCnt();
+                            long loveCount = detailModel.getInfo().getLoveCnt();
                             // Zero or negative counts leave the text unchanged. Unlike these, the
                             // read count below is always set.
-                            if (mLoveCount > 0) {
-                                bookshelfCount.setText(NumberFormatUtil.formatCount(mLoveCount));
+                            if (loveCount > 0) {
+                                bookshelfCount.setText(NumberFormatUtil.formatCount(loveCount));
                             }
 
-                            long mDownCount = detailModel.getInfo().getDownCnt();
-                            if (mDownCount > 0) {
-                                downloadCount.setText(NumberFormatUtil.formatCount(mDownCount));
+                            long downCount = detailModel.getInfo().getDownCnt();
+                            if (downCount > 0) {
+                                downloadCount.setText(NumberFormatUtil.formatCount(downCount));
                             }
 
-                            Long readCountText = detailModel.getInfo().getReadCnt();
-                            readCount.setText(NumberFormatUtil.formatCount(readCountText));
+                            Long readCnt = detailModel.getInfo().getReadCnt();
+                            readCount.setText(NumberFormatUtil.formatCount(readCnt));
 
                             if (detailModel.getAd_info() != null) {
                                 if (detailModel.getAd_info().getImg() != null) {
@@ -246,8 +246,8 @@ public class NovelDetailActivity extends BaseCommonTitleActivity implements View
                                 briefIntro.setText(brief);
                             }
 
-                            String lastC = detailModel.getInfo().getLastChapter();
-                            catalogText.setText("最新章节(" + lastC + ")");
+                            String lastChapter = detailModel.getInfo().getLastChapter();
+                            catalogText.setText("最新章节(" + lastChapter + ")");
 
                             if (detailModel.getGuess() != null && !detailModel.getGuess().isEmpty()) {
                                 List<NovelDetailModel.GuessModel> models = detailModel.getGuess();
@@ -255,8 +255,8 @@ public class NovelDetailActivity extends BaseCommonTitleActivity implements View
                                     // Every guess item is tagged with render type 1. The old list
                                     // is cleared first, so a retry replaces items instead of
                                     // appending them.
-                                    for (NovelDetailModel.GuessModel detailModel : models) {
-                                        detailModel.setViewRenderType(1);
+                                    for (NovelDetailModel.GuessModel guess : models) {
+                                        guess.setViewRenderType(1);
                                     }
                                     mayLikeAdapter.clearData();
                                     mayLikeAdapter.addItems(models);

@@ -119,7 +119,7 @@ public class ReadActivity extends AppCompatActivity
     if (bookId < 0) {
       finish();
     } else {
-      init2();
+      initScreen();
       loadData();
     }
   }
@@ -236,7 +236,7 @@ public class ReadActivity extends AppCompatActivity
    * delivered at once on registration. Callers are limited to API 23 by the scroll-change listener
    * in initCatalog.
    */
-  @SuppressLint("InvalidWakeLockTag") @RequiresApi(api = Build.VERSION_CODES.M) protected void init2() {
+  @SuppressLint("InvalidWakeLockTag") @RequiresApi(api = Build.VERSION_CODES.M) protected void initScreen() {
     if (handler == null) {
 
       handler = new ReadHandler();
@@ -344,8 +344,8 @@ public class ReadActivity extends AppCompatActivity
       }
       if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
         // The raw level is passed as-is without scaling; 0 is used when the extra is missing.
-        int vol = intent.getIntExtra("level", 0);
-        readerController.updateBattery(vol);
+        int level = intent.getIntExtra("level", 0);
+        readerController.updateBattery(level);
       } else if (intent.getAction().equals(Intent.ACTION_TIME_TICK)) {
         readerController.updateTime();
       }

@@ -144,8 +144,8 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
 
     private void checkPermissionAndDownload(String downloadUrl, String adName) {
         String pkName = "com.android.providers.downloads";
-        int appSettA = getPackageManager().getApplicationEnabledSetting(pkName);
-        if (appSettA != 2 && appSettA != 3 && appSettA != 4) {
+        int enabledSetting = getPackageManager().getApplicationEnabledSetting(pkName);
+        if (enabledSetting != 2 && enabledSetting != 3 && enabledSetting != 4) {
             if (Build.VERSION.SDK_INT < 23) {
                 startDownloadService(downloadUrl, adName);
                 return;
@@ -292,8 +292,8 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
         @Override
         public void run() {
             if (!NetworkUtil.ping(ApiConfig.host)) {
-                String compatibleHosts = ConfigPrefs.getBackupHosts(SplashActivity.this);
-                String[] domains = compatibleHosts.split(",");
+                String backupHosts = ConfigPrefs.getBackupHosts(SplashActivity.this);
+                String[] domains = backupHosts.split(",");
                 for (String domain : domains) {
                     Uri domainUri = Uri.parse(domain);
                     if (NetworkUtil.ping(domainUri.getAuthority())) {
