@@ -388,7 +388,7 @@ public class ReadActivity extends AppCompatActivity
         // Runs once per chapter request, so with read status 1 a refresh message is posted after
         // each one. ReadHandler turns it into refreshAll.
         @Override public void onFinish() {
-          if (readerController != null && readerController.getReadStatus() == 1) {
+          if (readerController != null && readerController.getReadStatus() == ReadSettingCallback.STATUS_LOADING) {
             handler.sendEmptyMessage(1);
           }
         }
@@ -749,8 +749,8 @@ public class ReadActivity extends AppCompatActivity
     progressBar.setProgress(0);
 
     // Seeking is disabled while the read status is 1 or 3.
-    if (readerController.getReadStatus() == 1
-        || readerController.getReadStatus() == 3) {
+    if (readerController.getReadStatus() == ReadSettingCallback.STATUS_LOADING
+        || readerController.getReadStatus() == ReadSettingCallback.STATUS_ERROR) {
       progressBar.setEnabled(false);
     } else {
       progressBar.setEnabled(true);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.CountDownTimer;
@@ -145,8 +146,8 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
     private void checkPermissionAndDownload(String downloadUrl, String adName) {
         String pkName = "com.android.providers.downloads";
         int enabledSetting = getPackageManager().getApplicationEnabledSetting(pkName);
-        if (enabledSetting != 2 && enabledSetting != 3 && enabledSetting != 4) {
-            if (Build.VERSION.SDK_INT < 23) {
+        if (enabledSetting != PackageManager.COMPONENT_ENABLED_STATE_DISABLED && enabledSetting != PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER && enabledSetting != PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 startDownloadService(downloadUrl, adName);
                 return;
             }
