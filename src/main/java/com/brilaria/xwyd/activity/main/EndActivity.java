@@ -306,10 +306,9 @@ public class EndActivity extends BaseCommonTitleActivity implements OnLoadMoreLi
 
                     if (!TextUtils.isEmpty(response.getData())) {
 
-                        String data = response.getData();
                         // A body that is not a JSON array throws here and is caught below, leaving
                         // the adapter unchanged.
-                        JsonArray jsonArray = new JsonParser().parse(data).getAsJsonArray();
+                        JsonArray jsonArray = new JsonParser().parse(response.getData()).getAsJsonArray();
 
                         if (jsonArray.size() > 0) {
 

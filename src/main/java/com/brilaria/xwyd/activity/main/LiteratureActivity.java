@@ -162,10 +162,9 @@ public class LiteratureActivity extends BaseCommonTitleActivity implements OnLoa
 
                     if (!TextUtils.isEmpty(response.getData())) {
 
-                        String data = response.getData();
                         // A body that is not a JSON array throws here and is caught below, leaving
                         // the adapter unchanged.
-                        JsonArray jsonArray = new JsonParser().parse(data).getAsJsonArray();
+                        JsonArray jsonArray = new JsonParser().parse(response.getData()).getAsJsonArray();
 
                         if (jsonArray.size() > 0) {
                             Gson gson = new Gson();

@@ -223,8 +223,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,E
     @Override
     public void onClick(View v)
     {
-        int vid = v.getId();
-        switch (vid){
+        switch (v.getId()){
             case R.id.tv_cancel:
                 EventBus.getDefault().post(new CancelSelectEvent());
                 break;

@@ -15,7 +15,6 @@ import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.brilaria.xwyd.R;
 import com.brilaria.xwyd.adapter.MayLikeRecyclerViewAdapter;
 import com.brilaria.xwyd.base.BaseCommonTitleActivity;
@@ -167,8 +166,7 @@ public class NovelDetailActivity extends BaseCommonTitleActivity implements View
             public void onSuccess(Response response) {
                 try {
                     if (!TextUtils.isEmpty(response.getData())) {
-                        String data = response.getData();
-                        detailModel = JsonUtils.fromJson(data, NovelDetailModel.class);
+                        detailModel = JsonUtils.fromJson(response.getData(), NovelDetailModel.class);
                         if (null != detailModel && null != detailModel.getInfo()) {
                             statusLayout.showContent();
                             String title = detailModel.getInfo().getTitle();
@@ -192,12 +190,10 @@ public class NovelDetailActivity extends BaseCommonTitleActivity implements View
                                 // The response can arrive after the user has left, so the header
                                 // load is skipped once the activity is finishing.
                                 if (!isFinishing()) {
-                                    RequestBuilder<android.graphics.drawable.Drawable> builder = Glide.with(NovelDetailActivity.this).load(img);
-                                    builder.apply(new RequestOptions().placeholder(R.mipmap.img_default).error(R.mipmap.img_default).transform(new BlurTransformation(20, 3))).into(headerBackground);
+                                    Glide.with(NovelDetailActivity.this).load(img).apply(new RequestOptions().placeholder(R.mipmap.img_default).error(R.mipmap.img_default).transform(new BlurTransformation(20, 3))).into(headerBackground);
                                 }
                             }
 
-                            detailModel.getInfo().getAuthor();
                             // A novel already on the shelf gets a button that is not clickable, so
                             // onClick cannot start a second add.
                             if (detailModel.getInfo().isShelf()) {

@@ -436,8 +436,7 @@ public class ReadActivity extends AppCompatActivity
 
           NovelBreifModel breifModel = novelDetailModel.getInfo();
           if (breifModel.getTitle() != null) {
-            String info = novelDetailModel.getInfo().getTitle();
-            titleView.setText(info);
+            titleView.setText(novelDetailModel.getInfo().getTitle());
           }
 
           onShelf = breifModel.isShelf();

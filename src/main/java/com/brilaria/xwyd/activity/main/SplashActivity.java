@@ -93,8 +93,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
     }
 
     private void checkDomains() {
-        DomainCheckTask task = new DomainCheckTask();
-        new Thread(task).start();
+        new Thread(new DomainCheckTask()).start();
     }
 
     private void loadCachedAd() {
