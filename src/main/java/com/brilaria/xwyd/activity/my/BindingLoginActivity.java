@@ -14,8 +14,6 @@ import com.brilaria.xwyd.util.JsonUtils;
 import com.brilaria.xwyd.util.NavigationUtils;
 import com.brilaria.xwyd.util.ToastUtils;
 
-import java.lang.reflect.Type;
-
 /**
  * 绑定
  */
@@ -60,7 +58,7 @@ public class BindingLoginActivity extends BaseCommonTitleActivity implements Vie
         ApiClient.checkPhoneExist(this, phone, new ResponseCallback2() {
             @Override
             public void onSuccess(Response response) {
-                PhoneExistModel accountExist = (PhoneExistModel) JsonUtils.fromJson(response.getData(), (Type) PhoneExistModel.class);
+                PhoneExistModel accountExist = JsonUtils.fromJson(response.getData(), PhoneExistModel.class);
                 if (accountExist != null) {
                     if (accountExist.getIsExitTel() == 0) {     //Phone number does not exist yet.
                         NavigationUtils.toBindNewPhone(BindingLoginActivity.this, phone);

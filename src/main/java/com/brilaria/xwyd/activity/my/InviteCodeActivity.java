@@ -22,9 +22,9 @@ public class InviteCodeActivity extends BaseCommonTitleActivity implements View.
 
     @Override
     protected void initData() {
-        confirmButton = (TextView) findViewById(R.id.btn_confirm);
+        confirmButton = findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(this);
-        inviteCodeInput = (EditText) findViewById(R.id.et_invite_code);
+        inviteCodeInput = findViewById(R.id.et_invite_code);
         showLoadingDialog("邀请码提交中...");
     }
 

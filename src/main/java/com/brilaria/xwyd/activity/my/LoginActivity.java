@@ -39,10 +39,10 @@ public class LoginActivity extends BaseCommonTitleActivity implements View.OnCli
             finish();
             return;
         }
-        passwordInput = (EditText) findViewById(R.id.et_password_login);
-        confirmButton = (TextView) findViewById(R.id.btn_confirm);
+        passwordInput = findViewById(R.id.et_password_login);
+        confirmButton = findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(this);
-        forgetPasswordView = (TextView) findViewById(R.id.tv_forget_password);
+        forgetPasswordView = findViewById(R.id.tv_forget_password);
         forgetPasswordView.setOnClickListener(this);
         // Applied before any input, so typed text is limited from the start.
         EditTextUtils.restrictInput(passwordInput);

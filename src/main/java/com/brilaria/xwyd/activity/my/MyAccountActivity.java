@@ -18,10 +18,10 @@ public class MyAccountActivity extends BaseCommonTitleActivity implements View.O
 
     @Override
     protected void initData() {
-        qrCodeImage = (ImageView) findViewById(R.id.img_qr_code);
-        saveQrButton = (TextView) findViewById(R.id.btn_save_qr_code);
+        qrCodeImage = findViewById(R.id.img_qr_code);
+        saveQrButton = findViewById(R.id.btn_save_qr_code);
         saveQrButton.setOnClickListener(this);
-        signOutButton = (TextView) findViewById(R.id.btn_sign_out);
+        signOutButton = findViewById(R.id.btn_sign_out);
         signOutButton.setOnClickListener(this);
     }
 

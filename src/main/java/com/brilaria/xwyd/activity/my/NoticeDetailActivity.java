@@ -31,9 +31,9 @@ public class NoticeDetailActivity extends BaseCommonTitleActivity {
                 finish();
                 return;
             }
-            TextView titleView = (TextView) findViewById(R.id.tv_notice_title);
-            TextView contentView = (TextView) findViewById(R.id.tv_content);
-            TextView dateView = (TextView) findViewById(R.id.tv_date);
+            TextView titleView = findViewById(R.id.tv_notice_title);
+            TextView contentView = findViewById(R.id.tv_content);
+            TextView dateView = findViewById(R.id.tv_date);
             // 标题
             String title = noticeModel.getTitle();
             // Empty fields keep the layout's default text instead of being cleared.

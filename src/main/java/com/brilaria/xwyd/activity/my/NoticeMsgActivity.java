@@ -33,8 +33,8 @@ public class NoticeMsgActivity extends BaseCommonTitleActivity {
 
     @Override
     protected void initData() {
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (CustomViewPager) findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class NoticeMsgActivity extends BaseCommonTitleActivity {
 
     private View createTabView(int position) {
         View view = getLayoutInflater().inflate(R.layout.common_tab_item_text, null);
-        TextView textView = (TextView) view.findViewById(R.id.tv_tab_item);
+        TextView textView = view.findViewById(R.id.tv_tab_item);
         textView.setText(getResources().getString(tabTitleIds[position]));
         textView.setTextColor(getResources().getColorStateList(R.color.sort_list_tab_text_color_selector));
         return view;

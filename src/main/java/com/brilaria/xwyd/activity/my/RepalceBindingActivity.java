@@ -14,8 +14,6 @@ import com.brilaria.xwyd.util.JsonUtils;
 import com.brilaria.xwyd.util.NavigationUtils;
 import com.brilaria.xwyd.util.ToastUtils;
 
-import java.lang.reflect.Type;
-
 /**
  * 校验手机号码
  */
@@ -88,7 +86,7 @@ public class RepalceBindingActivity extends BaseCommonTitleActivity implements V
             public void onSuccess(Response response) {
                 // If parsing gives null, nothing is shown to the user. The loading dialog is still
                 // closed by onComplete.
-                PhoneExistModel phoneExistModel = (PhoneExistModel) JsonUtils.fromJson(response.getData(), (Type) PhoneExistModel.class);
+                PhoneExistModel phoneExistModel = JsonUtils.fromJson(response.getData(), PhoneExistModel.class);
                 if (phoneExistModel != null) {
                     // Any value other than 0 is treated as already registered, as the toast says.
                     // Only 0 moves on to the replace-login screen, passing this number along.
