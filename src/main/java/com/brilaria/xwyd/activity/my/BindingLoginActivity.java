@@ -39,12 +39,12 @@ public class BindingLoginActivity extends BaseCommonTitleActivity implements Vie
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_next_step:
-                findViews();
+                checkPhone();
                 break;
         }
     }
 
-    private void findViews() {
+    private void checkPhone() {
         String phone = phoneInput.getText().toString();
         if (phone.isEmpty()) {
             ToastUtils.showLongToast(this, "请输入手机号码");

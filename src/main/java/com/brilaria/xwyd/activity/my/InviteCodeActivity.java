@@ -40,7 +40,7 @@ public class InviteCodeActivity extends BaseCommonTitleActivity implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_confirm:
-                findViews();
+                submitInviteCode();
                 break;
         }
     }
@@ -48,7 +48,7 @@ public class InviteCodeActivity extends BaseCommonTitleActivity implements View.
     /**
      * 提交邀请码
      */
-    private void findViews() {
+    private void submitInviteCode() {
         // The input is not trimmed, so a code made only of spaces passes the empty check and is
         // sent.
         String inviteCode = inviteCodeInput.getText().toString();

@@ -58,7 +58,7 @@ public class LoginActivity extends BaseCommonTitleActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_confirm:
-                findViews();
+                login();
                 break;
             case R.id.tv_forget_password:
                 // Passes the same mobile number on, so the reset page does not need to ask for it
@@ -71,7 +71,7 @@ public class LoginActivity extends BaseCommonTitleActivity implements View.OnCli
     /**
      * 校验密码并提交登录
      */
-    private void findViews() {
+    private void login() {
         // The password is trimmed first, so a password of only spaces counts as empty. Surrounding
         // spaces are never sent.
         String pwd = passwordInput.getText().toString().trim();

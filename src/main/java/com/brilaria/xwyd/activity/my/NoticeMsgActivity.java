@@ -23,7 +23,7 @@ public class NoticeMsgActivity extends BaseCommonTitleActivity {
     private TabLayout tabLayout;
     private CustomViewPager viewPager;
     /**
-     * The order must match the fragment order in setupTitleBar: index 0 is the notice tab, index 1
+     * The order must match the fragment order in setupViewPager: index 0 is the notice tab, index 1
      * the message tab.
      */
     private int[] tabTitleIds = new int[]{
@@ -44,10 +44,10 @@ public class NoticeMsgActivity extends BaseCommonTitleActivity {
 
     @Override
     protected void initListeners() {
-        setupTitleBar();
+        setupViewPager();
     }
 
-    private void setupTitleBar() {
+    private void setupViewPager() {
         List<Fragment> fragmentList = new ArrayList<>();
         // One fragment per tab title, in the same order as tabTitleIds.
         fragmentList.add(new NoticeFragment());
@@ -57,10 +57,10 @@ public class NoticeMsgActivity extends BaseCommonTitleActivity {
         tabLayout.setupWithViewPager(viewPager);
         // Must run after setupWithViewPager, which rebuilds the tabs from the adapter and drops
         // any custom views set earlier.
-        findViews();
+        setupTabViews();
     }
 
-    protected void findViews() {
+    protected void setupTabViews() {
         try {
             for (int i = 0; i < tabTitleIds.length; i++) {
                 // If there are fewer tabs than titles, getTabAt returns null. The resulting

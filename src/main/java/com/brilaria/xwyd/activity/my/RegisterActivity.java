@@ -77,7 +77,7 @@ public class RegisterActivity extends BaseCommonTitleActivity implements View.On
         // passes, so codeTimer stays null when the screen closes early.
         if (codeTimer == null) codeTimer = new VerifyCodeTimer(1 * 60 * 1000, 1 * 1000);
         // A code is requested as soon as the screen opens, not only when the button is tapped.
-        findViews();
+        sendVerifyCode();
     }
 
     @Override
@@ -86,10 +86,10 @@ public class RegisterActivity extends BaseCommonTitleActivity implements View.On
             default:
                 break;
             case R.id.btn_get_code:
-                findViews();
+                sendVerifyCode();
                 break;
             case R.id.btn_binding:
-                setupTitleBar();
+                validateAndBind();
                 break;
         }
     }
@@ -98,7 +98,7 @@ public class RegisterActivity extends BaseCommonTitleActivity implements View.On
      * Starts the 60 s countdown and asks the server to send a code to phone. The countdown starts
      * before the request, so the button stays locked for the full minute even if sending fails.
      */
-    private void findViews() {
+    private void sendVerifyCode() {
         if (codeTimer != null) codeTimer.start();
 
         showLoadingDialog("验证码获取中...");
@@ -140,11 +140,11 @@ public class RegisterActivity extends BaseCommonTitleActivity implements View.On
     }
 
     /**
-     * Checks the form in field order and stops at the first problem with a toast. setupBackButton
+     * Checks the form in field order and stops at the first problem with a toast. bindAccount
      * is called only when every check passes. Lengths are minimums only, so a 7-character code
      * passes.
      */
-    private void setupTitleBar() {
+    private void validateAndBind() {
         this.verifyCode = etVerifyCode.getText().toString();
         if (TextUtils.isEmpty(verifyCode)) {
             ToastUtils.show(this, "请输入验证码");
@@ -179,14 +179,14 @@ public class RegisterActivity extends BaseCommonTitleActivity implements View.On
             return;
         }
 
-        setupBackButton();
+        bindAccount();
     }
 
     /**
      * Sends phone, the code and confirmPassword, which by now equals the typed password. The
      * screen finishes only on success.
      */
-    private void setupBackButton() {
+    private void bindAccount() {
         showLoadingDialog("绑定中...");
         showLoadingDialog();
         ApiClient.bindAccount(this, phone, verifyCode, confirmPassword, new ResponseCallback2() {

@@ -59,7 +59,7 @@ public class RepalceBindingActivity extends BaseCommonTitleActivity implements V
             default:
                 break;
             case R.id.btn_next_step:
-                findViews();
+                checkPhone();
                 break;
         }
     }
@@ -68,7 +68,7 @@ public class RepalceBindingActivity extends BaseCommonTitleActivity implements V
      * Checks the new number, then asks the server whether it is already registered. Only a minimum
      * length of 11 is enforced, and longer input is sent as typed.
      */
-    private void findViews() {
+    private void checkPhone() {
         final String phoneNumber = etPhoneNumber.getText().toString();
         if (phoneNumber.isEmpty()) {
             ToastUtils.show(this, "请输入手机号码");

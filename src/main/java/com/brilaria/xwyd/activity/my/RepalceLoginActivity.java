@@ -81,14 +81,14 @@ public class RepalceLoginActivity extends BaseCommonTitleActivity implements Vie
         // 60 000 ms countdown, one tick per 1 000 ms. It is not created when the screen has
         // already finished for lack of a phone.
         if (codeTimer == null) codeTimer = new VerifyCodeTimer(1 * 60 * 1000, 1 * 1000);
-        findViews();
+        sendVerifyCode();
     }
 
     /**
      * Starts the countdown and requests a code for phone with type 2, where RegisterActivity uses
      * 1. The countdown keeps running even if the request fails.
      */
-    private void findViews() {
+    private void sendVerifyCode() {
         if (codeTimer != null) codeTimer.start();
 
         showLoadingDialog("验证码获取中...");
@@ -128,10 +128,10 @@ public class RepalceLoginActivity extends BaseCommonTitleActivity implements Vie
             default:
                 break;
             case R.id.btn_get_code:
-                findViews();
+                sendVerifyCode();
                 break;
             case R.id.btn_confirm:
-                setupTitleBar();
+                validateAndReplaceBinding();
                 break;
         }
     }
@@ -140,7 +140,7 @@ public class RepalceLoginActivity extends BaseCommonTitleActivity implements Vie
      * Checks the code, then the password, and stops at the first problem. Both need at least 6
      * characters, and longer values pass. Only then is replaceBinding called.
      */
-    private void setupTitleBar() {
+    private void validateAndReplaceBinding() {
         this.verifyCode = etVerifyCode.getText().toString();
         if (TextUtils.isEmpty(verifyCode)) {
             ToastUtils.show(this, "请输入验证码");

@@ -23,10 +23,10 @@ public class ReplyActivity extends BaseCommonTitleActivity {
 	@Override
 	protected void initData() {
 		super.initData();
-		addRightTextItem(getResources().getString(R.string.reset)).setOnClickListener(v -> onBackClick(v));
+		addRightTextItem(getResources().getString(R.string.reset)).setOnClickListener(v -> onResetClick(v));
 	}
 
-	private static void onBackClick( View view){
+	private static void onResetClick( View view){
 
 	}
 
