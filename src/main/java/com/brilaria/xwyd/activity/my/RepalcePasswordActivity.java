@@ -21,7 +21,7 @@ public class RepalcePasswordActivity extends BaseCommonTitleActivity implements 
     private EditText oldPasswordEdit; // 旧密码
     private EditText newPasswordEdit; // 新密码
     private TextView confirmButton; // 确定按钮
-    private String userToken = null;
+    private String phone = null;
 
     @Override
     protected String getTitleText() {
@@ -37,8 +37,8 @@ public class RepalcePasswordActivity extends BaseCommonTitleActivity implements 
     protected void initData() {
         super.initData();
 
-        userToken = NavigationUtils.getPhone(this);
-        if (TextUtils.isEmpty(userToken)) {
+        phone = NavigationUtils.getPhone(this);
+        if (TextUtils.isEmpty(phone)) {
             finish();
             return;
         }
@@ -80,7 +80,7 @@ public class RepalcePasswordActivity extends BaseCommonTitleActivity implements 
         showLoadingDialog("密码更换中...");
         showLoadingDialog();
 
-        ApiClient.changePassword(this, userToken, oldPassword, newPassword, new ResponseCallback2() {
+        ApiClient.changePassword(this, phone, oldPassword, newPassword, new ResponseCallback2() {
             @Override
             public void onSuccess(Response response) {
                 ToastUtils.showLongToast(RepalcePasswordActivity.this, "密码更换成功");
