@@ -52,8 +52,7 @@ public class NoticeMsgActivity extends BaseCommonTitleActivity {
         // One fragment per tab title, in the same order as tabTitleIds.
         fragmentList.add(new NoticeFragment());
         fragmentList.add(new MsgFragment());
-        CommonPagerAdapter adapter = new CommonPagerAdapter(getSupportFragmentManager(), fragmentList);
-        viewPager.setAdapter(adapter);
+        viewPager.setAdapter(new CommonPagerAdapter(getSupportFragmentManager(), fragmentList));
         tabLayout.setupWithViewPager(viewPager);
         // Must run after setupWithViewPager, which rebuilds the tabs from the adapter and drops
         // any custom views set earlier.

@@ -62,8 +62,7 @@ public class RegisterActivity extends BaseCommonTitleActivity implements View.On
 
         btnGetCode = findViewById(R.id.btn_get_code);
         btnGetCode.setOnClickListener(this);
-        TextView btnBinding = findViewById(R.id.btn_binding);
-        btnBinding.setOnClickListener(this);
+        findViewById(R.id.btn_binding).setOnClickListener(this);
 
         phone = NavigationUtils.getPhone(this);
         // Without a phone number no code can be sent and nothing can be bound, so the screen
