@@ -14,8 +14,6 @@ import com.brilaria.xwyd.util.JsonUtils;
 import com.brilaria.xwyd.util.NavigationUtils;
 import com.brilaria.xwyd.util.ToastUtils;
 
-import java.lang.reflect.Type;
-
 /**
  * 绑定
  */
@@ -41,12 +39,12 @@ public class BindingLoginActivity extends BaseCommonTitleActivity implements Vie
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_next_step:
-                findViews();
+                checkPhone();
                 break;
         }
     }
 
-    private void findViews() {
+    private void checkPhone() {
         String phone = phoneInput.getText().toString();
         if (phone.isEmpty()) {
             ToastUtils.showLongToast(this, "请输入手机号码");
@@ -60,7 +58,7 @@ public class BindingLoginActivity extends BaseCommonTitleActivity implements Vie
         ApiClient.checkPhoneExist(this, phone, new ResponseCallback2() {
             @Override
             public void onSuccess(Response response) {
-                PhoneExistModel accountExist = (PhoneExistModel) JsonUtils.fromJson(response.getData(), (Type) PhoneExistModel.class);
+                PhoneExistModel accountExist = JsonUtils.fromJson(response.getData(), PhoneExistModel.class);
                 if (accountExist != null) {
                     if (accountExist.getIsExitTel() == 0) {     //Phone number does not exist yet.
                         NavigationUtils.toBindNewPhone(BindingLoginActivity.this, phone);

@@ -23,7 +23,7 @@ public class NoticeMsgActivity extends BaseCommonTitleActivity {
     private TabLayout tabLayout;
     private CustomViewPager viewPager;
     /**
-     * The order must match the fragment order in setupTitleBar: index 0 is the notice tab, index 1
+     * The order must match the fragment order in setupViewPager: index 0 is the notice tab, index 1
      * the message tab.
      */
     private int[] tabTitleIds = new int[]{
@@ -33,8 +33,8 @@ public class NoticeMsgActivity extends BaseCommonTitleActivity {
 
     @Override
     protected void initData() {
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (CustomViewPager) findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
     }
 
     @Override
@@ -44,23 +44,22 @@ public class NoticeMsgActivity extends BaseCommonTitleActivity {
 
     @Override
     protected void initListeners() {
-        setupTitleBar();
+        setupViewPager();
     }
 
-    private void setupTitleBar() {
+    private void setupViewPager() {
         List<Fragment> fragmentList = new ArrayList<>();
         // One fragment per tab title, in the same order as tabTitleIds.
         fragmentList.add(new NoticeFragment());
         fragmentList.add(new MsgFragment());
-        CommonPagerAdapter adapter = new CommonPagerAdapter(getSupportFragmentManager(), fragmentList);
-        viewPager.setAdapter(adapter);
+        viewPager.setAdapter(new CommonPagerAdapter(getSupportFragmentManager(), fragmentList));
         tabLayout.setupWithViewPager(viewPager);
         // Must run after setupWithViewPager, which rebuilds the tabs from the adapter and drops
         // any custom views set earlier.
-        findViews();
+        setupTabViews();
     }
 
-    protected void findViews() {
+    protected void setupTabViews() {
         try {
             for (int i = 0; i < tabTitleIds.length; i++) {
                 // If there are fewer tabs than titles, getTabAt returns null. The resulting
@@ -74,7 +73,7 @@ public class NoticeMsgActivity extends BaseCommonTitleActivity {
 
     private View createTabView(int position) {
         View view = getLayoutInflater().inflate(R.layout.common_tab_item_text, null);
-        TextView textView = (TextView) view.findViewById(R.id.tv_tab_item);
+        TextView textView = view.findViewById(R.id.tv_tab_item);
         textView.setText(getResources().getString(tabTitleIds[position]));
         textView.setTextColor(getResources().getColorStateList(R.color.sort_list_tab_text_color_selector));
         return view;
