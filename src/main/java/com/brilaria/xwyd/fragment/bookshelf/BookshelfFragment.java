@@ -43,7 +43,6 @@ import com.brilaria.xwyd.util.NavigationUtils;
 import com.brilaria.xwyd.util.ToastUtils;
 import com.brilaria.xwyd.widget.MultipleStatusLayout;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -487,8 +486,8 @@ public class BookshelfFragment extends BaseLazyFragment implements SwipeRefreshL
                     // The list is cleared on every reply, so a reload never appends a second copy.
                     adapter.clearItems();
                     if (!TextUtils.isEmpty(response.getData())) {
-                        BookshelfHeaderNovelModel headerModel = (BookshelfHeaderNovelModel) JsonUtils.fromJson(response.getData(),
-                                (Type) BookshelfHeaderNovelModel.class);
+                        BookshelfHeaderNovelModel headerModel = JsonUtils.fromJson(response.getData(),
+                                BookshelfHeaderNovelModel.class);
                         if (headerModel != null) {
                             // Header uses render type 1 and novels 2; the adapter tells rows apart
                             // by these values.

@@ -55,8 +55,8 @@ public class FeaturedFFragment extends BaseLazyFragment implements OnRefreshList
 
     @Override
     protected void initViews2(View view) {
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
+        refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         CustomHeaderView headerView = new CustomHeaderView(getContext());
         refreshLayout.setRefreshHeader(headerView);
         refreshLayout.setOnRefreshListener(this);
@@ -92,7 +92,7 @@ public class FeaturedFFragment extends BaseLazyFragment implements OnRefreshList
         // The dialog opens here, before statusLayout is looked up; loadBanners opens it again when
         // the load starts.
         showLoadingDialog("精选数据加载中...");
-        statusLayout = (MultipleStatusLayout) view.findViewById(R.id.multipleStatusLayout);
+        statusLayout = view.findViewById(R.id.multipleStatusLayout);
         // Retry, onRefresh and the lazy loadData all go through tryLoadData, so they share the loading
         // guard.
         statusLayout.setOnRetryClickListener(v -> retry(v));

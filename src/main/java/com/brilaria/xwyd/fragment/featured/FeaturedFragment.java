@@ -50,11 +50,11 @@ public class FeaturedFragment extends BaseLazyFragment {
         // Sizes the top spacer to the status bar height so the tabs sit below it.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppConfig.statusBarHeight);
         topView.setLayoutParams(layoutParams);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
+        tabLayout = view.findViewById(R.id.tabLayout);
 
 
-        viewPager = (CustomViewPager) view.findViewById(R.id.viewPager);
-        searchIcon = (ImageView) view.findViewById(R.id.imgSearch);
+        viewPager = view.findViewById(R.id.viewPager);
+        searchIcon = view.findViewById(R.id.imgSearch);
     }
 
     private void openSearch(View view) {

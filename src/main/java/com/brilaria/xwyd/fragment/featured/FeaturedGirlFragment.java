@@ -54,8 +54,8 @@ public class FeaturedGirlFragment extends BaseLazyFragment implements OnRefreshL
 
     @Override
     protected void initViews2(View view) {
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
+        refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         CustomHeaderView headerView = new CustomHeaderView(getContext());
         refreshLayout.setRefreshHeader(headerView);
         refreshLayout.setOnRefreshListener(this);
@@ -67,7 +67,7 @@ public class FeaturedGirlFragment extends BaseLazyFragment implements OnRefreshL
         recyclerView.setNestedScrollingEnabled(false);
         adapter = new FeaturedGirlRecyclerViewAdapter();
         recyclerView.setAdapter(adapter);
-        statusLayout = (MultipleStatusLayout) view.findViewById(R.id.multipleStatusLayout);
+        statusLayout = view.findViewById(R.id.multipleStatusLayout);
         // Retry, onRefresh and the lazy loadData all go through tryLoadData, so they share the loading
         // guard.
         statusLayout.setOnRetryClickListener(v -> retry(v));

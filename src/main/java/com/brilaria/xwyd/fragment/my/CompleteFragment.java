@@ -30,8 +30,8 @@ public class CompleteFragment extends BaseLazyFragment implements SwipeRefreshLa
 
     @Override
     protected void initViews2(View rootView) {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        refreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setColorSchemeColors(getContext().getResources().getColor(R.color.color_red_fd5e54));
         refreshLayout.setOnRefreshListener(this);
 

@@ -25,8 +25,6 @@ import com.brilaria.xwyd.util.JsonUtils;
 import com.brilaria.xwyd.util.NavigationUtils;
 import com.brilaria.xwyd.util.ToastUtils;
 
-import java.lang.reflect.Type;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -69,24 +67,24 @@ public class MyFragment extends BaseLazyFragment implements SwipeRefreshLayout.O
         rootView.findViewById(R.id.layout_msg).setOnClickListener(this);
         rootView.findViewById(R.id.layout_feedback).setOnClickListener(this);
 
-        tvLoginName = (TextView) rootView.findViewById(R.id.tv_login_name);
-        tvPhoneNumber = (TextView) rootView.findViewById(R.id.tv_phone_number);
-        tvReadDuration = (TextView) rootView.findViewById(R.id.tv_read_duration);
-        layoutOfficialGroup = (LinearLayout) rootView.findViewById(R.id.layout_official_group);
+        tvLoginName = rootView.findViewById(R.id.tv_login_name);
+        tvPhoneNumber = rootView.findViewById(R.id.tv_phone_number);
+        tvReadDuration = rootView.findViewById(R.id.tv_read_duration);
+        layoutOfficialGroup = rootView.findViewById(R.id.layout_official_group);
         layoutOfficialGroup.setOnClickListener(this);
-        layoutCurVersion = (LinearLayout) rootView.findViewById(R.id.layout_cur_version);
+        layoutCurVersion = rootView.findViewById(R.id.layout_cur_version);
         layoutCurVersion.setOnClickListener(this);
-        layoutClearCache = (LinearLayout) rootView.findViewById(R.id.layout_clear_cache);
+        layoutClearCache = rootView.findViewById(R.id.layout_clear_cache);
         layoutClearCache.setOnClickListener(this);
-        layoutAccountManagement = (LinearLayout) rootView.findViewById(R.id.layout_account_management);
+        layoutAccountManagement = rootView.findViewById(R.id.layout_account_management);
         layoutAccountManagement.setOnClickListener(this);
-        tvVersionName = (TextView) rootView.findViewById(R.id.tv_version_name);
-        tvCacheSize = (TextView) rootView.findViewById(R.id.tv_cache_size);
+        tvVersionName = rootView.findViewById(R.id.tv_version_name);
+        tvCacheSize = rootView.findViewById(R.id.tv_cache_size);
 
         String versionString = String.format(getString(R.string.app_version), AppUtil.getVersionName());
         tvVersionName.setText(versionString);
 
-        imgLoginStatus = (ImageView) rootView.findViewById(R.id.img_login_status);
+        imgLoginStatus = rootView.findViewById(R.id.img_login_status);
         // Shown as logged out until the profile fetch answers.
         imgLoginStatus.setImageResource(R.mipmap.ic_my_unlogin);
         tvPhoneNumber.setText("");
@@ -97,7 +95,7 @@ public class MyFragment extends BaseLazyFragment implements SwipeRefreshLayout.O
         }
 
         // 刷新UI
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        refreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         // The pull indicator stops 300 px from the top, without scaling.
         refreshLayout.setProgressViewEndTarget(false,300);
         refreshLayout.setColorSchemeColors(getContext().getResources().getColor(R.color.color_red_fd5e54));
@@ -187,7 +185,7 @@ public class MyFragment extends BaseLazyFragment implements SwipeRefreshLayout.O
                     // Empty data leaves the current profile and views as they are.
                     if(!TextUtils.isEmpty(response.getData())){
                         String personInfoJson = response.getData();
-                        personInfo = (PersonInfoModel) JsonUtils.fromJson(personInfoJson,(Type) PersonInfoModel.class);
+                        personInfo = JsonUtils.fromJson(personInfoJson, PersonInfoModel.class);
                         if(personInfo != null){
                             String nick = personInfo.getNick();
                             String username = personInfo.getUsername();

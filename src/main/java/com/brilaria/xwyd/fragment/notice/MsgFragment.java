@@ -137,7 +137,7 @@ public class MsgFragment extends BaseLazyFragment implements OnLoadMoreListener,
                     }
 
                     if (!TextUtils.isEmpty(response.getData())) {
-                        List<NoticeModel> noticeModels = (List<NoticeModel>) JsonUtils.parseList(response.getData(), NoticeModel.class);
+                        List<NoticeModel> noticeModels = JsonUtils.parseList(response.getData(), NoticeModel.class);
                         if (noticeModels != null && !noticeModels.isEmpty()) {
 
                             // Old items are dropped only once a non-empty first page arrives, so a

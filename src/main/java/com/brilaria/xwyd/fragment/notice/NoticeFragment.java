@@ -142,7 +142,7 @@ public class NoticeFragment extends BaseLazyFragment implements OnLoadMoreListen
                     }
 
                     if (!TextUtils.isEmpty(response.getData())) {
-                        List<NoticeModel> noticeModels = (List<NoticeModel>) JsonUtils.parseList(response.getData(), NoticeModel.class);
+                        List<NoticeModel> noticeModels = JsonUtils.parseList(response.getData(), NoticeModel.class);
                         if (noticeModels != null && !noticeModels.isEmpty()) {
                             // The list is cleared only when a non-empty first page arrives, so an
                             // empty refresh keeps the old notices.

@@ -118,7 +118,7 @@ public class SBoyFragment extends BaseLazyFragment implements SwipeRefreshLayout
             public void onSuccess(Response response) {
                 try {
                     if (!TextUtils.isEmpty(response.getData())) {
-                        List<SortInfoModel> infoModels = (List<SortInfoModel>) JsonUtils.parseList(response.getData(), SortInfoModel.class);
+                        List<SortInfoModel> infoModels = JsonUtils.parseList(response.getData(), SortInfoModel.class);
                         if (infoModels != null && !infoModels.isEmpty()) {
                             // The response is read by position, and this fragment takes entry 0.
                             List<SortModel> sortModels = infoModels.get(0).getList();

@@ -130,7 +130,7 @@ public class SGirlFragment extends BaseLazyFragment implements SwipeRefreshLayou
             public void onSuccess(Response response) {
                 try {
                     if (!TextUtils.isEmpty(response.getData())) {
-                        List<SortInfoModel> infoModels = (List<SortInfoModel>) JsonUtils.parseList(response.getData(), SortInfoModel.class);
+                        List<SortInfoModel> infoModels = JsonUtils.parseList(response.getData(), SortInfoModel.class);
                         if (infoModels != null && !infoModels.isEmpty()) {
                             // Takes entry 1 by position, so the response needs at least two
                             // entries. A shorter list throws IndexOutOfBoundsException, which is

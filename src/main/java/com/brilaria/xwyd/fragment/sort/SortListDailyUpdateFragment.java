@@ -69,8 +69,8 @@ public class SortListDailyUpdateFragment extends BaseLazyFragment implements OnL
             // Without an attached activity sortId keeps its default of 0.
             sortId = NavigationUtils.getSortId(getActivity());
         }
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
+        refreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         CustomHeaderView header = new CustomHeaderView(getActivity());
         refreshLayout.setRefreshHeader(header);
         BallPulseFooter footer = new BallPulseFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale);
@@ -86,7 +86,7 @@ public class SortListDailyUpdateFragment extends BaseLazyFragment implements OnL
         recyclerView.addItemDecoration(new SpacesItemDecoration(0, 0, DisplayUtil.dpToPx(15.0F), 0));
         showLoadingDialog("日更数据加载中...");
         // requestData dereferences statusLayout, so no load may start before this assignment.
-        statusLayout = (MultipleStatusLayout) rootView.findViewById(R.id.multipleStatusLayout);
+        statusLayout = rootView.findViewById(R.id.multipleStatusLayout);
         statusLayout.setOnRetryClickListener(view -> onRetryClick(view));
     }
 
