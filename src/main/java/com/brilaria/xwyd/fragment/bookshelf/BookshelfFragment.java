@@ -491,7 +491,7 @@ public class BookshelfFragment extends BaseLazyFragment implements SwipeRefreshL
                         if (headerModel != null) {
                             // Header uses render type 1 and novels 2; the adapter tells rows apart
                             // by these values.
-                            headerModel.setViewRenderType(1);
+                            headerModel.setViewRenderType(BookshelfAdapter.VIEW_TYPE_HEADER);
                             adapter.insertItem(0, headerModel);
                             adapter.notifyItemChanged(0);
                         }
@@ -560,7 +560,7 @@ public class BookshelfFragment extends BaseLazyFragment implements SwipeRefreshL
                     if (!TextUtils.isEmpty(response.getData())) {
                         List<BookshelfNovelModel> novels = JsonUtils.parseList(response.getData(), BookshelfNovelModel.class);
                         for (BookshelfNovelModel nv : novels) {
-                            nv.setViewRenderType(2);
+                            nv.setViewRenderType(BookshelfAdapter.VIEW_TYPE_NOVEL);
                         }
                         adapter.addItems(novels);
                     }

@@ -140,13 +140,13 @@ public class FeaturedFFragment extends BaseLazyFragment implements OnRefreshList
                                 adapter.clearData();
                             }
                             AdBannerInfoModel adBannerInfoModel = new AdBannerInfoModel();
-                            adBannerInfoModel.setViewRenderType(-1);
+                            adBannerInfoModel.setViewRenderType(FFeaturedRecyclerViewAdapter.VIEW_TYPE_BANNER);
                             adBannerInfoModel.setAdBannerModels(bannerModels);
                             // Row 0 is the banner block (render type -1) and row 1 the sort row
                             // (-2). Feed items are appended after them.
                             adapter.insertItem(0, adBannerInfoModel);
                             FSortModel fSortModel = new FSortModel();
-                            fSortModel.setViewRenderType(-2);
+                            fSortModel.setViewRenderType(FFeaturedRecyclerViewAdapter.VIEW_TYPE_SORT);
                             adapter.insertItem(1, fSortModel);
                             loadFeedList();
                         } else {
@@ -211,7 +211,7 @@ public class FeaturedFFragment extends BaseLazyFragment implements OnRefreshList
                                     // unchanged as its render type.
                                     if (type == 0) {
                                         FeaturedAuthorModel authorModel = gson.fromJson(jsonElement, FeaturedAuthorModel.class);
-                                        authorModel.setViewRenderType(0);
+                                        authorModel.setViewRenderType(FFeaturedRecyclerViewAdapter.VIEW_TYPE_AUTHOR);
                                         feedModels.add(authorModel);
                                     } else {
                                         FeaturedNovelModel novelModel = gson.fromJson(jsonElement, FeaturedNovelModel.class);
