@@ -48,8 +48,7 @@ public class FeaturedFragment extends BaseLazyFragment {
     protected void initViews2(View view) {
         topView = view.findViewById(R.id.topView);
         // Sizes the top spacer to the status bar height so the tabs sit below it.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppConfig.statusBarHeight);
-        topView.setLayoutParams(layoutParams);
+        topView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppConfig.statusBarHeight));
         tabLayout = view.findViewById(R.id.tabLayout);
 
 

@@ -215,10 +215,9 @@ public class FeaturedGirlFragment extends BaseLazyFragment implements OnRefreshL
             public void onSuccess(Response response) {
                 try {
                     if (!TextUtils.isEmpty(response.getData())) {
-                        String json = response.getData();
                         // A body that is not a JSON array throws here and is reported through
                         // showError.
-                        JsonArray array = new JsonParser().parse(json).getAsJsonArray();
+                        JsonArray array = new JsonParser().parse(response.getData()).getAsJsonArray();
                         if (array.size() > 0) {
                             Gson gson = new Gson();
                             List feedModels = new ArrayList<>();

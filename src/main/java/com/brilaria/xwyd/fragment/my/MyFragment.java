@@ -81,8 +81,7 @@ public class MyFragment extends BaseLazyFragment implements SwipeRefreshLayout.O
         tvVersionName = rootView.findViewById(R.id.tv_version_name);
         tvCacheSize = rootView.findViewById(R.id.tv_cache_size);
 
-        String versionString = String.format(getString(R.string.app_version), AppUtil.getVersionName());
-        tvVersionName.setText(versionString);
+        tvVersionName.setText(String.format(getString(R.string.app_version), AppUtil.getVersionName()));
 
         imgLoginStatus = rootView.findViewById(R.id.img_login_status);
         // Shown as logged out until the profile fetch answers.
@@ -184,8 +183,7 @@ public class MyFragment extends BaseLazyFragment implements SwipeRefreshLayout.O
                 try{
                     // Empty data leaves the current profile and views as they are.
                     if(!TextUtils.isEmpty(response.getData())){
-                        String personInfoJson = response.getData();
-                        personInfo = JsonUtils.fromJson(personInfoJson, PersonInfoModel.class);
+                        personInfo = JsonUtils.fromJson(response.getData(), PersonInfoModel.class);
                         if(personInfo != null){
                             String nick = personInfo.getNick();
                             String username = personInfo.getUsername();

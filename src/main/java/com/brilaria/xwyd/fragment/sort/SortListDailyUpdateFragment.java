@@ -138,9 +138,7 @@ public class SortListDailyUpdateFragment extends BaseLazyFragment implements OnL
                         refreshLayout.finishLoadMore();
                     }
                     if (!TextUtils.isEmpty(response.getData())) {
-                        String jsonString = response.getData();
-                        JsonParser jsonParser = new JsonParser();
-                        JsonArray jsonArray = jsonParser.parse(jsonString).getAsJsonArray();
+                        JsonArray jsonArray = new JsonParser().parse(response.getData()).getAsJsonArray();
                         Gson gson = new Gson();
                         if (jsonArray.size() > 0) {
                             // Raw List because it carries both NovelBreifOneModel entries (render

@@ -140,9 +140,7 @@ public class SortListPopularFragment extends BaseLazyFragment implements OnLoadM
                         refreshLayout.finishLoadMore();
                     }
                     if (!TextUtils.isEmpty(response.getData())) {
-                        String jsonString = response.getData();
-                        JsonParser jsonParser = new JsonParser();
-                        JsonArray jsonArray = jsonParser.parse(jsonString).getAsJsonArray();
+                        JsonArray jsonArray = new JsonParser().parse(response.getData()).getAsJsonArray();
                         if (jsonArray.size() > 0) {
                             Gson gson = new Gson();
                             // Raw List so novel entries (render type 1) and ad banner entries
