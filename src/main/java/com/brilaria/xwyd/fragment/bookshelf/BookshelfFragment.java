@@ -146,7 +146,7 @@ public class BookshelfFragment extends BaseLazyFragment implements SwipeRefreshL
             EventBus.getDefault().register(this);
         }
         statusLayout = view.findViewById(R.id.multipleStatusLayout);
-        statusLayout.setOnRetryClickListener(view1 -> onRetryClick(view1));
+        statusLayout.setOnRetryClickListener(v -> onRetryClick(v));
     }
 
     private void onRetryClick(View view) {
@@ -165,48 +165,48 @@ public class BookshelfFragment extends BaseLazyFragment implements SwipeRefreshL
     private boolean onItemLongClick(View view, Object data, int position) {
         if (data instanceof BookshelfNovelModel) {
             BottomSheetDialog dialog = new BottomSheetDialog(getContext());
-            View view1 = getActivity().getLayoutInflater().inflate(R.layout.layout_bottom_dialog, null);
-            dialog.setContentView(view1);
+            View sheetView = getActivity().getLayoutInflater().inflate(R.layout.layout_bottom_dialog, null);
+            dialog.setContentView(sheetView);
             dialog.show();
 
-            AppCompatTextView textView = view1.findViewById(R.id.name_tv);
+            AppCompatTextView textView = sheetView.findViewById(R.id.name_tv);
             textView.setText(((BookshelfNovelModel) data).getTitle());
 
-            view1.findViewById(R.id.detail).setOnClickListener(view2 -> openBookDetail(dialog, data, view2));
-            view1.findViewById(R.id.detele).setOnClickListener(view2 -> showRemoveConfirm(dialog, data, view2));
-            view1.findViewById(R.id.cancel).setOnClickListener(view2 -> dismissSheet(dialog, view2));
+            sheetView.findViewById(R.id.detail).setOnClickListener(v -> openBookDetail(dialog, data, v));
+            sheetView.findViewById(R.id.detele).setOnClickListener(v -> showRemoveConfirm(dialog, data, v));
+            sheetView.findViewById(R.id.cancel).setOnClickListener(v -> dismissSheet(dialog, v));
             return true;
         }
         return false;
     }
 
-    private void openBookDetail(BottomSheetDialog dialog, Object data, View view2) {
+    private void openBookDetail(BottomSheetDialog dialog, Object data, View view) {
         dialog.dismiss();
         // Cast holds because the sheet is only built for BookshelfNovelModel data.
         NavigationUtils.openNovelDetail(getContext(), ((BookshelfNovelModel) data).getBookId());
     }
 
-    private void showRemoveConfirm(BottomSheetDialog dialog, Object data, View view2) {
+    private void showRemoveConfirm(BottomSheetDialog dialog, Object data, View view) {
         dialog.dismiss();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setTitle("温馨提示")
                 .setMessage("是否要将选中小说移除书架？")
-                .setPositiveButton("确定", (dialog1, which) -> confirmRemove(data, dialog1, which))
-                .setNegativeButton("取消", (dialog2, which) -> dismissDialog(dialog2, which));
+                .setPositiveButton("确定", (alert, which) -> confirmRemove(data, alert, which))
+                .setNegativeButton("取消", (alert, which) -> dismissDialog(alert, which));
         builder.create().show();
     }
 
-    private void confirmRemove(Object data, DialogInterface dialog1, int which) {
-        dialog1.dismiss();
+    private void confirmRemove(Object data, DialogInterface alert, int which) {
+        alert.dismiss();
         // Removes just the long-pressed book, not the multi-selection list.
-        delSelectAction(((BookshelfNovelModel) data).getBookId());
+        removeFromBookshelf(((BookshelfNovelModel) data).getBookId());
     }
 
-    private static void dismissDialog(DialogInterface dialog11, int which) {
-        dialog11.dismiss();
+    private static void dismissDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
-    private static void dismissSheet(BottomSheetDialog dialog, View view2) {
+    private static void dismissSheet(BottomSheetDialog dialog, View view) {
         dialog.dismiss();
     }
 
@@ -263,14 +263,14 @@ public class BookshelfFragment extends BaseLazyFragment implements SwipeRefreshL
 
         //退出选择
         exitSelectMode();
-        tryLoadData();
+        updateSelectedCount();
     }
 
     /**
      * 取消选择
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCanelSelectEvent(CancelSelectEvent event) {
+    public void onCancelSelectEvent(CancelSelectEvent event) {
         // Posts state 2 and a zero count, then unticks every book; canSelect is cleared by the
         // state 2 handler.
         resetSelectMode();
@@ -284,7 +284,7 @@ public class BookshelfFragment extends BaseLazyFragment implements SwipeRefreshL
     public void onAllSelectEvent(AllSelectEvent event) {
         // Ticks every nested novel, then recounts, which posts the new count.
         setAllSelected(true);
-        tryLoadData();
+        updateSelectedCount();
     }
 
     /**
@@ -295,12 +295,12 @@ public class BookshelfFragment extends BaseLazyFragment implements SwipeRefreshL
         if (adapter != null) {
             // Flags were already changed elsewhere; this only redraws and recounts.
             adapter.notifyDataSetChanged();
-            tryLoadData();
+            updateSelectedCount();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    private void delSelectAction(int bookId) {
+    private void removeFromBookshelf(int bookId) {
         showLoadingDialog("小说移除中...");
         showLoadingDialog();
 
@@ -344,11 +344,11 @@ public class BookshelfFragment extends BaseLazyFragment implements SwipeRefreshL
         for (int i = 0; i < novels.size(); i++) {
             ViewRenderType viewRenderType = novels.get(i);
             if (viewRenderType instanceof BookshelfNovelContainer) {
-                List<ViewRenderType> nvs = ((BookshelfNovelContainer) viewRenderType).getRenderTypeModels();
-                for (int j = 0; j < nvs.size(); j++) {
-                    ViewRenderType viewRenderType1 = nvs.get(j);
-                    if (viewRenderType1 instanceof BookshelfNovelModel) {
-                        ((BookshelfNovelModel) viewRenderType1).setSelected(isSelected);
+                List<ViewRenderType> nestedItems = ((BookshelfNovelContainer) viewRenderType).getRenderTypeModels();
+                for (int j = 0; j < nestedItems.size(); j++) {
+                    ViewRenderType nestedItem = nestedItems.get(j);
+                    if (nestedItem instanceof BookshelfNovelModel) {
+                        ((BookshelfNovelModel) nestedItem).setSelected(isSelected);
                     }
                 }
             }
@@ -363,7 +363,7 @@ public class BookshelfFragment extends BaseLazyFragment implements SwipeRefreshL
         adapter.notifyDataSetChanged();
     }
 
-    private void tryLoadData() {
+    private void updateSelectedCount() {
         // Runs on the main thread, as every change to the items does; the result reaches the UI
         // only through the posted SelectedCountEvent.
         collectSelection();
@@ -386,14 +386,14 @@ public class BookshelfFragment extends BaseLazyFragment implements SwipeRefreshL
         for (int i = 0; i < novels.size(); i++) {
             ViewRenderType viewRenderType = novels.get(i);
             if (viewRenderType instanceof BookshelfNovelContainer) {
-                List<ViewRenderType> nvs = ((BookshelfNovelContainer) viewRenderType).getRenderTypeModels();
-                for (int j = 0; j < nvs.size(); j++) {
-                    ViewRenderType viewRenderType1 = nvs.get(j);
-                    if (viewRenderType1 instanceof BookshelfNovelModel) {
-                        if (((BookshelfNovelModel) viewRenderType1).isSelected()) {
+                List<ViewRenderType> nestedItems = ((BookshelfNovelContainer) viewRenderType).getRenderTypeModels();
+                for (int j = 0; j < nestedItems.size(); j++) {
+                    ViewRenderType nestedItem = nestedItems.get(j);
+                    if (nestedItem instanceof BookshelfNovelModel) {
+                        if (((BookshelfNovelModel) nestedItem).isSelected()) {
                             count++;
-                            selectedIds.add(String.valueOf(((BookshelfNovelModel) viewRenderType1).getBookId()));
-                            selectedModels.add(((BookshelfNovelModel) viewRenderType1));
+                            selectedIds.add(String.valueOf(((BookshelfNovelModel) nestedItem).getBookId()));
+                            selectedModels.add(((BookshelfNovelModel) nestedItem));
                         }
                     }
                 }
@@ -413,12 +413,12 @@ public class BookshelfFragment extends BaseLazyFragment implements SwipeRefreshL
         for (int i = 0; i < novels.size(); i++) {
             ViewRenderType viewRenderType = novels.get(i);
             if (viewRenderType instanceof BookshelfNovelContainer) {
-                List<ViewRenderType> nvs = ((BookshelfNovelContainer) viewRenderType).getRenderTypeModels();
-                for (int j = 0; j < nvs.size(); j++) {
-                    ViewRenderType viewRenderType1 = nvs.get(j);
-                    if (viewRenderType1 instanceof BookshelfNovelModel) {
-                        ((BookshelfNovelModel) viewRenderType1).setCanSelect(false);
-                        ((BookshelfNovelModel) viewRenderType1).setSelected(false);
+                List<ViewRenderType> nestedItems = ((BookshelfNovelContainer) viewRenderType).getRenderTypeModels();
+                for (int j = 0; j < nestedItems.size(); j++) {
+                    ViewRenderType nestedItem = nestedItems.get(j);
+                    if (nestedItem instanceof BookshelfNovelModel) {
+                        ((BookshelfNovelModel) nestedItem).setCanSelect(false);
+                        ((BookshelfNovelModel) nestedItem).setSelected(false);
                     }
                 }
             }
@@ -437,23 +437,23 @@ public class BookshelfFragment extends BaseLazyFragment implements SwipeRefreshL
      * true flips canSelect per book, so two state-1 events in a row restore the earlier state;
      * false forces it off.
      */
-    private void setSelectMode(boolean isState) {
-        applySelectMode(isState);
+    private void setSelectMode(boolean toggle) {
+        applySelectMode(toggle);
     }
 
-    private void applySelectMode(boolean isState) {
+    private void applySelectMode(boolean toggle) {
         List<ViewRenderType> novels = adapter.getItems();
         for (int i = 0; i < novels.size(); i++) {
             ViewRenderType viewRenderType = novels.get(i);
             if (viewRenderType instanceof BookshelfNovelContainer) {
-                List<ViewRenderType> nvs = ((BookshelfNovelContainer) viewRenderType).getRenderTypeModels();
-                for (int j = 0; j < nvs.size(); j++) {
-                    ViewRenderType viewRenderType1 = nvs.get(j);
-                    if (viewRenderType1 instanceof BookshelfNovelModel) {
-                        if (isState) {
-                            ((BookshelfNovelModel) viewRenderType1).setCanSelect(!((BookshelfNovelModel) viewRenderType1).isCanSelect());
+                List<ViewRenderType> nestedItems = ((BookshelfNovelContainer) viewRenderType).getRenderTypeModels();
+                for (int j = 0; j < nestedItems.size(); j++) {
+                    ViewRenderType nestedItem = nestedItems.get(j);
+                    if (nestedItem instanceof BookshelfNovelModel) {
+                        if (toggle) {
+                            ((BookshelfNovelModel) nestedItem).setCanSelect(!((BookshelfNovelModel) nestedItem).isCanSelect());
                         } else {
-                            ((BookshelfNovelModel) viewRenderType1).setCanSelect(false);
+                            ((BookshelfNovelModel) nestedItem).setCanSelect(false);
                         }
                     }
                 }
@@ -638,9 +638,9 @@ public class BookshelfFragment extends BaseLazyFragment implements SwipeRefreshL
      * count of 0.
      */
     private void resetSelectMode() {
-        CanSelectEvent eventt = new CanSelectEvent();
-        eventt.setState(2);
-        EventBus.getDefault().post(eventt);
+        CanSelectEvent event = new CanSelectEvent();
+        event.setState(2);
+        EventBus.getDefault().post(event);
         EventBus.getDefault().post(new SelectedCountEvent());
     }
 
