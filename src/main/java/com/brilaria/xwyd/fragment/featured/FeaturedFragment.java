@@ -76,7 +76,7 @@ public class FeaturedFragment extends BaseLazyFragment {
         // A limit of 3 keeps all three pages alive, so switching tabs does not destroy a page and
         // its loaded list.
         viewPager.setOffscreenPageLimit(3);
-        tryLoadData();
+        addTabs();
         tabLayout.setupWithViewPager(viewPager);
         // Titles are set after setupWithViewPager, because that call rebuilds the tabs from the
         // pager. If there are fewer tabs than titles, requireNonNull throws.
@@ -87,7 +87,7 @@ public class FeaturedFragment extends BaseLazyFragment {
     }
 
 
-    protected void tryLoadData() {
+    protected void addTabs() {
         for (int i = 0; i < tabTitles.length; i++) {
             tabLayout.addTab(tabLayout.newTab());
         }

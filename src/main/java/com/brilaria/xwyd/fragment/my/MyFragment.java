@@ -123,20 +123,20 @@ public class MyFragment extends BaseLazyFragment implements SwipeRefreshLayout.O
 
     @Override
     protected void loadData() {
-        tryLoadData();
+        refreshCacheSize();
         fetchPersonInfo();
     }
 
     @Override
     public void onRefresh() {
-        tryLoadData();
+        refreshCacheSize();
         fetchPersonInfo();
     }
 
     /**
      * 加载数据
      */
-    private void tryLoadData(){
+    private void refreshCacheSize(){
         // Each call starts a new thread, so the file-size read stays off the main thread.
         new Thread(() -> loadCacheSize()).start();
     }
@@ -170,7 +170,7 @@ public class MyFragment extends BaseLazyFragment implements SwipeRefreshLayout.O
         super.setUserVisibleHint(isVisibleToUser);
 
         // 可见性变化时重新加载缓存大小
-        tryLoadData();
+        refreshCacheSize();
     }
 
     /**
@@ -294,7 +294,7 @@ public class MyFragment extends BaseLazyFragment implements SwipeRefreshLayout.O
             CacheUtil.clearCache(getContext());
         }
         // Called after the clear returns, so the new size is read from the cleared cache.
-        tryLoadData(); // 重新加载显示
+        refreshCacheSize(); // 重新加载显示
     }
 
     /**

@@ -92,7 +92,7 @@ public class MsgFragment extends BaseLazyFragment implements OnLoadMoreListener,
 
         // 设置状态布局
         statusLayout = view.findViewById(R.id.multipleStatusLayout);
-        statusLayout.setOnRetryClickListener(view1 -> onRetryClick(view1));
+        statusLayout.setOnRetryClickListener(v -> onRetryClick(v));
     }
 
     private void onRetryClick(View view) {

@@ -91,7 +91,7 @@ public class NoticeFragment extends BaseLazyFragment implements OnLoadMoreListen
 
         // 设置状态布局
         statusLayout = view.findViewById(R.id.multipleStatusLayout);
-        statusLayout.setOnRetryClickListener(view1 -> onRetryClick(view1));
+        statusLayout.setOnRetryClickListener(v -> onRetryClick(v));
 
     }
 

@@ -71,7 +71,7 @@ public class SBoyFragment extends BaseLazyFragment implements SwipeRefreshLayout
 
         // 设置状态布局
         statusLayout = view.findViewById(R.id.multipleStatusLayout);
-        statusLayout.setOnRetryClickListener(view1 -> onRetryClick(view1));
+        statusLayout.setOnRetryClickListener(v -> onRetryClick(v));
 
         statusLayout.showLoading();
     }

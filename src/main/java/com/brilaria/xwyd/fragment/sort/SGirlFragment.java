@@ -78,7 +78,7 @@ public class SGirlFragment extends BaseLazyFragment implements SwipeRefreshLayou
 
         // 设置状态布局
         statusLayout = view.findViewById(R.id.multipleStatusLayout);
-        statusLayout.setOnRetryClickListener(view1 -> onRetryClick(view1));
+        statusLayout.setOnRetryClickListener(v -> onRetryClick(v));
 
         statusLayout.showLoading();
     }

@@ -54,10 +54,10 @@ public class SortFragment extends BaseLazyFragment {
         titleLayout = rootView.findViewById(R.id.titleLayout);
         leftRecycler = rootView.findViewById(R.id.recyclerView_left);
         rightRecycler = rootView.findViewById(R.id.recyclerView_right);
-        tryLoadData();
+        setupLists();
     }
 
-    private void tryLoadData() {
+    private void setupLists() {
         leftAdapter = new LeftAdapter(categoryTitles);
         // currentSorts is the list instance handed to RightAdapter. It is only ever cleared and
         // refilled, never reassigned, so the adapter keeps seeing the group that is currently
