@@ -54,8 +54,8 @@ public class FeaturedBoyFragment extends BaseLazyFragment implements OnRefreshLi
 
     @Override
     protected void initViews2(View view) {
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
+        refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         CustomHeaderView headerView = new CustomHeaderView(getContext());
         refreshLayout.setRefreshHeader(headerView);
         refreshLayout.setOnRefreshListener(this);
@@ -69,7 +69,7 @@ public class FeaturedBoyFragment extends BaseLazyFragment implements OnRefreshLi
         recyclerView.requestFocus();
         adapter = new FeaturedBoyRecyclerViewAdapter();
         recyclerView.setAdapter(adapter);
-        statusLayout = (MultipleStatusLayout) view.findViewById(R.id.multipleStatusLayout);
+        statusLayout = view.findViewById(R.id.multipleStatusLayout);
         // Retry, onRefresh and the lazy loadData all go through tryLoadData, so they share the loading
         // guard.
         statusLayout.setOnRetryClickListener(v -> retry(v));
@@ -166,13 +166,13 @@ public class FeaturedBoyFragment extends BaseLazyFragment implements OnRefreshLi
                                 adapter.clearData();
                             }
                             AdBannerInfoModel adBannerInfoModel = new AdBannerInfoModel();
-                            adBannerInfoModel.setViewRenderType(-1);
+                            adBannerInfoModel.setViewRenderType(FeaturedBoyRecyclerViewAdapter.VIEW_TYPE_BANNER);
                             adBannerInfoModel.setAdBannerModels(bannerModels);
                             // Row 0 is the banner block (render type -1) and row 1 the sort row
                             // (-3). Feed items are appended after them.
                             adapter.insertItem(0, adBannerInfoModel);
                             FSortModel fSortModel = new FSortModel();
-                            fSortModel.setViewRenderType(-3);
+                            fSortModel.setViewRenderType(FeaturedBoyRecyclerViewAdapter.VIEW_TYPE_SORT);
                             adapter.insertItem(1, fSortModel);
                             loadFeedList();
                         } else {
@@ -217,10 +217,9 @@ public class FeaturedBoyFragment extends BaseLazyFragment implements OnRefreshLi
             public void onSuccess(Response response) {
                 try {
                     if (!TextUtils.isEmpty(response.getData())) {
-                        String json = response.getData();
                         // A body that is not a JSON array throws here and is reported through
                         // showError.
-                        JsonArray array = new JsonParser().parse(json).getAsJsonArray();
+                        JsonArray array = new JsonParser().parse(response.getData()).getAsJsonArray();
                         if (array.size() > 0) {
                             Gson gson = new Gson();
                             List feedModels = new ArrayList<>();
@@ -236,7 +235,7 @@ public class FeaturedBoyFragment extends BaseLazyFragment implements OnRefreshLi
                                     // unchanged as its render type.
                                     if (type == 0) {
                                         FeaturedAuthorModel authorModel = gson.fromJson(jsonElement, FeaturedAuthorModel.class);
-                                        authorModel.setViewRenderType(0);
+                                        authorModel.setViewRenderType(FeaturedBoyRecyclerViewAdapter.VIEW_TYPE_AUTHOR);
                                         feedModels.add(authorModel);
                                     } else {
                                         FeaturedNovelModel novelModel = gson.fromJson(jsonElement, FeaturedNovelModel.class);

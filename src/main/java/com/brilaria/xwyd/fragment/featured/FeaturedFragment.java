@@ -48,13 +48,12 @@ public class FeaturedFragment extends BaseLazyFragment {
     protected void initViews2(View view) {
         topView = view.findViewById(R.id.topView);
         // Sizes the top spacer to the status bar height so the tabs sit below it.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppConfig.statusBarHeight);
-        topView.setLayoutParams(layoutParams);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
+        topView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppConfig.statusBarHeight));
+        tabLayout = view.findViewById(R.id.tabLayout);
 
 
-        viewPager = (CustomViewPager) view.findViewById(R.id.viewPager);
-        searchIcon = (ImageView) view.findViewById(R.id.imgSearch);
+        viewPager = view.findViewById(R.id.viewPager);
+        searchIcon = view.findViewById(R.id.imgSearch);
     }
 
     private void openSearch(View view) {
@@ -77,7 +76,7 @@ public class FeaturedFragment extends BaseLazyFragment {
         // A limit of 3 keeps all three pages alive, so switching tabs does not destroy a page and
         // its loaded list.
         viewPager.setOffscreenPageLimit(3);
-        tryLoadData();
+        addTabs();
         tabLayout.setupWithViewPager(viewPager);
         // Titles are set after setupWithViewPager, because that call rebuilds the tabs from the
         // pager. If there are fewer tabs than titles, requireNonNull throws.
@@ -88,7 +87,7 @@ public class FeaturedFragment extends BaseLazyFragment {
     }
 
 
-    protected void tryLoadData() {
+    protected void addTabs() {
         for (int i = 0; i < tabTitles.length; i++) {
             tabLayout.addTab(tabLayout.newTab());
         }

@@ -91,7 +91,7 @@ public class NoticeFragment extends BaseLazyFragment implements OnLoadMoreListen
 
         // 设置状态布局
         statusLayout = view.findViewById(R.id.multipleStatusLayout);
-        statusLayout.setOnRetryClickListener(view1 -> onRetryClick(view1));
+        statusLayout.setOnRetryClickListener(v -> onRetryClick(v));
 
     }
 
@@ -142,7 +142,7 @@ public class NoticeFragment extends BaseLazyFragment implements OnLoadMoreListen
                     }
 
                     if (!TextUtils.isEmpty(response.getData())) {
-                        List<NoticeModel> noticeModels = (List<NoticeModel>) JsonUtils.parseList(response.getData(), NoticeModel.class);
+                        List<NoticeModel> noticeModels = JsonUtils.parseList(response.getData(), NoticeModel.class);
                         if (noticeModels != null && !noticeModels.isEmpty()) {
                             // The list is cleared only when a non-empty first page arrives, so an
                             // empty refresh keeps the old notices.

@@ -71,7 +71,7 @@ public class SBoyFragment extends BaseLazyFragment implements SwipeRefreshLayout
 
         // 设置状态布局
         statusLayout = view.findViewById(R.id.multipleStatusLayout);
-        statusLayout.setOnRetryClickListener(view1 -> onRetryClick(view1));
+        statusLayout.setOnRetryClickListener(v -> onRetryClick(v));
 
         statusLayout.showLoading();
     }
@@ -118,7 +118,7 @@ public class SBoyFragment extends BaseLazyFragment implements SwipeRefreshLayout
             public void onSuccess(Response response) {
                 try {
                     if (!TextUtils.isEmpty(response.getData())) {
-                        List<SortInfoModel> infoModels = (List<SortInfoModel>) JsonUtils.parseList(response.getData(), SortInfoModel.class);
+                        List<SortInfoModel> infoModels = JsonUtils.parseList(response.getData(), SortInfoModel.class);
                         if (infoModels != null && !infoModels.isEmpty()) {
                             // The response is read by position, and this fragment takes entry 0.
                             List<SortModel> sortModels = infoModels.get(0).getList();

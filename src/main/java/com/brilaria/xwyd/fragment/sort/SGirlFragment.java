@@ -78,7 +78,7 @@ public class SGirlFragment extends BaseLazyFragment implements SwipeRefreshLayou
 
         // 设置状态布局
         statusLayout = view.findViewById(R.id.multipleStatusLayout);
-        statusLayout.setOnRetryClickListener(view1 -> onRetryClick(view1));
+        statusLayout.setOnRetryClickListener(v -> onRetryClick(v));
 
         statusLayout.showLoading();
     }
@@ -130,7 +130,7 @@ public class SGirlFragment extends BaseLazyFragment implements SwipeRefreshLayou
             public void onSuccess(Response response) {
                 try {
                     if (!TextUtils.isEmpty(response.getData())) {
-                        List<SortInfoModel> infoModels = (List<SortInfoModel>) JsonUtils.parseList(response.getData(), SortInfoModel.class);
+                        List<SortInfoModel> infoModels = JsonUtils.parseList(response.getData(), SortInfoModel.class);
                         if (infoModels != null && !infoModels.isEmpty()) {
                             // Takes entry 1 by position, so the response needs at least two
                             // entries. A shorter list throws IndexOutOfBoundsException, which is
