@@ -33,10 +33,10 @@ public class FeaturedDelegate extends BaseItemRenderer<FeaturedNovelModel> {
 
 	@Override
 	public void initView(View view) {
-		moreLayout = (LinearLayout) view.findViewById(R.id.layout_more);
-		recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-		moreImage = (NetworkImageView) view.findViewById(R.id.img_more);
-		moreTitle = (TextView) view.findViewById(R.id.tv_more_title);
+		moreLayout = view.findViewById(R.id.layout_more);
+		recyclerView = view.findViewById(R.id.recyclerView);
+		moreImage = view.findViewById(R.id.img_more);
+		moreTitle = view.findViewById(R.id.tv_more_title);
 
 		// The grid cannot scroll vertically, and nested scrolling is turned off below, so it never
 		// scrolls on its own inside the outer list.
