@@ -103,9 +103,9 @@ public class FeaturedDelegate extends BaseItemRenderer<FeaturedNovelModel> {
 					// Position 0 gets render type 11 and the rest 13, matching the span lookup
 					// that gives position 0 the full row.
 					if (index == 0) {
-						m.setViewRenderType(11);
+						m.setViewRenderType(Featured1RecyclerViewAdapter.VIEW_TYPE_BOOK);
 					} else {
-						m.setViewRenderType(13);
+						m.setViewRenderType(Featured1RecyclerViewAdapter.VIEW_TYPE_TYPE);
 					}
 				}
 				adapter.clearItems();
