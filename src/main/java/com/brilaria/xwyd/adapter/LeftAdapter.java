@@ -19,9 +19,9 @@ public class LeftAdapter extends BaseQuickAdapter<String, com.chad.library.adapt
 
     @Override
     protected void convert(com.chad.library.adapter.base.BaseViewHolder baseViewHolder, String item) {
-        AppCompatTextView item1 = baseViewHolder.getView(R.id.item);
-        item1.setText(item);
+        AppCompatTextView itemText = baseViewHolder.getView(R.id.item);
+        itemText.setText(item);
         // Only the first row is bound selected; a reused view bound for any other row is cleared.
-        item1.setSelected(baseViewHolder.getLayoutPosition() == 0);
+        itemText.setSelected(baseViewHolder.getLayoutPosition() == 0);
     }
 }

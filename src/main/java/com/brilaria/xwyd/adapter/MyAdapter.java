@@ -58,8 +58,7 @@ public class MyAdapter extends PagerAdapter {
 
         Random random = new Random();
         int index = random.nextInt(4);
-        int backidx = backgroundResIds[index];
-        backImg.setImageResource(backidx);
+        backImg.setImageResource(backgroundResIds[index]);
         AuthorBreifModel data = authors.get(position);
         if (authors.get(position) != null) {
             String img = data.getImg();
