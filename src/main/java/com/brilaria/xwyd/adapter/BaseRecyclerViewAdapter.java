@@ -24,7 +24,7 @@ import java.util.Set;
  * its view type through ViewRenderType.
  */
 public class BaseRecyclerViewAdapter<T extends ViewRenderType> extends RecyclerView.Adapter {
-    public ItemActionListener helper;
+    public ItemActionListener itemActionListener;
     private Context context;
     private LayoutInflater inflater;
     private List<T> items = new ArrayList<>();

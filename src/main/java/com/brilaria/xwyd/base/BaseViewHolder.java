@@ -27,9 +27,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void onItemClick(BaseRecyclerViewAdapter adapter, View view) {
-        // Clicks are ignored when no helper is set.
-        if (adapter != null && adapter.helper != null) {
-            adapter.helper.onItemAction(view, items, position);
+        // Clicks are ignored when no item action listener is set.
+        if (adapter != null && adapter.itemActionListener != null) {
+            adapter.itemActionListener.onItemAction(view, items, position);
         }
     }
 
