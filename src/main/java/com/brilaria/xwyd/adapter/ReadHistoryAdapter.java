@@ -15,20 +15,20 @@ public class ReadHistoryAdapter extends BaseListViewAdapter<ReadHistoryModel> {
 		return new ReadHistoryViewHolder(this);
 	}
 
-	private ReadHistoryAdapter.OnDelBookshelfListener listener;
+	private ReadHistoryAdapter.OnHistoryDeletedListener listener;
 
 	/**
-	 * Sets the OnDelBookshelfListener; getListener returns null until this is called.
+	 * Sets the OnHistoryDeletedListener; getListener returns null until this is called.
 	 */
-	public void setOnItemClickListener(ReadHistoryAdapter.OnDelBookshelfListener listener) {
+	public void setOnHistoryDeletedListener(ReadHistoryAdapter.OnHistoryDeletedListener listener) {
 		this.listener = listener;
 	}
 
-	public ReadHistoryAdapter.OnDelBookshelfListener getListener() {
+	public ReadHistoryAdapter.OnHistoryDeletedListener getListener() {
 		return listener;
 	}
 
-	public interface OnDelBookshelfListener {
-		void onDelBookshelf();
+	public interface OnHistoryDeletedListener {
+		void onHistoryDeleted();
 	}
 }

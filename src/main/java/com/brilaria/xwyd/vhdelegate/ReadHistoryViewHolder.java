@@ -209,7 +209,7 @@ public class ReadHistoryViewHolder extends BaseItemRenderer<ReadHistoryModel> im
                     adapter.removeItem(index);
                     adapter.notifyItemRemoved(index);
                     // Lets the owning screen react to the deletion through the adapter's listener.
-                    adapter.getListener().onDelBookshelf();
+                    adapter.getListener().onHistoryDeleted();
                     ToastUtils.showLongToast(getContext(), getContext().getResources().getString(R.string.delete_success));
                 } catch (Exception e) {
                     e.printStackTrace();

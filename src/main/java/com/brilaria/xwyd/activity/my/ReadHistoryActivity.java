@@ -52,7 +52,7 @@ public class ReadHistoryActivity extends BaseCommonTitleActivity implements OnRe
 
         adapter = new ReadHistoryAdapter();
         // 删除一条历史后（行已由ViewHolder移除），列表为空时显示空页面
-        adapter.setOnItemClickListener((ReadHistoryAdapter.OnDelBookshelfListener) this::onHistoryDeleted);
+        adapter.setOnHistoryDeletedListener(this::onHistoryDeleted);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         showLoadingDialog("阅读历史加载中...");
