@@ -21,7 +21,7 @@ public class AdBannerViewHolder2 extends BaseItemRenderer<AdBannerModel> {
 
     @Override
     public void initView(View convertView) {
-        bannerImage = (NetworkImageView) convertView.findViewById(R.id.imgBanner);
+        bannerImage = convertView.findViewById(R.id.imgBanner);
         // Banner spans the screen minus side margins and keeps a 710:260 aspect ratio
         int imageWidth = DisplayUtil.getScreenWidth() - DisplayUtil.dpToPx(18.0F) * 2;
         // Integer math truncates, e.g. 1080px screen at density 3: width 1080 - 2*54 = 972, height

@@ -42,13 +42,13 @@ public class AuthorViewHolder extends BaseItemRenderer<AuthorBreifModel> {
 
     @Override
     public void initView(View convertView) {
-        background = (ImageView) convertView.findViewById(R.id.img_bg_auhtor);
-        itemLayout = (FrameLayout) convertView.findViewById(R.id.layout_item);
-        avatar = (NetworkImageView) convertView.findViewById(R.id.img_auhtor_avatar);
-        nameView = (TextView) convertView.findViewById(R.id.tv_author_name);
-        introView = (TextView) convertView.findViewById(R.id.tv_brief_intro);
-        worksCountView = (TextView) convertView.findViewById(R.id.unm);
-        contentLayout = (LinearLayout) convertView.findViewById(R.id.layout_content);
+        background = convertView.findViewById(R.id.img_bg_auhtor);
+        itemLayout = convertView.findViewById(R.id.layout_item);
+        avatar = convertView.findViewById(R.id.img_auhtor_avatar);
+        nameView = convertView.findViewById(R.id.tv_author_name);
+        introView = convertView.findViewById(R.id.tv_brief_intro);
+        worksCountView = convertView.findViewById(R.id.unm);
+        contentLayout = convertView.findViewById(R.id.layout_content);
         Random r = new Random();
         // Index 0..3 matches the four entries of backgroundColors.
         int index = r.nextInt(4);

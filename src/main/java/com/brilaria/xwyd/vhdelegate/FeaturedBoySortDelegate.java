@@ -19,10 +19,10 @@ public class FeaturedBoySortDelegate extends BaseItemRenderer
 
     @Override
     public void initView(View view) {
-        dailyUpdateLayout = (LinearLayout) view.findViewById(R.id.layout_daily_update);
-        endLayout = (LinearLayout) view.findViewById(R.id.layout_end);
-        fantasyLayout = (LinearLayout) view.findViewById(R.id.layout_fantasy);
-        cityLayout = (LinearLayout) view.findViewById(R.id.layout_city);
+        dailyUpdateLayout = view.findViewById(R.id.layout_daily_update);
+        endLayout = view.findViewById(R.id.layout_end);
+        fantasyLayout = view.findViewById(R.id.layout_fantasy);
+        cityLayout = view.findViewById(R.id.layout_city);
         dailyUpdateLayout.setOnClickListener(this);
         endLayout.setOnClickListener(this);
         fantasyLayout.setOnClickListener(this);

@@ -36,10 +36,10 @@ public class PopularRankViewHolder extends BaseItemRenderer<RankModel> {
 
     @Override
     public void initView(View convertView) {
-        title = (TextView) convertView.findViewById(R.id.tv_more_title);
-        moreLayout = (LinearLayout) convertView.findViewById(R.id.layout_more);
-        recyclerView = (RecyclerView) convertView.findViewById(R.id.recyclerView);
-        moreImage = (NetworkImageView) convertView.findViewById(R.id.img_more);
+        title = convertView.findViewById(R.id.tv_more_title);
+        moreLayout = convertView.findViewById(R.id.layout_more);
+        recyclerView = convertView.findViewById(R.id.recyclerView);
+        moreImage = convertView.findViewById(R.id.img_more);
 
         // The strip is built once per inflated view, so the layout manager, animator and spacing
         // decoration are never stacked again when the row is rebound.

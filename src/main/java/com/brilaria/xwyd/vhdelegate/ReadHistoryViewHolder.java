@@ -46,11 +46,11 @@ public class ReadHistoryViewHolder extends BaseItemRenderer<ReadHistoryModel> im
 
     @Override
     public void initView(View convertView) {
-        coverImage = (NetworkImageView) convertView.findViewById(R.id.img_cover);
-        titleView = (TextView) convertView.findViewById(R.id.tv_name);
-        readTimeView = (TextView) convertView.findViewById(R.id.tv_read_time);
-        joinShelfIcon = (ImageView) convertView.findViewById(R.id.img_join_bookshelf_status);
-        deleteIcon = (ImageView) convertView.findViewById(R.id.img_del);
+        coverImage = convertView.findViewById(R.id.img_cover);
+        titleView = convertView.findViewById(R.id.tv_name);
+        readTimeView = convertView.findViewById(R.id.tv_read_time);
+        joinShelfIcon = convertView.findViewById(R.id.img_join_bookshelf_status);
+        deleteIcon = convertView.findViewById(R.id.img_del);
 
         joinShelfIcon.setOnClickListener(this);
         deleteIcon.setOnClickListener(this);

@@ -26,13 +26,13 @@ public class RecommendNovelViewHolder extends BaseItemRenderer<RecommendNovelMod
 
     @Override
     public void initView(View convertView) {
-        nameView = (TextView) convertView.findViewById(R.id.tv_name);
-        introView = (TextView) convertView.findViewById(R.id.tv_intro);
-        tagView = (TextView) convertView.findViewById(R.id.tv_tag);
-        statusView = (TextView) convertView.findViewById(R.id.status);
-        viewsCountView = (TextView) convertView.findViewById(R.id.tv_views_number);
-        typeView = (TextView) convertView.findViewById(R.id.type);
-        coverImage = (NetworkImageView) convertView.findViewById(R.id.img_cover);
+        nameView = convertView.findViewById(R.id.tv_name);
+        introView = convertView.findViewById(R.id.tv_intro);
+        tagView = convertView.findViewById(R.id.tv_tag);
+        statusView = convertView.findViewById(R.id.status);
+        viewsCountView = convertView.findViewById(R.id.tv_views_number);
+        typeView = convertView.findViewById(R.id.type);
+        coverImage = convertView.findViewById(R.id.img_cover);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class SearchHistoryViewHolder extends BaseItemRenderer<SearchHistoryModel
 
     @Override
     public void initView(View convertView) {
-        keywordView = (TextView) convertView.findViewById(R.id.tv_keyword);
+        keywordView = convertView.findViewById(R.id.tv_keyword);
     }
 
     @Override

@@ -25,12 +25,12 @@ public class SearchNovelViewHolder extends BaseItemRenderer<SearchNovelModel> {
 
     @Override
     public void initView(View convertView) {
-        nameView = (TextView) convertView.findViewById(R.id.tv_name);
-        introView = (TextView) convertView.findViewById(R.id.tv_intro);
-        tagView = (TextView) convertView.findViewById(R.id.tv_tag);
-        viewsCountView = (TextView) convertView.findViewById(R.id.tv_views_number);
-        typeView = (TextView) convertView.findViewById(R.id.type);
-        coverImage = (NetworkImageView) convertView.findViewById(R.id.img_cover);
+        nameView = convertView.findViewById(R.id.tv_name);
+        introView = convertView.findViewById(R.id.tv_intro);
+        tagView = convertView.findViewById(R.id.tv_tag);
+        viewsCountView = convertView.findViewById(R.id.tv_views_number);
+        typeView = convertView.findViewById(R.id.type);
+        coverImage = convertView.findViewById(R.id.img_cover);
     }
 
     @Override

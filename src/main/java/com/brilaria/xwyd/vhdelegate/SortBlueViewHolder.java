@@ -24,10 +24,10 @@ public class SortBlueViewHolder extends BaseItemRenderer<SortModel> {
 
     @Override
     public void initView(View convertView) {
-        titleView = (TextView) convertView.findViewById(R.id.tv_title);
-        subTitleView = (TextView) convertView.findViewById(R.id.tv_sub_title);
-        numberView = (TextView) convertView.findViewById(R.id.tv_number);
-        headerImage = (NetworkImageView) convertView.findViewById(R.id.img_sort_header);
+        titleView = convertView.findViewById(R.id.tv_title);
+        subTitleView = convertView.findViewById(R.id.tv_sub_title);
+        numberView = convertView.findViewById(R.id.tv_number);
+        headerImage = convertView.findViewById(R.id.img_sort_header);
     }
 
     @Override
