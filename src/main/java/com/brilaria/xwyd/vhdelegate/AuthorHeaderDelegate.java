@@ -26,19 +26,19 @@ public class AuthorHeaderDelegate extends BaseItemRenderer<AuthorInfoModel> {
     }
 
     @Override
-    public void bindData(AuthorInfoModel bookstoreModel, int pos) {
+    public void bindData(AuthorInfoModel authorInfo, int pos) {
         // A null model, or any empty field, leaves the matching view with whatever it already
         // shows, so nothing is cleared here.
-        if (bookstoreModel != null) {
-            String imgUrl = bookstoreModel.getImg();
+        if (authorInfo != null) {
+            String imgUrl = authorInfo.getImg();
             if (!TextUtils.isEmpty(imgUrl)) {
                 avatarImage.setImgUrl(imgUrl);
             }
-            String name = bookstoreModel.getName();
+            String name = authorInfo.getName();
             if (!TextUtils.isEmpty(name)) {
                 authorName.setText(name);
             }
-            String intro = bookstoreModel.getIntroduction();
+            String intro = authorInfo.getIntroduction();
             if (!TextUtils.isEmpty(intro)) {
                 briefIntro.setText(intro);
             }

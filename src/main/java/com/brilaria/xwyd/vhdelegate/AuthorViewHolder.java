@@ -33,7 +33,7 @@ public class AuthorViewHolder extends BaseItemRenderer<AuthorBreifModel> {
 
     private AuthorBreifModel author;
 
-    private int[] backgroundColors = new int[]{
+    private int[] backgroundImages = new int[]{
             R.mipmap.bg_img_author_blue,
             R.mipmap.bg_img_author_red,
             R.mipmap.bg_img_author_orange,
@@ -50,9 +50,9 @@ public class AuthorViewHolder extends BaseItemRenderer<AuthorBreifModel> {
         worksCountView = convertView.findViewById(R.id.unm);
         contentLayout = convertView.findViewById(R.id.layout_content);
         Random r = new Random();
-        // Index 0..3 matches the four entries of backgroundColors.
+        // Index 0..3 matches the four entries of backgroundImages.
         int index = r.nextInt(4);
-        int imgRes = backgroundColors[index];
+        int imgRes = backgroundImages[index];
 
         // The randomly picked background is applied
         background.setImageResource(imgRes);

@@ -30,7 +30,7 @@ public class BookshelfAddDelegate extends BaseItemRenderer {
         LinearLayout.LayoutParams layoutParams =
                 new LinearLayout.LayoutParams(width, height);
         addCard.setLayoutParams(layoutParams);
-        addCard.setOnClickListener(view1 -> onAddClick(view1));
+        addCard.setOnClickListener(v -> onAddClick(v));
     }
 
     private static void onAddClick(View view) {

@@ -30,7 +30,7 @@ public class BookshelfHeaderDelegate extends BaseItemRenderer<BookshelfHeaderNov
         topicText = view.findViewById(R.id.tv_topic);
         authorText = view.findViewById(R.id.tv_author);
         headerCard = view.findViewById(R.id.card_header);
-        headerCard.setOnClickListener(view1 -> onHeaderClick(view1));
+        headerCard.setOnClickListener(v -> onHeaderClick(v));
         // The date is read once when the view is created, not on each bind.
         dayText.setText(DateUtils.currentDay());
         // The month string is parsed as an integer so a leading zero is dropped, e.g. "03" shows

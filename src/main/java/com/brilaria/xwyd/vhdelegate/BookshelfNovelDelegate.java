@@ -39,41 +39,41 @@ public class BookshelfNovelDelegate extends BaseItemRenderer<BookshelfNovelModel
     }
 
     @Override
-    public void bindData(BookshelfNovelModel featuredAuthorModel, int pos) {
-        if (featuredAuthorModel != null) {
-            String imgUrl = featuredAuthorModel.getImg();
+    public void bindData(BookshelfNovelModel novel, int pos) {
+        if (novel != null) {
+            String imgUrl = novel.getImg();
             if (!TextUtils.isEmpty(imgUrl)) {
                 coverImage.setImgUrl(imgUrl
                 );
             }
-            String name = featuredAuthorModel.getTitle();
+            String name = novel.getTitle();
             if (!TextUtils.isEmpty(name)) {
                 nameText.setText(name);
             }
-            int time = featuredAuthorModel.getCreated_at();
-            String lastCharpTime = featuredAuthorModel.getStrLastCharpterTime();
+            int time = novel.getCreated_at();
+            String lastChapterTime = novel.getStrLastCharpterTime();
             // The intro shows the last-chapter time text when present, otherwise the formatted
             // creation timestamp.
-            if (!TextUtils.isEmpty(lastCharpTime)) {
-                introText.setText(lastCharpTime);
+            if (!TextUtils.isEmpty(lastChapterTime)) {
+                introText.setText(lastChapterTime);
             } else {
                 introText.setText(DateUtils.formatTimestamp(time));
             }
 
             // Chapter, category, time and status are set without checks, so a null value replaces
             // any earlier text, unlike the guarded fields.
-            contentText.setText(featuredAuthorModel.getLastChapter());
-            String lable = featuredAuthorModel.getAuthor();
-            if (!TextUtils.isEmpty(lable)) {
-                tagText.setText(lable);
+            contentText.setText(novel.getLastChapter());
+            String author = novel.getAuthor();
+            if (!TextUtils.isEmpty(author)) {
+                tagText.setText(author);
             }
-            typeText.setText(featuredAuthorModel.getClsName());
+            typeText.setText(novel.getClsName());
             // Uses the same text as the intro, but without the timestamp fallback.
-            timeText.setText(featuredAuthorModel.getStrLastCharpterTime());
-            statusText.setText(featuredAuthorModel.getFullFlag());
+            timeText.setText(novel.getStrLastCharpterTime());
+            statusText.setText(novel.getFullFlag());
             // Only the exact text "连载" gets the serial badge; any other status gets the finished
             // one.
-            if (featuredAuthorModel.getFullFlag().equals("连载")) {
+            if (novel.getFullFlag().equals("连载")) {
                 statusText.setBackground(getContext().getResources()
                         .getDrawable(R.drawable.shape_lianzai));
 

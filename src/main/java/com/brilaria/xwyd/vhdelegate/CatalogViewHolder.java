@@ -29,21 +29,21 @@ public class CatalogViewHolder extends BaseItemRenderer<TxtChapter> {
     @Override
     public void bindData(TxtChapter chapter, int position) {
 
-        Drawable loadOK;
+        Drawable loadIcon;
         // A chapter with no link counts as loaded. A chapter with a link counts as loaded only
         // when DownloadChecker finds its book id and title.
         if (chapter.getLink() == null) {
-            loadOK = ContextCompat.getDrawable(getContext(), R.drawable.selector_category_load);
+            loadIcon = ContextCompat.getDrawable(getContext(), R.drawable.selector_category_load);
         } else if (chapter.getBookId() != null && DownloadChecker.isDownloaded(chapter.getBookId(), chapter.getTitle())) {
-            loadOK = ContextCompat.getDrawable(getContext(), R.drawable.selector_category_load);
+            loadIcon = ContextCompat.getDrawable(getContext(), R.drawable.selector_category_load);
         } else {
-            loadOK = ContextCompat.getDrawable(getContext(), R.drawable.selector_category_unload);
+            loadIcon = ContextCompat.getDrawable(getContext(), R.drawable.selector_category_unload);
         }
         // Selection and color are reset on every bind, so a recycled row that was highlighted
         // returns to the normal style.
         chapterView.setSelected(false);
         chapterView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_b4));
-        chapterView.setCompoundDrawablesWithIntrinsicBounds(loadOK, null, null, null);
+        chapterView.setCompoundDrawablesWithIntrinsicBounds(loadIcon, null, null, null);
         chapterView.setText(chapter.getTitle());
     }
 

@@ -21,10 +21,10 @@ public class FeaturedSortDelegate extends BaseItemRenderer {
         LinearLayout dailyUpdateLayout = view.findViewById(R.id.layout_daily_update);
         LinearLayout endListLayout = view.findViewById(R.id.layout_end);
         LinearLayout literatureLayout = view.findViewById(R.id.layout_literature);
-        popularListLayout.setOnClickListener(view1 -> openPopularList(view1));
-        dailyUpdateLayout.setOnClickListener(view14 -> openDailyUpdate(view14));
-        endListLayout.setOnClickListener(view12 -> openEndList(view12));
-        literatureLayout.setOnClickListener(view13 -> openLiterature(view13));
+        popularListLayout.setOnClickListener(v -> openPopularList(v));
+        dailyUpdateLayout.setOnClickListener(v -> openDailyUpdate(v));
+        endListLayout.setOnClickListener(v -> openEndList(v));
+        literatureLayout.setOnClickListener(v -> openLiterature(v));
 
     }
 

@@ -67,8 +67,8 @@ public class FeaturedType1Holder extends BaseItemRenderer<FeaturedNovelModel> {
         // giving rows of four beneath it.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int postion) {
-                if (postion == 0) {
+            public int getSpanSize(int position) {
+                if (position == 0) {
                     return 4;
                 } else {
                     return 1;

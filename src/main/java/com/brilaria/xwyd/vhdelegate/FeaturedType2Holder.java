@@ -110,13 +110,13 @@ public class FeaturedType2Holder extends BaseItemRenderer<FeaturedNovelModel> im
             // Each bind shows page 1 (indices 0 to 2, fewer if the list is shorter) and resets
             // page, so the next tap shows page 2 of this model.
             page = 2;
-            List<NovelBreifModel> arrynovel = new ArrayList<>();
+            List<NovelBreifModel> pageNovels = new ArrayList<>();
             for (int i = 0; i < Math.min(3, novels.size()); i++) {
                 NovelBreifModel novelBreifModel = novels.get(i);
-                arrynovel.add(novelBreifModel);
+                pageNovels.add(novelBreifModel);
             }
             adapter.clearData();
-            adapter.addItems(arrynovel);
+            adapter.addItems(pageNovels);
         }
 
     }
@@ -137,13 +137,13 @@ public class FeaturedType2Holder extends BaseItemRenderer<FeaturedNovelModel> im
             page = 1;
             showNextPage();
         } else {
-            List<NovelBreifModel> arrynovel = new ArrayList<>();
+            List<NovelBreifModel> pageNovels = new ArrayList<>();
             for (int i = (page - 1) * 3; i < page * 3; i++) {
                 NovelBreifModel novelBreifModel = novels.get(i);
-                arrynovel.add(novelBreifModel);
+                pageNovels.add(novelBreifModel);
             }
             adapter.clearData();
-            adapter.addItems(arrynovel);
+            adapter.addItems(pageNovels);
             page++;
         }
 

@@ -83,11 +83,11 @@ public class NoticeMsgViewHolder extends BaseItemRenderer<NoticeModel> {
                     summaryView.setText(content);
                 }
 
-                String updated_at = this.notice.getUpdated_at();
-                if (!TextUtils.isEmpty(updated_at)) {
-                    // updated_at must be a decimal integer string within int range, or parseInt
+                String updatedAt = this.notice.getUpdated_at();
+                if (!TextUtils.isEmpty(updatedAt)) {
+                    // updatedAt must be a decimal integer string within int range, or parseInt
                     // throws.
-                    String s = DateUtils.formatTimestamp(Integer.parseInt(updated_at));
+                    String s = DateUtils.formatTimestamp(Integer.parseInt(updatedAt));
                     dateView.setText(s);
                 }
 

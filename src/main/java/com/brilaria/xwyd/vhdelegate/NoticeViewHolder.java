@@ -83,10 +83,10 @@ public class NoticeViewHolder extends BaseItemRenderer<NoticeModel> {
                     summaryView.setText(content);
                 }
 
-                String updated_at = this.notice.getUpdated_at();
-                if (!TextUtils.isEmpty(updated_at)) {
-                    // parseInt requires updated_at to be an integer that fits in an int.
-                    String s = DateUtils.formatTimestamp(Integer.parseInt(updated_at));
+                String updatedAt = this.notice.getUpdated_at();
+                if (!TextUtils.isEmpty(updatedAt)) {
+                    // parseInt requires updatedAt to be an integer that fits in an int.
+                    String s = DateUtils.formatTimestamp(Integer.parseInt(updatedAt));
                     dateView.setText(s);
                 }
 

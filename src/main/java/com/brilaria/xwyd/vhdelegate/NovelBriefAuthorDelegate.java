@@ -38,9 +38,9 @@ public class NovelBriefAuthorDelegate extends BaseItemRenderer<NovelBreifModel> 
     }
 
     @Override
-    public void bindData(NovelBreifModel bookstoreModel, int pos) {
+    public void bindData(NovelBreifModel model, int pos) {
         // Stored even when null; a null bind leaves all views unchanged.
-        novel = bookstoreModel;
+        novel = model;
         if (novel != null) {
             String imgUrl = novel.getImg();
             // Each field updates its view only when non-empty, so missing values keep the previous

@@ -37,9 +37,9 @@ public class NovelBriefTypeDelegate extends BaseItemRenderer<NovelBreifModel> {
     }
 
     @Override
-    public void bindData(NovelBreifModel bookstoreModel, int pos) {
+    public void bindData(NovelBreifModel model, int pos) {
         // Stored even when null; a null bind leaves all views unchanged.
-        novel = bookstoreModel;
+        novel = model;
         if (novel != null) {
             String imgUrl = novel.getImg();
             if (!TextUtils.isEmpty(imgUrl)) {
@@ -57,7 +57,7 @@ public class NovelBriefTypeDelegate extends BaseItemRenderer<NovelBreifModel> {
             }
             // The category is set without a check, so a null value clears it, unlike the guarded
             // fields above.
-            typeText.setText(bookstoreModel.getClsName());
+            typeText.setText(model.getClsName());
         }
     }
 

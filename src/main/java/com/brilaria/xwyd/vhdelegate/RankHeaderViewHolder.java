@@ -77,14 +77,14 @@ public class RankHeaderViewHolder extends BaseItemRenderer<RankFirstInfoModel> {
 
         // These casts require layout1, layout2 and layout3 to be direct children of a
         // LinearLayout, or a ClassCastException is thrown.
-        LinearLayout.LayoutParams params11 = (LinearLayout.LayoutParams) layout1.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) layout1.getLayoutParams();
         // Slot 1 gets 15dp on both sides. Below, slot 3 gets 15dp only on the left and slot 2 only
         // on the right.
-        params11.setMargins(DisplayUtil.dpToPx(15.0F), 0, DisplayUtil.dpToPx(15.0F), 0);
-        LinearLayout.LayoutParams param33 = ( LinearLayout.LayoutParams)layout3.getLayoutParams();
-        param33.setMargins(DisplayUtil.dpToPx(15.0F), 0, 0, 0);
-        LinearLayout.LayoutParams param2 = ( LinearLayout.LayoutParams)layout2.getLayoutParams();
-        param2.setMargins(0, 0, DisplayUtil.dpToPx(15.0F), 0);
+        layoutParams1.setMargins(DisplayUtil.dpToPx(15.0F), 0, DisplayUtil.dpToPx(15.0F), 0);
+        LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) layout3.getLayoutParams();
+        layoutParams3.setMargins(DisplayUtil.dpToPx(15.0F), 0, 0, 0);
+        LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) layout2.getLayoutParams();
+        layoutParams2.setMargins(0, 0, DisplayUtil.dpToPx(15.0F), 0);
     }
 
     @Override
