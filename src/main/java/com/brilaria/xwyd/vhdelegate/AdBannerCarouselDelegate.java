@@ -39,8 +39,7 @@ public class AdBannerCarouselDelegate extends BaseItemRenderer<AdBannerInfoModel
                     // URLs are added in model order, null ones included, so an image's place
                     // matches its model's index.
                     for (AdBannerModel adBannerModel : adBannerModels) {
-                        String img = adBannerModel.getImg();
-                        list.add(img);
+                        list.add(adBannerModel.getImg());
                     }
                     banner.setImages(list);
                     banner.setIndicatorGravity(com.youth.banner.BannerConfig.RIGHT);

@@ -68,7 +68,6 @@ public class AuthorViewHolder extends BaseItemRenderer<AuthorBreifModel> {
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(itemWidth, itemHeight);
         background.setLayoutParams(lp);
 
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) background.getLayoutParams();
         // Content is 15dp taller than the background image, e.g. 500 + 45 = 545px at density 3.
         contentLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, itemHeight + DisplayUtil.dpToPx(15.0F)));
     }

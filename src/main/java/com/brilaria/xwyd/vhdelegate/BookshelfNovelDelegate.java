@@ -43,8 +43,7 @@ public class BookshelfNovelDelegate extends BaseItemRenderer<BookshelfNovelModel
         if (novel != null) {
             String imgUrl = novel.getImg();
             if (!TextUtils.isEmpty(imgUrl)) {
-                coverImage.setImgUrl(imgUrl
-                );
+                coverImage.setImgUrl(imgUrl);
             }
             String name = novel.getTitle();
             if (!TextUtils.isEmpty(name)) {

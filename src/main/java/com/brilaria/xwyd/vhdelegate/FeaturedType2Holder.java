@@ -112,8 +112,7 @@ public class FeaturedType2Holder extends BaseItemRenderer<FeaturedNovelModel> im
             page = 2;
             List<NovelBreifModel> pageNovels = new ArrayList<>();
             for (int i = 0; i < Math.min(3, novels.size()); i++) {
-                NovelBreifModel novelBreifModel = novels.get(i);
-                pageNovels.add(novelBreifModel);
+                pageNovels.add(novels.get(i));
             }
             adapter.clearData();
             adapter.addItems(pageNovels);
@@ -139,8 +138,7 @@ public class FeaturedType2Holder extends BaseItemRenderer<FeaturedNovelModel> im
         } else {
             List<NovelBreifModel> pageNovels = new ArrayList<>();
             for (int i = (page - 1) * 3; i < page * 3; i++) {
-                NovelBreifModel novelBreifModel = novels.get(i);
-                pageNovels.add(novelBreifModel);
+                pageNovels.add(novels.get(i));
             }
             adapter.clearData();
             adapter.addItems(pageNovels);

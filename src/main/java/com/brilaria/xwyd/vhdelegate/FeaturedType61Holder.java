@@ -89,9 +89,7 @@ public class FeaturedType61Holder extends BaseItemRenderer<FeaturedNovelModel> {
                 // Every novel gets render type 61. With a null or empty list, the adapter keeps
                 // its previous items.
                 for (int i = 0; i < novels.size(); i++) {
-                    NovelBreifModel novelBreifModel = novels.get(i);
-                    int renderType = 61;
-                    novelBreifModel.setViewRenderType(renderType);
+                    novels.get(i).setViewRenderType(61);
                 }
 
                 adapter.clearData();

@@ -51,11 +51,9 @@ public class GuessViewHolder extends BaseItemRenderer<NovelDetailModel.GuessMode
                 Glide.with(getContext()).clear(coverImage);
             }
 
-            String title = model.getTitle();
-            titleView.setText(title);
+            titleView.setText(model.getTitle());
 
-            String author = model.getAuthor();
-            authorView.setText(author);
+            authorView.setText(model.getAuthor());
         }
     }
 

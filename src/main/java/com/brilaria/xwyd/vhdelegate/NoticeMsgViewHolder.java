@@ -87,8 +87,7 @@ public class NoticeMsgViewHolder extends BaseItemRenderer<NoticeModel> {
                 if (!TextUtils.isEmpty(updatedAt)) {
                     // updatedAt must be a decimal integer string within int range, or parseInt
                     // throws.
-                    String s = DateUtils.formatTimestamp(Integer.parseInt(updatedAt));
-                    dateView.setText(s);
+                    dateView.setText(DateUtils.formatTimestamp(Integer.parseInt(updatedAt)));
                 }
 
                 // Only a readed value of 0 shows the dot. Any other value hides it.

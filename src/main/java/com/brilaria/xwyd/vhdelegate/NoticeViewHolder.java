@@ -86,8 +86,7 @@ public class NoticeViewHolder extends BaseItemRenderer<NoticeModel> {
                 String updatedAt = this.notice.getUpdated_at();
                 if (!TextUtils.isEmpty(updatedAt)) {
                     // parseInt requires updatedAt to be an integer that fits in an int.
-                    String s = DateUtils.formatTimestamp(Integer.parseInt(updatedAt));
-                    dateView.setText(s);
+                    dateView.setText(DateUtils.formatTimestamp(Integer.parseInt(updatedAt)));
                 }
 
                 // The dot is visible only while readed is 0.

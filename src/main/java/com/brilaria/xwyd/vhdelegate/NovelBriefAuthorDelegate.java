@@ -46,8 +46,7 @@ public class NovelBriefAuthorDelegate extends BaseItemRenderer<NovelBreifModel> 
             // Each field updates its view only when non-empty, so missing values keep the previous
             // content.
             if (!TextUtils.isEmpty(imgUrl)) {
-                coverImage.setImgUrl(this
-                        .novel.getImg());
+                coverImage.setImgUrl(imgUrl);
             }
             String name = novel.getTitle();
             if (!TextUtils.isEmpty(name)) {

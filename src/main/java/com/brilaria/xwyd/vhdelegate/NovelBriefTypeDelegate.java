@@ -43,8 +43,7 @@ public class NovelBriefTypeDelegate extends BaseItemRenderer<NovelBreifModel> {
         if (novel != null) {
             String imgUrl = novel.getImg();
             if (!TextUtils.isEmpty(imgUrl)) {
-                coverImage.setImgUrl(this
-                        .novel.getImg());
+                coverImage.setImgUrl(imgUrl);
             }
             String name = novel.getTitle();
             if (!TextUtils.isEmpty(name)) {

@@ -59,10 +59,8 @@ public class RankNovelViewHolder extends BaseItemRenderer<RankNovelModel> {
             } else {
                 Glide.with(coverImage).clear(coverImage);
             }
-            String title = this.novel.getTitle();
-            nameView.setText(title);
-            String author = this.novel.getAuthor();
-            authorView.setText(author);
+            nameView.setText(this.novel.getTitle());
+            authorView.setText(this.novel.getAuthor());
         }
     }
 

@@ -51,18 +51,14 @@ public class RankNovelViewHolder2 extends BaseItemRenderer<RankNovelModel> {
             } else {
                 Glide.with(coverImage).clear(coverImage);
             }
-            String name = model.getTitle();
-            nameView.setText(name);
-            String intro = model.getIntro();
-            introView.setText(intro);
+            nameView.setText(model.getTitle());
+            introView.setText(model.getIntro());
             // The author name is shown in the tag view.
-            String authorName = model.getAuthor();
-            tagView.setText(authorName);
+            tagView.setText(model.getAuthor());
             // Like the fields above, the category name is set even when empty.
             typeView.setText(model.getClsName());
             // The count is an int shown with a fixed suffix, e.g. 1200 becomes "1200人气".
-            int viewsCount = model.getLoveCnt();
-            viewsCountView.setText(viewsCount + "人气");
+            viewsCountView.setText(model.getLoveCnt() + "人气");
         }
     }
 
