@@ -110,9 +110,9 @@ public class FeaturedType1Holder extends BaseItemRenderer<FeaturedNovelModel> {
                     NovelBreifModel novelBreifModel = novels.get(i);
                     int renderType;
                     if (i == 0) {
-                        renderType = 11;
+                        renderType = Featured1RecyclerViewAdapter.VIEW_TYPE_BOOK;
                     } else {
-                        renderType = 12;
+                        renderType = Featured1RecyclerViewAdapter.VIEW_TYPE_AUTHOR;
                     }
                     novelBreifModel.setViewRenderType(renderType);
                 }
