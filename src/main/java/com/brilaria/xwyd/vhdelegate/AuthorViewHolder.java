@@ -33,7 +33,7 @@ public class AuthorViewHolder extends BaseItemRenderer<AuthorBreifModel> {
 
     private AuthorBreifModel author;
 
-    private int[] backgroundColors = new int[]{
+    private int[] backgroundImages = new int[]{
             R.mipmap.bg_img_author_blue,
             R.mipmap.bg_img_author_red,
             R.mipmap.bg_img_author_orange,
@@ -42,17 +42,17 @@ public class AuthorViewHolder extends BaseItemRenderer<AuthorBreifModel> {
 
     @Override
     public void initView(View convertView) {
-        background = (ImageView) convertView.findViewById(R.id.img_bg_auhtor);
-        itemLayout = (FrameLayout) convertView.findViewById(R.id.layout_item);
-        avatar = (NetworkImageView) convertView.findViewById(R.id.img_auhtor_avatar);
-        nameView = (TextView) convertView.findViewById(R.id.tv_author_name);
-        introView = (TextView) convertView.findViewById(R.id.tv_brief_intro);
-        worksCountView = (TextView) convertView.findViewById(R.id.unm);
-        contentLayout = (LinearLayout) convertView.findViewById(R.id.layout_content);
+        background = convertView.findViewById(R.id.img_bg_auhtor);
+        itemLayout = convertView.findViewById(R.id.layout_item);
+        avatar = convertView.findViewById(R.id.img_auhtor_avatar);
+        nameView = convertView.findViewById(R.id.tv_author_name);
+        introView = convertView.findViewById(R.id.tv_brief_intro);
+        worksCountView = convertView.findViewById(R.id.unm);
+        contentLayout = convertView.findViewById(R.id.layout_content);
         Random r = new Random();
-        // Index 0..3 matches the four entries of backgroundColors.
+        // Index 0..3 matches the four entries of backgroundImages.
         int index = r.nextInt(4);
-        int imgRes = backgroundColors[index];
+        int imgRes = backgroundImages[index];
 
         // The randomly picked background is applied
         background.setImageResource(imgRes);
@@ -68,7 +68,6 @@ public class AuthorViewHolder extends BaseItemRenderer<AuthorBreifModel> {
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(itemWidth, itemHeight);
         background.setLayoutParams(lp);
 
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) background.getLayoutParams();
         // Content is 15dp taller than the background image, e.g. 500 + 45 = 545px at density 3.
         contentLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, itemHeight + DisplayUtil.dpToPx(15.0F)));
     }

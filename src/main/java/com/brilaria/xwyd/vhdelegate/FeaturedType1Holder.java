@@ -67,8 +67,8 @@ public class FeaturedType1Holder extends BaseItemRenderer<FeaturedNovelModel> {
         // giving rows of four beneath it.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int postion) {
-                if (postion == 0) {
+            public int getSpanSize(int position) {
+                if (position == 0) {
                     return 4;
                 } else {
                     return 1;
@@ -110,9 +110,9 @@ public class FeaturedType1Holder extends BaseItemRenderer<FeaturedNovelModel> {
                     NovelBreifModel novelBreifModel = novels.get(i);
                     int renderType;
                     if (i == 0) {
-                        renderType = 11;
+                        renderType = Featured1RecyclerViewAdapter.VIEW_TYPE_BOOK;
                     } else {
-                        renderType = 12;
+                        renderType = Featured1RecyclerViewAdapter.VIEW_TYPE_AUTHOR;
                     }
                     novelBreifModel.setViewRenderType(renderType);
                 }

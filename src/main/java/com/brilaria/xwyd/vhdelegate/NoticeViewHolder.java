@@ -83,11 +83,10 @@ public class NoticeViewHolder extends BaseItemRenderer<NoticeModel> {
                     summaryView.setText(content);
                 }
 
-                String updated_at = this.notice.getUpdated_at();
-                if (!TextUtils.isEmpty(updated_at)) {
-                    // parseInt requires updated_at to be an integer that fits in an int.
-                    String s = DateUtils.formatTimestamp(Integer.parseInt(updated_at));
-                    dateView.setText(s);
+                String updatedAt = this.notice.getUpdated_at();
+                if (!TextUtils.isEmpty(updatedAt)) {
+                    // parseInt requires updatedAt to be an integer that fits in an int.
+                    dateView.setText(DateUtils.formatTimestamp(Integer.parseInt(updatedAt)));
                 }
 
                 // The dot is visible only while readed is 0.

@@ -38,16 +38,15 @@ public class NovelBriefAuthorDelegate extends BaseItemRenderer<NovelBreifModel> 
     }
 
     @Override
-    public void bindData(NovelBreifModel bookstoreModel, int pos) {
+    public void bindData(NovelBreifModel model, int pos) {
         // Stored even when null; a null bind leaves all views unchanged.
-        novel = bookstoreModel;
+        novel = model;
         if (novel != null) {
             String imgUrl = novel.getImg();
             // Each field updates its view only when non-empty, so missing values keep the previous
             // content.
             if (!TextUtils.isEmpty(imgUrl)) {
-                coverImage.setImgUrl(this
-                        .novel.getImg());
+                coverImage.setImgUrl(imgUrl);
             }
             String name = novel.getTitle();
             if (!TextUtils.isEmpty(name)) {
