@@ -144,11 +144,9 @@ public class RetrofitManager {
                                 } else {
                                     NoOpUtil.noOp("---exception---");
                                     if (!TextUtils.isEmpty(value.getMsg())) {
-                                        String content = value.getMsg();
-                                        ToastUtils.showLongToast(context, content);
+                                        ToastUtils.showLongToast(context, value.getMsg());
                                     } else if (callback != null && !TextUtils.isEmpty(callback.getErrorMsg())) {
-                                        String content = callback.getErrorMsg();
-                                        ToastUtils.showLongToast(context, content);
+                                        ToastUtils.showLongToast(context, callback.getErrorMsg());
                                     }
                                     if (callback != null) callback.onFailed();
                                 }
