@@ -273,7 +273,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
         public void onTick(long millisUntilFinished) {
             skipButton.setVisibility(View.VISIBLE);
             int secondsRemain = (int) ((millisUntilFinished - 1) / 1000);
-            String skipText = String.format(ResourceUtil.getString2(SplashActivity.this, R.string.skip_time), secondsRemain + 1);
+            String skipText = String.format(ResourceUtil.getString(SplashActivity.this, R.string.skip_time), secondsRemain + 1);
             skipButton.setText(skipText);
         }
 

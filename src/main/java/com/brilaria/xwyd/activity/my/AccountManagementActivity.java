@@ -51,7 +51,7 @@ public class AccountManagementActivity extends BaseCommonTitleActivity implement
         tvPhoneNumber = findViewById(R.id.tv_phone_number);
         if (personInfo != null) {
             if (personInfo.getIs_login() == 0) {//未绑定
-                tvBindingLogin.setText(ResourceUtil.getString2(this, R.string.binding_login));
+                tvBindingLogin.setText(ResourceUtil.getString(this, R.string.binding_login));
                 layoutReplacePassword.setVisibility(View.GONE);
                 layoutLogout.setVisibility(View.GONE);
                 tvPhoneNumber.setText("");

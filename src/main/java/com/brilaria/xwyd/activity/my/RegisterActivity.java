@@ -251,13 +251,13 @@ public class RegisterActivity extends BaseCommonTitleActivity implements View.On
             // countdown.
             btnGetCode.setEnabled(false);
             // Whole seconds left, by integer division: 59 400 ms shows 59.
-            btnGetCode.setText(String.format(ResourceUtil.getString2(RegisterActivity.this, R.string.is_can_get_verification_code), millisUntilFinished / 1000));
+            btnGetCode.setText(String.format(ResourceUtil.getString(RegisterActivity.this, R.string.is_can_get_verification_code), millisUntilFinished / 1000));
         }
 
         @Override
         public void onFinish() {
             btnGetCode.setEnabled(true);
-            btnGetCode.setText(ResourceUtil.getString2(RegisterActivity.this, R.string.get_verification_code));
+            btnGetCode.setText(ResourceUtil.getString(RegisterActivity.this, R.string.get_verification_code));
         }
     }
 }

@@ -220,13 +220,13 @@ public class RepalceLoginActivity extends BaseCommonTitleActivity implements Vie
         public void onTick(long millisUntilFinished) {
             btnGetCode.setEnabled(false);
             // Whole seconds left, by integer division: 42 800 ms shows 42.
-            btnGetCode.setText(String.format(ResourceUtil.getString2(RepalceLoginActivity.this, R.string.is_can_get_verification_code), millisUntilFinished / 1000));
+            btnGetCode.setText(String.format(ResourceUtil.getString(RepalceLoginActivity.this, R.string.is_can_get_verification_code), millisUntilFinished / 1000));
         }
 
         @Override
         public void onFinish() {
             btnGetCode.setEnabled(true);
-            btnGetCode.setText(ResourceUtil.getString2(RepalceLoginActivity.this, R.string.get_verification_code));
+            btnGetCode.setText(ResourceUtil.getString(RepalceLoginActivity.this, R.string.get_verification_code));
         }
     }
 }

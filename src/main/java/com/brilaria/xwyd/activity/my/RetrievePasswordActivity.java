@@ -225,13 +225,13 @@ public class RetrievePasswordActivity extends BaseCommonTitleActivity implements
         @Override
         public void onTick(long millisUntilFinished) { // 按截止时间的间隔回调接口
             getCodeButton.setEnabled(false);
-            getCodeButton.setText(String.format(ResourceUtil.getString2(RetrievePasswordActivity.this, R.string.is_can_get_verification_code), millisUntilFinished / 1000));
+            getCodeButton.setText(String.format(ResourceUtil.getString(RetrievePasswordActivity.this, R.string.is_can_get_verification_code), millisUntilFinished / 1000));
         }
 
         @Override
         public void onFinish() { // 倒计时完成后调用
             getCodeButton.setEnabled(true);
-            getCodeButton.setText(ResourceUtil.getString2(RetrievePasswordActivity.this, R.string.get_verification_code));
+            getCodeButton.setText(ResourceUtil.getString(RetrievePasswordActivity.this, R.string.get_verification_code));
         }
 
     }
