@@ -45,7 +45,7 @@ import com.brilaria.xwyd.fragment.sort.SortFragment;
 import com.brilaria.xwyd.model.LineModel;
 import com.brilaria.xwyd.model.OpenScreenAd;
 import com.brilaria.xwyd.model.Response;
-import com.brilaria.xwyd.model.RrobeLineModel;
+import com.brilaria.xwyd.model.LineConfigModel;
 import com.brilaria.xwyd.net.ApiClient;
 import com.brilaria.xwyd.net.ApiConfig;
 import com.brilaria.xwyd.net.ResponseCallback2;
@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,E
                 {
                     if(!TextUtils.isEmpty(response.getData()))
                     {
-                        RrobeLineModel responseModel = (RrobeLineModel) JsonUtils.fromJson(response.getData(), (Type) RrobeLineModel.class);
+                        LineConfigModel responseModel = (LineConfigModel) JsonUtils.fromJson(response.getData(), (Type) LineConfigModel.class);
                         if(responseModel != null)
                         {
                             String content_url = responseModel.getContent_url();
@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,E
                 }
             }
 
-            private void startUpdate(RrobeLineModel responseModel,UpdateDialog updateDialog)
+            private void startUpdate(LineConfigModel responseModel,UpdateDialog updateDialog)
             {
                 if(responseModel.getDownload() != null && responseModel.getDownload().getAndroid() != null){
                     downloadUrl = responseModel.getDownload().getAndroid();

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * App configuration reply.
  */
-public class RrobeLineModel {
+public class LineConfigModel {
 
     private String content_url;
     private List<LineModel> line;
