@@ -39,13 +39,13 @@ public class LoadingDialog extends Dialog {
 
         Window window = getWindow();
         window.setGravity(Gravity.CENTER);
-        tipView = (TextView) window.findViewById(R.id.tv_loading_tip);
+        tipView = window.findViewById(R.id.tv_loading_tip);
 
-        NetworkImageView imageView = (NetworkImageView) window.findViewById(R.id.imgView);
+        NetworkImageView imageView = window.findViewById(R.id.imgView);
         imageView.requestFocus();
-		// Loads the flip_book drawable into the image view through Glide.
-		Glide.with(context).asGif().load(Integer.valueOf(R.drawable.flip_book))
-				.apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(imageView);
+        // Loads the flip_book drawable into the image view through Glide.
+        Glide.with(context).asGif().load(R.drawable.flip_book)
+                .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(imageView);
     }
 
     /**

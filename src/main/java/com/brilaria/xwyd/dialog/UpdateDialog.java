@@ -40,13 +40,13 @@ public class UpdateDialog extends Dialog {
 
 		Window window = getWindow();
 		window.setGravity(Gravity.CENTER);
-		versionNameView = (TextView) window.findViewById(R.id.tv_version_name);
-		versionContentView = (TextView) window.findViewById(R.id.tv_version_content);
+		versionNameView = window.findViewById(R.id.tv_version_name);
+		versionContentView = window.findViewById(R.id.tv_version_content);
 		// Lets long version notes scroll inside the text view.
 		versionContentView.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-		TextView updateBtn = (TextView) window.findViewById(R.id.btn_update);
-		ImageView imgClose = (ImageView) window.findViewById(R.id.img_close);
+		TextView updateBtn = window.findViewById(R.id.btn_update);
+		ImageView imgClose = window.findViewById(R.id.img_close);
 
 		imgClose.setOnClickListener((v) -> onCloseClick(v));
 		updateBtn.setOnClickListener((v) -> onUpdateClick(v));
