@@ -174,7 +174,7 @@ public class ReadSettingDialog extends Dialog {
 		// 切换阅读模式
 		pageModeGroup.setOnCheckedChangeListener((group, checkedId) -> onPageModeChanged(group, checkedId));
 		// 切换背景
-		styleAdapter.setOnItemClickListener((view, position) -> onBgStyleSelected((View) view, position));
+		styleAdapter.setOnItemClickListener((view, position) -> onBgStyleSelected(view, position));
 
 	}
 
@@ -364,20 +364,20 @@ public class ReadSettingDialog extends Dialog {
 		window.setAttributes(lp);
 
 
-		brightnessMinus = (ImageView) window.findViewById(R.id.read_setting_iv_brightness_minus);
-		brightnessSeekBar = (SeekBar) window.findViewById(R.id.read_setting_sb_brightness);
-		brightnessPlus = (ImageView) window.findViewById(R.id.read_setting_iv_brightness_plus);
-		autoBrightness = (CheckBox) window.findViewById(R.id.read_setting_cb_brightness_auto);
-		fontMinus = (TextView) window.findViewById(R.id.read_setting_tv_font_minus);
-		fontSizeText = (TextView) window.findViewById(R.id.read_setting_tv_font);
-		fontPlus = (TextView) window.findViewById(R.id.read_setting_tv_font_plus);
-		defaultFont = (CheckBox) window.findViewById(R.id.read_setting_cb_font_default);
-		pageModeGroup = (RadioGroup) window.findViewById(R.id.read_setting_rg_page_mode);
-		simulationRb = (RadioButton) window.findViewById(R.id.read_setting_rb_simulation);
-		coverRb = (RadioButton) window.findViewById(R.id.read_setting_rb_cover);
-		slideRb = (RadioButton) window.findViewById(R.id.read_setting_rb_slide);
-		scrollRb = (RadioButton) window.findViewById(R.id.read_setting_rb_scroll);
-		noneRb = (RadioButton) window.findViewById(R.id.read_setting_rb_none);
-		bgRecycler = (RecyclerView) window.findViewById(R.id.read_setting_rv_bg);
+		brightnessMinus = window.findViewById(R.id.read_setting_iv_brightness_minus);
+		brightnessSeekBar = window.findViewById(R.id.read_setting_sb_brightness);
+		brightnessPlus = window.findViewById(R.id.read_setting_iv_brightness_plus);
+		autoBrightness = window.findViewById(R.id.read_setting_cb_brightness_auto);
+		fontMinus = window.findViewById(R.id.read_setting_tv_font_minus);
+		fontSizeText = window.findViewById(R.id.read_setting_tv_font);
+		fontPlus = window.findViewById(R.id.read_setting_tv_font_plus);
+		defaultFont = window.findViewById(R.id.read_setting_cb_font_default);
+		pageModeGroup = window.findViewById(R.id.read_setting_rg_page_mode);
+		simulationRb = window.findViewById(R.id.read_setting_rb_simulation);
+		coverRb = window.findViewById(R.id.read_setting_rb_cover);
+		slideRb = window.findViewById(R.id.read_setting_rb_slide);
+		scrollRb = window.findViewById(R.id.read_setting_rb_scroll);
+		noneRb = window.findViewById(R.id.read_setting_rb_none);
+		bgRecycler = window.findViewById(R.id.read_setting_rv_bg);
 	}
 }
