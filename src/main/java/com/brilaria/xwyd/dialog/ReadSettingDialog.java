@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.brilaria.xwyd.R;
 import com.brilaria.xwyd.adapter.PageStyleAdapter;
 import com.brilaria.xwyd.util.BrightnessUtil;
-import com.brilaria.xwyd.util.DisplayUtil;
 import com.brilaria.xwyd.widget.bookview.PageMode;
 import com.brilaria.xwyd.widget.bookview.PageStyle;
 import com.brilaria.xwyd.widget.bookview.config.ReadConfig;
@@ -281,15 +280,15 @@ public class ReadSettingDialog extends Dialog {
 	}
 
 	/**
-	 * Only checking acts: the shown size becomes DisplayUtil.dpToPx(20.0F), and later +/- clicks
+	 * Only checking acts: the shown size becomes ReadConfig.getDefaultTextSize(), and later +/- clicks
 	 * step from that value. Unchecking keeps the current size.
 	 */
 	private void onDefaultFontChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
-			int dp = DisplayUtil.dpToPx(20.0F);
-			fontSizeText.setText(String.valueOf(dp));
+			int defaultSize = ReadConfig.getDefaultTextSize();
+			fontSizeText.setText(String.valueOf(defaultSize));
 			if (callback != null) {
-				callback.onTextSizeChange(dp);
+				callback.onTextSizeChange(defaultSize);
 			}
 		}
 	}
