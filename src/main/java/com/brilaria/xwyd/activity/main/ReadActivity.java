@@ -762,7 +762,7 @@ public class ReadActivity extends AppCompatActivity
     progressBar.setProgress(progress);
   }
 
-  @Override public void onProgressChanged2(int progress) {
+  @Override public void onPageChanged(int progress) {
     // Posting to the view's queue applies the value on the main thread, whichever thread reports
     // the progress.
     progressBar.post(() -> setSeekBarProgress(progress));

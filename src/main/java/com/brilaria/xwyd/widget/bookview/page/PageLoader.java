@@ -349,7 +349,7 @@ public class PageLoader extends ReadSettingCallback {
         int page = Math.round(scrollY / contentHeight());
         if (page != pagePos) {
             pagePos = page;
-            if (callback != null) callback.onProgressChanged2(pagePos);
+            if (callback != null) callback.onPageChanged(pagePos);
         }
         view.invalidate();
         return false;
@@ -396,7 +396,7 @@ public class PageLoader extends ReadSettingCallback {
     private void setPage(int page) {
         pagePos = Math.max(0, Math.min(page, pages.size() - 1));
         scrollY = pagePos * contentHeight();
-        if (callback != null) callback.onProgressChanged2(pagePos);
+        if (callback != null) callback.onPageChanged(pagePos);
         view.invalidate();
     }
 
@@ -410,7 +410,7 @@ public class PageLoader extends ReadSettingCallback {
     private void notifyPages() {
         if (callback == null || pages == null) return;
         callback.onChapterCountChanged(pages.size());
-        callback.onProgressChanged2(pagePos);
+        callback.onPageChanged(pagePos);
     }
 
     /** Lays the current chapter out again (new size, text size or text), keeping the place. */

@@ -20,7 +20,7 @@ public abstract class ReadSettingCallback {
     /** getReadStatus(): the current chapter could not be loaded (or the book has no chapters). */
     public static final int STATUS_ERROR = 3;
 
-    /** Reader events; all but onProgressChanged2 arrive on the main thread. */
+    /** Reader events; all but onPageChanged arrive on the main thread. */
     public interface ReadCallback {
         /** The current chapter index changed. */
         void onChapterChanged(int chapter);
@@ -35,7 +35,7 @@ public abstract class ReadSettingCallback {
         void onChapterCountChanged(int count);
 
         /** Current page index in the chapter (any thread). */
-        void onProgressChanged2(int progress);
+        void onPageChanged(int progress);
     }
 
     public abstract void setReadCallback(ReadCallback callback);
