@@ -24,7 +24,7 @@ public abstract class BaseLazyFragment extends BaseFragment{
     @Override
     protected void initViews(View view) {
         isViewCreated = true;
-        initViews2(view);
+        initContentViews(view);
         tryLoadData();
     }
 
@@ -53,7 +53,7 @@ public abstract class BaseLazyFragment extends BaseFragment{
     /**
      * 子类必须重写，视图初始化
      */
-    protected abstract void initViews2(View view);
+    protected abstract void initContentViews(View view);
 
     /**
      * 子类必须重写，加载数据

@@ -85,7 +85,7 @@ public class BookshelfFragment extends BaseLazyFragment implements SwipeRefreshL
     }
 
     @Override
-    protected void initViews2(View view) {
+    protected void initContentViews(View view) {
         titleLayout = view.findViewById(R.id.titleLayout);
         topView = view.findViewById(R.id.topView);
         // Spacer as tall as the status bar, so the title row starts below it.

@@ -53,7 +53,7 @@ public class FeaturedBoyFragment extends BaseLazyFragment implements OnRefreshLi
     private boolean loading = false;
 
     @Override
-    protected void initViews2(View view) {
+    protected void initContentViews(View view) {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         CustomHeaderView headerView = new CustomHeaderView(getContext());

@@ -54,7 +54,7 @@ public class FeaturedFFragment extends BaseLazyFragment implements OnRefreshList
 
 
     @Override
-    protected void initViews2(View view) {
+    protected void initContentViews(View view) {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         CustomHeaderView headerView = new CustomHeaderView(getContext());

@@ -45,7 +45,7 @@ public class FeaturedFragment extends BaseLazyFragment {
 
 
     @Override
-    protected void initViews2(View view) {
+    protected void initContentViews(View view) {
         topView = view.findViewById(R.id.topView);
         // Sizes the top spacer to the status bar height so the tabs sit below it.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppConfig.statusBarHeight);

@@ -53,7 +53,7 @@ public class FeaturedGirlFragment extends BaseLazyFragment implements OnRefreshL
     private boolean loading = false;
 
     @Override
-    protected void initViews2(View view) {
+    protected void initContentViews(View view) {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         CustomHeaderView headerView = new CustomHeaderView(getContext());

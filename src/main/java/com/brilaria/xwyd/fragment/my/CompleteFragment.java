@@ -29,7 +29,7 @@ public class CompleteFragment extends BaseLazyFragment implements SwipeRefreshLa
     private SwipeRefreshLayout refreshLayout;
 
     @Override
-    protected void initViews2(View rootView) {
+    protected void initContentViews(View rootView) {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setColorSchemeColors(getContext().getResources().getColor(R.color.color_red_fd5e54));

@@ -62,7 +62,7 @@ public class MyFragment extends BaseLazyFragment implements SwipeRefreshLayout.O
     private String cacheSize;
 
     @Override
-    protected void initViews2(View rootView) {
+    protected void initContentViews(View rootView) {
 
         rootView.findViewById(R.id.layout_my_share).setOnClickListener(this);
         rootView.findViewById(R.id.layout_read_history).setOnClickListener(this);
@@ -107,7 +107,7 @@ public class MyFragment extends BaseLazyFragment implements SwipeRefreshLayout.O
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the guarded registration in initViews2.
+        // Pairs with the guarded registration in initContentViews.
         EventBus.getDefault().unregister(this);
     }
 

@@ -64,7 +64,7 @@ public class MsgFragment extends BaseLazyFragment implements OnLoadMoreListener,
     }
 
     @Override
-    protected void initViews2(View view) {
+    protected void initContentViews(View view) {
         recyclerView = view.findViewById(R.id.recyclerView);
         refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
 

@@ -63,7 +63,7 @@ public class NoticeFragment extends BaseLazyFragment implements OnLoadMoreListen
     }
 
     @Override
-    protected void initViews2(View view) {
+    protected void initContentViews(View view) {
         refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
 
         // Header and footer are skipped without a Context, but the listeners are still registered.

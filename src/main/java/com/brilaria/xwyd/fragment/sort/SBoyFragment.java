@@ -46,7 +46,7 @@ public class SBoyFragment extends BaseLazyFragment implements SwipeRefreshLayout
     }
 
     @Override
-    protected void initViews2(@NonNull View view) {
+    protected void initContentViews(@NonNull View view) {
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         ImageView header = view.findViewById(R.id.img_bg_sort_header);
         header.setImageResource(R.mipmap.bg_sort_boy_header);

@@ -52,7 +52,7 @@ public class SGirlFragment extends BaseLazyFragment implements SwipeRefreshLayou
 
 
     @Override
-    protected void initViews2(View view) {
+    protected void initContentViews(View view) {
         headerImage = view.findViewById(R.id.img_bg_sort_header);
         recyclerView = view.findViewById(R.id.recyclerView);
         headerImage.setImageResource(R.mipmap.bg_sort_girl_header);

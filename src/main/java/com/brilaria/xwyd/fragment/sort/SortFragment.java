@@ -49,7 +49,7 @@ public class SortFragment extends BaseLazyFragment {
 
     @Override
     @SuppressLint("WrongViewCast")
-    protected void initViews2(View rootView) {
+    protected void initContentViews(View rootView) {
         searchImage = rootView.findViewById(R.id.imgSearch);
         titleLayout = rootView.findViewById(R.id.titleLayout);
         leftRecycler = rootView.findViewById(R.id.recyclerView_left);

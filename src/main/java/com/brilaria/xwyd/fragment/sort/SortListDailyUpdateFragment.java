@@ -64,7 +64,7 @@ public class SortListDailyUpdateFragment extends BaseLazyFragment implements OnL
     }
 
     @Override
-    protected void initViews2(View rootView) {
+    protected void initContentViews(View rootView) {
         if(getActivity()!=null){
             // Without an attached activity sortId keeps its default of 0.
             sortId = NavigationUtils.getSortId(getActivity());

@@ -59,7 +59,7 @@ public class SortListPopularFragment extends BaseLazyFragment implements OnLoadM
     }
 
     @Override
-    protected void initViews2(View rootView) {
+    protected void initContentViews(View rootView) {
         if(getActivity()!=null){
             // If no activity is attached, sortId stays 0 and that value is sent with the request.
             sortId = NavigationUtils.getSortId(getActivity());
