@@ -33,7 +33,7 @@ public class FFeaturedRecyclerViewAdapter extends BaseListViewAdapter {
      */
     public static final int VIEW_TYPE_BANNER = -1;
     public static final int VIEW_TYPE_SORT = -2;
-    public static final int VIEW_TYPE_SAMLLREC = -3;
+    public static final int VIEW_TYPE_SMALLREC = -3;
 
     /**
      * Unknown view types yield null.
@@ -56,7 +56,7 @@ public class FFeaturedRecyclerViewAdapter extends BaseListViewAdapter {
             return new FeaturedType4Holder();
         } else if (viewType == VIEW_TYPE_5 || viewType == VIEW_TYPE_6){
             return new FeaturedType61Holder();
-        } else if (viewType == VIEW_TYPE_SAMLLREC){
+        } else if (viewType == VIEW_TYPE_SMALLREC){
             return new AdBannerViewHolder2();
         }
 

@@ -26,7 +26,7 @@ public class FeaturedBoyRecyclerViewAdapter extends BaseListViewAdapter {
      */
     public static final int VIEW_TYPE_BANNER = -1;
     public static final int VIEW_TYPE_SORT = -3;
-    public static final int VIEW_TYPE_SAMLLREC = -4;
+    public static final int VIEW_TYPE_SMALLREC = -4;
 
     /**
      * Unknown view types yield null.
@@ -50,7 +50,7 @@ public class FeaturedBoyRecyclerViewAdapter extends BaseListViewAdapter {
             return new FeaturedType4Holder();
         } else if (viewType == VIEW_TYPE_5 || viewType == VIEW_TYPE_6){
             return new FeaturedType61Holder();
-        } else if (viewType == VIEW_TYPE_SAMLLREC){
+        } else if (viewType == VIEW_TYPE_SMALLREC){
             return new AdBannerViewHolder2();
         }
 

@@ -25,7 +25,7 @@ public class FeaturedGirlRecyclerViewAdapter extends BaseListViewAdapter {
      */
     public static final int VIEW_TYPE_BANNER = -1;
     public static final int VIEW_TYPE_SORT = -4;
-    public static final int VIEW_TYPE_SAMLLREC = -5;
+    public static final int VIEW_TYPE_SMALLREC = -5;
 
     /**
      * Unknown view types yield null.
@@ -48,7 +48,7 @@ public class FeaturedGirlRecyclerViewAdapter extends BaseListViewAdapter {
             return new FeaturedType4Holder();
         } else if (viewType == VIEW_TYPE_5 || viewType == VIEW_TYPE_6){
             return new FeaturedType61Holder();
-        }  else if (viewType == VIEW_TYPE_SAMLLREC){
+        }  else if (viewType == VIEW_TYPE_SMALLREC){
             return new AdBannerViewHolder2();
         }
 

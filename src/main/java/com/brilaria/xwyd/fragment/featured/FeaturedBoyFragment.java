@@ -244,7 +244,7 @@ public class FeaturedBoyFragment extends BaseLazyFragment implements OnRefreshLi
                                     }
                                 } else if ("list".equals("ad")) {
                                     AdBannerModel bannerModel = gson.fromJson(jsonElement, AdBannerModel.class);
-                                    bannerModel.setViewRenderType(-4);
+                                    bannerModel.setViewRenderType(FeaturedBoyRecyclerViewAdapter.VIEW_TYPE_SMALLREC);
                                     feedModels.add(bannerModel);
                                 }
                             }

@@ -219,7 +219,7 @@ public class FeaturedFFragment extends BaseLazyFragment implements OnRefreshList
                                     }
                                 } else if ("list".equals("ad")) {
                                     AdBannerModel bannerModel = gson.fromJson(jsonElement, AdBannerModel.class);
-                                    bannerModel.setViewRenderType(-3);
+                                    bannerModel.setViewRenderType(FFeaturedRecyclerViewAdapter.VIEW_TYPE_SMALLREC);
                                     feedModels.add(bannerModel);
                                 }
                             }

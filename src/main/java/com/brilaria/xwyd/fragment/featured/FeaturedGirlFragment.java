@@ -242,7 +242,7 @@ public class FeaturedGirlFragment extends BaseLazyFragment implements OnRefreshL
                                     }
                                 } else if ("list".equals("ad")) {
                                     AdBannerModel bannerModel = gson.fromJson(jsonElement, AdBannerModel.class);
-                                    bannerModel.setViewRenderType(-5);
+                                    bannerModel.setViewRenderType(FeaturedGirlRecyclerViewAdapter.VIEW_TYPE_SMALLREC);
                                     feedModels.add(bannerModel);
                                 }
                             }
