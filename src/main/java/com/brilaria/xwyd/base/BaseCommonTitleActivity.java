@@ -17,7 +17,7 @@ import com.brilaria.xwyd.config.AppConfig;
 public abstract class BaseCommonTitleActivity extends BaseActivity{
 
     private static final int LAYOUT_LINEARLAYOUT = 0;
-    private static final int LAYOUT_FRAMELAYOUT = 1;
+    protected static final int LAYOUT_FRAMELAYOUT = 1;
 
     private LinearLayout titleContainer;
     protected FrameLayout titleLayout;

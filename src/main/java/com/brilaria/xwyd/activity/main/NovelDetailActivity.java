@@ -381,6 +381,6 @@ public class NovelDetailActivity extends BaseCommonTitleActivity implements View
 
     @Override
     protected int getLayoutType() {
-        return 1;
+        return LAYOUT_FRAMELAYOUT;
     }
 }

@@ -99,7 +99,7 @@ public class BindingLoginActivity extends BaseCommonTitleActivity implements Vie
 
     @Override
     protected int getLayoutType() {
-        return 1;
+        return LAYOUT_FRAMELAYOUT;
     }
 
     @Override

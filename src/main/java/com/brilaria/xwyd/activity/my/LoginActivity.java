@@ -138,6 +138,6 @@ public class LoginActivity extends BaseCommonTitleActivity implements View.OnCli
 
     @Override
     protected int getLayoutType() {
-        return 1;
+        return LAYOUT_FRAMELAYOUT;
     }
 }

@@ -53,7 +53,7 @@ public class MyAccountActivity extends BaseCommonTitleActivity implements View.O
 
     @Override
     protected int getLayoutType() {
-        return 1;
+        return LAYOUT_FRAMELAYOUT;
     }
 
     @Override

@@ -49,7 +49,7 @@ public class RegisterActivity extends BaseCommonTitleActivity implements View.On
 
     @Override
     protected int getLayoutType() {
-        return 1;
+        return LAYOUT_FRAMELAYOUT;
     }
 
     @Override

@@ -35,7 +35,7 @@ public class RepalceBindingActivity extends BaseCommonTitleActivity implements V
 
     @Override
     protected int getLayoutType() {
-        return 1;
+        return LAYOUT_FRAMELAYOUT;
     }
 
     @Override

@@ -48,7 +48,7 @@ public class RepalceLoginActivity extends BaseCommonTitleActivity implements Vie
 
     @Override
     protected int getLayoutType() {
-        return 1;
+        return LAYOUT_FRAMELAYOUT;
     }
 
     @Override

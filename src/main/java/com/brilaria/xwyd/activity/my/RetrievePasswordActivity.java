@@ -32,7 +32,7 @@ public class RetrievePasswordActivity extends BaseCommonTitleActivity implements
 
     @Override
     protected int getLayoutType() {
-        return 1;
+        return LAYOUT_FRAMELAYOUT;
     }
 
     @Override
