@@ -2,7 +2,7 @@ package com.brilaria.xwyd.adapter;
 
 import com.brilaria.xwyd.base.BaseItemRenderer;
 import com.brilaria.xwyd.base.BaseListViewAdapter;
-import com.brilaria.xwyd.vhdelegate.AdBannerDelegate;
+import com.brilaria.xwyd.vhdelegate.AdBannerCarouselDelegate;
 import com.brilaria.xwyd.vhdelegate.AdBannerViewHolder;
 import com.brilaria.xwyd.vhdelegate.EndTitleDelegate;
 import com.brilaria.xwyd.vhdelegate.NovelBriefOneViewHolder;
@@ -24,7 +24,7 @@ public class EndRecyclerViewAdapter extends BaseListViewAdapter {
     protected BaseItemRenderer createRenderer(int viewType) {
 
         if (viewType == VIEW_TYPE_AD) {
-            return new AdBannerDelegate();
+            return new AdBannerCarouselDelegate();
         } else if (viewType == VIEW_TYPE_TITLE) {
             return new EndTitleDelegate();
         } else if (viewType == VIEW_TYPE_NOVEL) {
